@@ -521,7 +521,7 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
                                 // nothing on this screen.
                                 if (finalJson.getJSONObject("NOTIFY_MESSAGE_KEY").getString("status").equals("Accept")) {
                                     //Thread Close From Employee Side
-                                    XMWToast toast = XMWToast.makeText(AppController.getContext(), "Chat closed from Employee side", Toast.LENGTH_LONG);
+                                    Toast toast = XMWToast.makeText(AppController.getContext(), "Chat closed from Employee side", Toast.LENGTH_LONG);
                                     toast.show();
                                 }
                             } catch (JSONException e) {

@@ -514,11 +514,11 @@ public class XmwElementEventHandler {
 				DotReport dotReport = (DotReport) cliVar.getDOT_REPORT_MAP()
 						.get(formId);
 				
-				ArrayList displayData = dotReport.getReportElements();
+				HashMap reportElements = dotReport.getReportElements();
 					
 				// The sorted TABLE elements give the column order passed to getRecentReqTableData
 				// below.
-				displayData = SimpleDotReport.sortReportComponents(displayData, "TABLE");
+				ArrayList displayData = SimpleDotReport.sortReportComponents(reportElements, "TABLE");
 				HashMap recentReqHashMap = new HashMap();
 				// If the database read fails, the empty map remains and the screen shows an empty
 				// table.

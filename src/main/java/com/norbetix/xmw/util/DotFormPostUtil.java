@@ -1435,7 +1435,7 @@ public class DotFormPostUtil {
             // or a date that fails to parse, blocks submission with a toast.
             if (!(dateCheckStatus.equals(dateToEqualDateFrom) || dateCheckStatus.equals(dateToAfterDateFrom))) {
 
-                XMWToast toastMsg = XMWToast.makeText(activity, "To Date " + toDateStr + " should be greater than or equal to From Date " + fromDateStr, Toast.LENGTH_LONG);
+                Toast toastMsg = XMWToast.makeText(activity, "To Date " + toDateStr + " should be greater than or equal to From Date " + fromDateStr, Toast.LENGTH_LONG);
 
                 toastMsg.show();
                 return false;

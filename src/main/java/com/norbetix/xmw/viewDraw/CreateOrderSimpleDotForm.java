@@ -64,7 +64,7 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm
 			// After this, display data is never null while drawing.
 			if(dotFormPost.getDisplayData() == null)
 			{
-				dotFormPost.setDisplayData(new HashMap<String, Object>());
+				dotFormPost.setDisplayData(new HashMap<>());
 			}
 			
 			 dotFormId = (String) buttonAttachData.get("FORM_ID");

@@ -113,7 +113,7 @@ public class MenuScreen extends Fragment {
 				});
 			}
 
-			ArrayList<String> sortedList = ClientConstants.XMW_UTIL.sortHashtableKey(menuDetailMap,1);
+			ArrayList<String> sortedList = (ArrayList<String>) ClientConstants.XMW_UTIL.sortHashtableKey(menuDetailMap,1);
 
 			// Iterating menu map to get button name and entry point and adding it using component draw
 			for (final Object key : sortedList) {
@@ -129,7 +129,7 @@ public class MenuScreen extends Fragment {
 
 				/**Checking child menu is present*/
 				if (childMenuMap != null && childMenuMap.size() > 0) {
-					ArrayList<String> childMenuSortList = ClientConstants.XMW_UTIL.sortHashtableKey(childMenuMap,1);
+					ArrayList<String> childMenuSortList = (ArrayList<String>) ClientConstants.XMW_UTIL.sortHashtableKey(childMenuMap,1);
 					if(childMenuSortList != null && childMenuSortList.size()>0) {
 
 						// Here we will add onclick listener on buttons created using menu xml

@@ -145,7 +145,7 @@ public class SimpleDotForm extends XMWFragment {
 
             // Makes sure the form is drawn with a non-null display data map.
             if (dotFormPost.getDisplayData() == null) {
-                dotFormPost.setDisplayData(new HashMap<String, Object>());
+                dotFormPost.setDisplayData(new HashMap<>());
             }
 
 
@@ -203,7 +203,7 @@ public class SimpleDotForm extends XMWFragment {
             }
 
             if (dotFormPost.getDisplayData() == null) {
-                dotFormPost.setDisplayData(new HashMap<String, Object>());
+                dotFormPost.setDisplayData(new HashMap<>());
             }
 
 

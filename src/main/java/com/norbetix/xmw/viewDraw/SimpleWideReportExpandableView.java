@@ -146,8 +146,8 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
 		void initializeRow(LinearLayout rowLayout){
 			// Assumes mainList already holds at least five entries in the order above; unlike
 			// configureRow, there is no size check here.
-			forwardedDataDisplay = (HashMap<Integer, String>) mainList.get(0);
-			forwardedDataPost = (HashMap<String, String>) mainList.get(1);
+			forwardedDataDisplay = (HashMap) mainList.get(0);
+			forwardedDataPost = (HashMap) mainList.get(1);
 			ArrayList<String> columnTypes = (ArrayList<String>) mainList.get(2);
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> columnWidths = (HashMap<String, String>) mainList.get(3);

@@ -296,7 +296,6 @@ public class LoginActivity extends XMWActivity {
                 userLogin.setUserName("demouser");
                 Log.v("Debug", "demouser");
             } else {
-                XmwcsConstant.SERVICE_URL_BASE_CONTEXT = XmwcsConstant.PRODUSER_URL_BASE_CONTEXT;
                 XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
                 XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
             }
@@ -361,7 +360,6 @@ public class LoginActivity extends XMWActivity {
                 userLogin.setUserName("demouser");
                 Log.v("Debug", "demouser");
             } else {
-                XmwcsConstant.SERVICE_URL_BASE_CONTEXT = XmwcsConstant.PRODUSER_URL_BASE_CONTEXT;
                 XmwcsConstant.SERVICE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/feed";
                 XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
             }

@@ -148,7 +148,7 @@ public class BalanceConfirmation extends SimpleEditDotForm
             // Gives drawing an empty display map rather than null.
             if (dotFormPost.getDisplayData() == null)
             {
-                dotFormPost.setDisplayData(new HashMap<String, String>());
+                dotFormPost.setDisplayData(new HashMap<>());
             }
 
             dotForm = (DotForm) ClientVariable.getInstance(

@@ -124,7 +124,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
             }
             // Gives dotFormPost a non-null display map before the form is drawn with it.
             if(dotFormPost.getDisplayData() == null) {
-                dotFormPost.setDisplayData(new HashMap<String, Object>());
+                dotFormPost.setDisplayData(new HashMap<>());
             }
             // The form definition is looked up through the FORM_ID in buttonAttachData.
             dotFormId = (String) buttonAttachData.get("FORM_ID");
@@ -172,7 +172,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
         buttonAddCatalaoge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<Object> advanceSearchField = XmwUtils.breakStringTokenAsArrayList(dotForm.getAddRowField(),"$");
+                ArrayList advanceSearchField = XmwUtils.breakStringTokenAsArrayList(dotForm.getAddRowField(),"$");
                 DotFormElement dotElement = dotForm.getFormElements().get("PRODUCT");
                 XMWTableLayout tableLayout = new XMWTableLayout(activity);
                 mainLayout.addView(tableLayout);
@@ -194,7 +194,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
         buttonSearchProducts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<Object> advanceSearchField = XmwUtils.breakStringTokenAsArrayList(dotForm.getAddRowField() , "$");
+                ArrayList advanceSearchField = XmwUtils.breakStringTokenAsArrayList(dotForm.getAddRowField() , "$");
                 DotFormElement dotElement = dotForm.getFormElements().get("PRODUCT");
                 XMWTableLayout tableLayout = new XMWTableLayout(activity);
                 mainLayout.addView(tableLayout);

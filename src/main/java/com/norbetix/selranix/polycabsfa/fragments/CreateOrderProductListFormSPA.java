@@ -203,7 +203,7 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
             }
 
             if (dotFormPost.getDisplayData() == null) {
-                dotFormPost.setDisplayData(new HashMap<String, String>());
+                dotFormPost.setDisplayData(new HashMap<>());
             }
 
             // The form definition is looked up in the module's DOT_FORM_MAP by FORM_ID. An unknown

@@ -227,7 +227,7 @@ public class PoliciesFragment extends SimpleDotReportListView {
 
                         labelView.setTypeface(XmwUtils.getFont(activity, 2));
                         String calign;
-                        DotReportElement drepelement = dotReport.getReportElements().get(elementIds.get(j));
+                        DotReportElement drepelement = (DotReportElement) dotReport.getReportElements().get(elementIds.get(j));
                         calign = drepelement.getDataType();
                         if (calign == null) {
                             calign = "";

@@ -47,7 +47,7 @@ public class SalesComparisonForm extends SimpleDotForm{
 
         Log.e("SalesComparisonForm", "onCreateView");
 
-        DotForm dotForm = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(dotFormId);
+        DotForm dotForm = (DotForm) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(dotFormId);
 
         final DotFormElement submitBtnFormElement = dotForm.getFormElements().get("SUBMIT_BTN");
 
@@ -78,7 +78,7 @@ public class SalesComparisonForm extends SimpleDotForm{
 
         DotFormPostUtil dotFormPostUtil = new DotFormPostUtil();
 
-        DotForm dotForm = ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(dotFormId);
+        DotForm dotForm = (DotForm) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(dotFormId);
 
         final DotFormElement submitBtnFormElement = dotForm.getFormElements().get("SUBMIT_BTN");
 

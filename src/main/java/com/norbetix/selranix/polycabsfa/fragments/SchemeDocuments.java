@@ -52,7 +52,7 @@ public class SchemeDocuments extends SimpleDotReportListView {
 
 	// Opens the document whose relative path is in the second column of the row
 	private void downloadPdf(int rowIndex) {
-		List<Object> row = reportPostResponse.getTableData ().get (rowIndex);
+		List<String> row = reportPostResponse.getTableData ().get (rowIndex);
 		// Plain concatenation, so the column value must already be a path relative to the service
 		// base.
 		String pdfurl = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + row.get (1);

@@ -21,12 +21,12 @@ public class SpaSubmittedHeader extends UpdateSpaRequest {
         String shipTo;
 
         // For "Other", ship-to is built from pincode, city and state, joined by commas.
-        if(UpdateSpaRequest.shipTo.getSelectedCategory().equalsIgnoreCase("Other"))
+        if(this.shipTo.getSelectedCategory().equalsIgnoreCase("Other"))
         {
             shipTo= pincode.getText().toString()+","+city.getSelectedCategory()+","+state.getSelectedCategory();
 
         }else{
-            shipTo=UpdateSpaRequest.shipTo.getSelectedCategory();
+            shipTo=this.shipTo.getSelectedCategory();
         }
 
         String materialId;
@@ -34,11 +34,11 @@ public class SpaSubmittedHeader extends UpdateSpaRequest {
 
         // materialId is the selected value either way. Only endCustomerRefId differs: a single
         // space for Stock, otherwise ufmrefid.
-        if(UpdateSpaRequest.orderType.getSelectedCategory().equals("Stock")){
-             materialId = UpdateSpaRequest.orderType.getSelectedValue();
+        if(orderType.getSelectedCategory().equals("Stock")){
+             materialId = orderType.getSelectedValue();
             eTTid= " ";
         }else {
-             materialId = UpdateSpaRequest.orderType.getSelectedValue();
+             materialId = orderType.getSelectedValue();
              eTTid=ufmrefid;
         }
 

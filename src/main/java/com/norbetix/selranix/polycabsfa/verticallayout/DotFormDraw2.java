@@ -206,7 +206,7 @@ public class DotFormDraw2 extends DotFormDraw {
 			ClientConstants.COMPONET_DRAW.addEditText(activity, mainLayout,
 					null, elementId, elementDisplayText, textWatcher, optional,
 					dotFormElement.getDataType(), null,
-					dotFormElement.getIsEditable().equals("0") ? false : true);
+					dotFormElement.getIsEditable().equals("0") ? 1 : 0);
 		} else if (componentType.equals("TEXTAREA")) {
 			ClientConstants.COMPONET_DRAW.addTextArea(activity, mainLayout,
 					null, elementId, elementDisplayText, null, optional, null);
@@ -714,8 +714,8 @@ public class DotFormDraw2 extends DotFormDraw {
 			ClientConstants.COMPONET_DRAW
 					.addEditText(activity, mainLayout, null, elementId,
 							displayText, null, optional, "", null,
-							elementFE.getIsEditable().equals("0") ? false
-									: true);
+							elementFE.getIsEditable().equals("0") ? 1
+									: 0);
 		}
 	}
 
@@ -821,7 +821,7 @@ public class DotFormDraw2 extends DotFormDraw {
 		ClientConstants.COMPONET_DRAW.addDateField(activity, mainLayout, null,
 				elementId, displayText, textWatcher, optional, upperLimitDate,
 				lowerLimitDate, defCal, defaultDateIsNull, "",
-				elementFE.getIsEditable().equals("0") ? false : true);
+				elementFE.getIsEditable().equals("0") ? 1 : 0);
 
 	}
 
