@@ -31,16 +31,36 @@ final class Db {
         this.dir = dir;
         settings = read("settings.json").getAsJsonObject();
         users = read("users.json").getAsJsonObject();
-        master = read("master.json").getAsJsonObject();
+        master = merged("master");
         menu = read("menu.json").getAsJsonArray();
-        forms = read("forms.json").getAsJsonObject();
-        reports = read("reports.json").getAsJsonObject();
+        forms = merged("forms");
+        reports = merged("reports");
         File st = new File(dir, "state.json");
         state = st.exists() ? read("state.json").getAsJsonObject() : new JsonObject();
     }
 
     private JsonElement read(String name) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** NAME.json merged with every NAME-*.json beside it (each part of the server keeps its own file). */
+    private JsonObject merged(String name) throws IOException {
+        JsonObject all = read(name + ".json").getAsJsonObject();
+        String[] parts = dir.list((d, f) -> f.startsWith(name + "-") && f.endsWith(".json"));
+        java.util.Arrays.sort(parts);
+        for (String part : parts) {
+            for (Map.Entry<String, JsonElement> e : read(part).getAsJsonObject().entrySet()) all.add(e.getKey(), e.getValue());
+        }
+        return all;
+    }
+
+    /** The seed file NAME.json of this server's data folder. */
+    JsonElement seed(String name) {
+        try {
+            return read(name + ".json");
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** A named collection of the stored state, created empty on first use. */

@@ -40,6 +40,13 @@ public final class StubServer {
         db = new Db(dataDir);
         feed = new Feed(db);
         api = new Api(db, feed);
+        Dash.install(db, feed, api);
+        Orders.install(db, feed, api);
+        Spa.install(db, feed, api);
+        Docs.install(db, feed, api);
+        Returns.install(db, feed, api);
+        Accounts.install(db, feed, api);
+        Chat.install(db, feed, api);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
