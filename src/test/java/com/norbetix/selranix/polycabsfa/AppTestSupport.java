@@ -8,8 +8,12 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.norbetix.selranix.polycabsfa.activities.LoginActivity;
+import com.selranix.mypolycab.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +101,16 @@ public abstract class AppTestSupport {
         }
         Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Opens the login screen, logs in with the given registry id and password, and returns the screen that opens. */
+    protected static <T extends Activity> T loginAs(String registryId, String password) throws ClassNotFoundException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_registry_id)).setText(registryId);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 20000);
+        return follow(login);
     }
 
     /** Writes what the activity shows to target/screens/NAME.png. */
