@@ -29,7 +29,7 @@ public class CreateOrderStatusAdapter extends RecyclerView.Adapter<CreateOrderSt
 
     private ArrayList<CreateOrderStatusResponse.OrderDetail.SoHeader> list;
     /**
-     * A LinkedHashMap keeps the order in which tracker ids were inserted. Lookups are by key only.
+     * A LinkedHashMap keeps the order in which header ids were inserted. Lookups are by key only.
      */
     private LinkedHashMap<String, ArrayList<CreateOrderStatusResponse.OrderDetail.SoLine>> soLines;
     private LinearLayoutManager lln;
@@ -82,7 +82,7 @@ public class CreateOrderStatusAdapter extends RecyclerView.Adapter<CreateOrderSt
         // These branch conditions must match getItemViewType. Each branch uses views that exist
         // only in the layout inflated for that type.
         if (list.get(position).getStatusFlag().equalsIgnoreCase("E")){
-            if(getNumberList().size()==4){
+            if(getNumberList().size()==5){
                 holder.value_text_message.setText("Your account is not having enough credit limit so order is not getting accepted."+numberList.get(4));
                 // Index 0 is the total limit, 1 utilized, 2 balance and 3 order value, each
                 // prefixed with "Rs ".
@@ -95,8 +95,8 @@ public class CreateOrderStatusAdapter extends RecyclerView.Adapter<CreateOrderSt
                 // RecyclerView cannot share one layout manager between two lists.
                 lln = new LinearLayoutManager(context);
                 holder.recyclerView.setLayoutManager(lln);
-                // If no lines are stored under this tracker id, the child adapter receives null.
-                ChildRecyclerAdapter childRecyclerAdapter = new ChildRecyclerAdapter(soLines.get(list.get(position).getTrackerId()));
+                // If no lines are stored under this header id, the child adapter receives null.
+                ChildRecyclerAdapter childRecyclerAdapter = new ChildRecyclerAdapter(soLines.get(list.get(position).getHeaderId()));
                 holder.recyclerView.setAdapter(childRecyclerAdapter);
                 holder.value_order_no.setText(list.get(position).getOrderNumber());
                 holder.value_group_id.setText(list.get(position).getGROUP_ID());
@@ -105,7 +105,7 @@ public class CreateOrderStatusAdapter extends RecyclerView.Adapter<CreateOrderSt
         }else {
             lln = new LinearLayoutManager(context);
             holder.recyclerView.setLayoutManager(lln);
-            ChildRecyclerAdapter childRecyclerAdapter = new ChildRecyclerAdapter(soLines.get(list.get(position).getTrackerId()));
+            ChildRecyclerAdapter childRecyclerAdapter = new ChildRecyclerAdapter(soLines.get(list.get(position).getHeaderId()));
             holder.recyclerView.setAdapter(childRecyclerAdapter);
             holder.value_order_no.setText(list.get(position).getOrderNumber());
             holder.value_group_id.setText(list.get(position).getGROUP_ID());
@@ -146,11 +146,11 @@ public class CreateOrderStatusAdapter extends RecyclerView.Adapter<CreateOrderSt
 
     @Override
     public int getItemViewType(int position) {
-        // Returns 0 for status "E" with exactly four numbers, and 1 for other "E" rows and all "S"
+        // Returns 0 for status "E" with four numbers plus the header message, and 1 for other "E" rows and all "S"
         // rows. Any other status, including another letter, gets the blank type 2. The comparison
         // ignores case.
         if (list.get(position).getStatusFlag().equalsIgnoreCase("E")){
-            if(getNumberList().size()==4){
+            if(getNumberList().size()==5){
               return 0;
             }else {
                 return 1;

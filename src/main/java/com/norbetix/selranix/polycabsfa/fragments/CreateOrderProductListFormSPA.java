@@ -708,7 +708,7 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                             progressDialogPingRequest.dismiss();
                                             showDialog(response.getString("message"));
                                         } else if ((createOrderStatusResponse.getOrderDetails() != null) && ((createOrderStatusResponse.getStatus()).equalsIgnoreCase("success"))) {
-                                            if (createOrderStatusResponse.getOrderDetails() != null && createOrderStatusResponse.getStatus().equalsIgnoreCase("succeess")) {
+                                            if (createOrderStatusResponse.getOrderDetails() != null && createOrderStatusResponse.getStatus().equalsIgnoreCase("success")) {
                                                 progressDialogPingRequest.dismiss();
                                                 if (validateHeaders(createOrderStatusResponse)) {
                                                     // Clears the cached line lists for this vertical

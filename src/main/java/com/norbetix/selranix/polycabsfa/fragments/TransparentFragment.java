@@ -166,7 +166,7 @@ public class TransparentFragment extends Fragment {
                 openDocument();
             }else {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                activity.startActivityForResult(intent, 2);
+                activity.startActivityForResult(intent, id.equals(XmwcsConstant.tagcreateOrderSPA) ? 15 : 2);
             }
         }
     }

@@ -1,0 +1,220 @@
+package com.norbetix.selranix.polycabsfa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
+import com.norbetix.selranix.polycabsfa.fragments.CreateOrderForm;
+import com.norbetix.selranix.polycabsfa.fragments.CreateOrderProductListForm;
+import com.norbetix.selranix.polycabsfa.fragments.CreateOrderStatus;
+import com.norbetix.xmw.customcomponents.XMWDropdown;
+import com.selranix.mypolycab.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class OrdersTest extends AppTestSupport {
+
+    // ---- jobs ----
+
+    /** J17 + J19: two wires are ordered, the server stores them with their total, the result shows it and the order is confirmed. */
+    @Test
+    public void orderOfTwoProductsIsStoredAndConfirmed() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        CreateOrderProductListForm list = openProductList(dash, "110045-Wires", "PO-7781");
+        searchAndAdd(dash, list, "FR PVC", "WFR15RD90", "WFR25RD90");
+        List<EditText> qty = views(list.getView(), EditText.class, R.id.quantity_items);
+        assertEquals(2, qty.size());
+        qty.get(0).setText("20");
+        qty.get(1).setText("10");
+        list.getView().findViewById(R.id.button_submit).performClick();
+        CreateOrderStatus status = awaitStatus(dash);
+        // 20 x 1450 + 10 x 2290 = 51900, plus 18 % tax = 61242.00
+        assertEquals("61242.00", ((TextView) status.getView().findViewById(R.id.value_order_total)).getText().toString());
+        JsonObject order = storedOrder();
+        assertEquals("PO-7781", order.getAsJsonObject("request").get("PURCHASE_NUMBER").getAsString());
+        assertEquals(2, order.getAsJsonArray("headers").get(0).getAsJsonObject().getAsJsonArray("lines").size());
+        assertTrue(shown(status.getView(), "WFR25RD90"));
+        savePng(dash, "orders-result");
+
+        ((CheckBox) status.getView().findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        status.getView().findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && text(ShadowDialog.getLatestDialog()).contains("confirmed"), 10000);
+        assertEquals("Confirm", storedOrder().getAsJsonArray("headers").get(0).getAsJsonObject().get("conformation_flag").getAsString());
+    }
+
+    /** An account over its credit limit: choosing it disables NEXT and shows the server's message. */
+    @Test
+    public void accountOverItsLimitBlocksNext() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        CreateOrderForm form = openCreateOrder(dash);
+        choose(form.getView().findViewWithTag("BUSINESS_VERTICAL"), "110047-PP & Flexibles");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains("exhausted"), 10000);
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("limit Rs 200000.00, utilized Rs 204500.00"));
+        assertFalse(form.getView().findViewWithTag("NEXT").isEnabled());
+    }
+
+    // ---- steps ----
+
+    private CreateOrderForm openCreateOrder(DashBoardActivity dash) {
+        dash.findViewById(R.id.layout_create_order).performClick();
+        idleUntil(() -> current(dash) instanceof CreateOrderForm, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return (CreateOrderForm) current(dash);
+    }
+
+    /** Create Order tab → account (ship-to and bill-to follow) → PO number and date → NEXT. */
+    private CreateOrderProductListForm openProductList(DashBoardActivity dash, String account, String po) {
+        CreateOrderForm form = openCreateOrder(dash);
+        View v = form.getView();
+        choose(v.findViewWithTag("BUSINESS_VERTICAL"), account);
+        idleUntil(() -> !((XMWDropdown) v.findViewWithTag("SHIP_TO")).getSelectedValue().startsWith("Select"), 5000);
+        ((EditText) v.findViewWithTag("PURCH_NO")).setText(po);
+        ((EditText) v.findViewWithTag("DELIVERY_DATE")).setText("24/12/2026");
+        v.findViewWithTag("NEXT").performClick();
+        idleUntil(() -> current(dash) instanceof CreateOrderProductListForm, 10000);
+        return (CreateOrderProductListForm) current(dash);
+    }
+
+    /** "Search Products" → search text → the ticked rows are added to the order. */
+    private void searchAndAdd(DashBoardActivity dash, CreateOrderProductListForm list, String text, String... items) {
+        list.getView().findViewById(R.id.button_search_products).performClick();
+        idleUntil(() -> dash.getSupportFragmentManager().findFragmentByTag("searchProduct") != null
+                && dash.getSupportFragmentManager().findFragmentByTag("searchProduct").getView() != null, 10000);
+        View search = dash.getSupportFragmentManager().findFragmentByTag("searchProduct").getView();
+        ((EditText) search.findViewWithTag("SEARCH_TEXT_FIELD_ID")).setText(text);
+        views(search, android.widget.RadioButton.class, View.NO_ID).get(1).setChecked(true);
+        views(search, com.norbetix.xmw.customcomponents.XMWButton.class, View.NO_ID).get(0).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, View.NO_ID).isEmpty(), 10000);
+        tick(ShadowDialog.getLatestDialog(), items);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Polls as the app does (every 10 s) until the result screen is up. */
+    private CreateOrderStatus awaitStatus(DashBoardActivity dash) {
+        idleUntil(() -> storedOrderOrNull() != null, 10000);
+        for (int i = 0; i < 5 && dash.getSupportFragmentManager().findFragmentByTag("createOrderStatus") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            try {
+                idleUntil(() -> dash.getSupportFragmentManager().findFragmentByTag("createOrderStatus") != null, 1500);
+            } catch (AssertionError notYet) {
+                // the next poll follows
+            }
+        }
+        CreateOrderStatus s = (CreateOrderStatus) dash.getSupportFragmentManager().findFragmentByTag("createOrderStatus");
+        assertNotNull("no order result screen", s);
+        idleUntil(() -> s.getView() != null, 5000);
+        return s;
+    }
+
+    // ---- UI helpers ----
+
+    private static Fragment current(DashBoardActivity dash) {
+        List<Fragment> all = dash.getSupportFragmentManager().getFragments();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Opens a dropdown as the user taps it and taps the entry with the given text. */
+    private static void choose(View dropdown, String entry) {
+        View right = dropdown.findViewById(R.id.rightSide);
+        if (right != null && shadowOf(right).getOnClickListener() != null) right.performClick();
+        else dropdown.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lv = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, View.NO_ID).get(0);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(lv.getAdapter().getItem(i)))) {
+                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    /** Ticks the rows of a search result list whose text starts with one of the item numbers. */
+    private static void tick(Dialog dialog, String... items) {
+        ListView lv = views(dialog.getWindow().getDecorView(), ListView.class, View.NO_ID).get(0);
+        int ticked = 0;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            CheckBox cb = views(row, CheckBox.class, View.NO_ID).get(0);
+            for (String item : items) {
+                if (cb.getText().toString().startsWith(item + " ")) {
+                    cb.setChecked(true);
+                    ticked++;
+                }
+            }
+        }
+        assertEquals(items.length, ticked);
+    }
+
+    private static String text(Dialog d) {
+        StringBuilder b = new StringBuilder();
+        for (TextView t : views(d.getWindow().getDecorView(), TextView.class, View.NO_ID)) b.append(t.getText()).append('\n');
+        return b.toString();
+    }
+
+    private static boolean shown(View root, String s) {
+        for (TextView t : views(root, TextView.class, View.NO_ID)) if (t.getText().toString().contains(s)) return true;
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> List<T> views(View root, Class<T> type, int id) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root) && (id == View.NO_ID || root.getId() == id)) out.add((T) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type, id));
+        }
+        return out;
+    }
+
+    // ---- server data ----
+
+    private JsonObject storedOrderOrNull() {
+        try {
+            JsonObject orders = JsonParser.parseString(Files.readString(new File(dataDir, "state.json").toPath())).getAsJsonObject().getAsJsonObject("orders");
+            return orders == null || orders.size() == 0 ? null : orders.getAsJsonObject(orders.keySet().iterator().next());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private JsonObject storedOrder() {
+        JsonObject o = storedOrderOrNull();
+        assertNotNull("no order stored", o);
+        return o;
+    }
+}
