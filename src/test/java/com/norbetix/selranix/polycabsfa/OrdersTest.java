@@ -51,7 +51,7 @@ public class OrdersTest extends AppTestSupport {
     public void orderOfTwoProductsIsStoredAndConfirmed() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
         CreateOrderProductListForm list = openProductList(dash, "110045-Wires", "PO-7781");
-        searchAndAdd(dash, list, "FR PVC", "WFR15RD90", "WFR25RD90");
+        searchAndAdd(dash, list.getView(), "FR PVC", "WFR15RD90", "WFR25RD90");
         List<EditText> qty = views(list.getView(), EditText.class, R.id.quantity_items);
         assertEquals(2, qty.size());
         qty.get(0).setText("20");
@@ -84,6 +84,65 @@ public class OrdersTest extends AppTestSupport {
         assertFalse(form.getView().findViewWithTag("NEXT").isEnabled());
     }
 
+    /** J18: the filter chain narrows the search to the chosen core, size and colour; a starred item is listed as favourite. */
+    @Test
+    public void searchNarrowsByFiltersAndStarredItemIsListed() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        CreateOrderProductListForm list = openProductList(dash, "110045-Wires", "PO-7782");
+        list.getView().findViewById(R.id.button_search_products).performClick();
+        View search = awaitView(dash, "searchProduct");
+        idleUntil(() -> entries(search.findViewWithTag("CORE_SEARCH_PRODUCTS")) > 1, 10000);
+        choose(search.findViewWithTag("CORE_SEARCH_PRODUCTS"), "1");
+        idleUntil(() -> entries(search.findViewWithTag("SQ_MM_SEARCH_PRODUCTS")) > 1, 10000);
+        choose(search.findViewWithTag("SQ_MM_SEARCH_PRODUCTS"), "2.5");
+        idleUntil(() -> entries(search.findViewWithTag("COLOR_SEARCH_PRODUCTS")) > 1, 10000);
+        choose(search.findViewWithTag("COLOR_SEARCH_PRODUCTS"), "Red");
+        views(search, com.norbetix.xmw.customcomponents.XMWButton.class, View.NO_ID).get(0).performClick();
+        Dialog result = awaitList();
+        assertEquals(List.of("WFR25RD90", "WLS25RD90"), itemsIn(result));
+
+        View row = rowOf(result, "WLS25RD90");
+        views(row, android.widget.ImageView.class, View.NO_ID).get(0).performClick();
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && shown(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "added to your favourites"), 10000);
+        ((android.app.AlertDialog) result).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.getView().findViewById(R.id.icon_favourite).performClick();
+        idleUntil(() -> awaitList() != result, 10000);
+        assertEquals(List.of("WLS25RD90"), itemsIn(awaitList()));
+    }
+
+    /** J20: an order against an SPA carries the typed SPA price; the server prices the line with it and adds freight. */
+    @Test
+    public void spaOrderUsesTheSpaPrice() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        openMenu(dash, "Create Order SPA");
+        idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.CreateOrderFormSPA && current(dash).getView() != null, 10000);
+        View v = current(dash).getView();
+        choose(v.findViewWithTag("BUSINESS_VERTICAL"), "110045-Wires");
+        ((EditText) v.findViewWithTag("PURCH_NO")).setText("PO-SPA-1");
+        ((EditText) v.findViewWithTag("DELIVERY_DATE")).setText("24/12/2026");
+        ((EditText) v.findViewWithTag("MANUAL_SPA_ID")).setText("SPA-1001");
+        v.findViewWithTag("NEXT").performClick();
+        idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.CreateOrderProductListFormSPA, 10000);
+        Fragment list = current(dash);
+        searchAndAdd(dash, list.getView(), "FR PVC", "WFR15RD90");
+        View line = list.getView().findViewWithTag("line_0");
+        ((EditText) line.findViewById(R.id.quantity_items)).setText("20");
+        ((EditText) line.findViewById(R.id.price__items)).setText("1300");
+        list.getView().findViewById(R.id.button_submit).performClick();
+        CreateOrderStatus status = awaitStatus(dash);
+        JsonObject order = storedOrder();
+        assertEquals("YES", order.getAsJsonObject("request").get("IS_SPA").getAsString());
+        assertEquals("SPA-1001", order.getAsJsonObject("request").get("spa_request_id").getAsString());
+        JsonObject stored = order.getAsJsonArray("headers").get(0).getAsJsonObject().getAsJsonArray("lines").get(0).getAsJsonObject();
+        assertEquals("1300.00", stored.get("UNIT_SELLING_PRICE").getAsString());
+        // 20 x 1300 = 26000 + 18 % tax; freight 2 % = 520 + 18 % tax: 30680 + 613.60
+        assertEquals("31293.60", ((TextView) status.getView().findViewById(R.id.value_order_total)).getText().toString());
+        assertTrue(shown(status.getView(), "FRHR"));
+    }
+
     // ---- steps ----
 
     private CreateOrderForm openCreateOrder(DashBoardActivity dash) {
@@ -107,17 +166,13 @@ public class OrdersTest extends AppTestSupport {
     }
 
     /** "Search Products" → search text → the ticked rows are added to the order. */
-    private void searchAndAdd(DashBoardActivity dash, CreateOrderProductListForm list, String text, String... items) {
-        list.getView().findViewById(R.id.button_search_products).performClick();
-        idleUntil(() -> dash.getSupportFragmentManager().findFragmentByTag("searchProduct") != null
-                && dash.getSupportFragmentManager().findFragmentByTag("searchProduct").getView() != null, 10000);
-        View search = dash.getSupportFragmentManager().findFragmentByTag("searchProduct").getView();
+    private void searchAndAdd(DashBoardActivity dash, View list, String text, String... items) {
+        list.findViewById(R.id.button_search_products).performClick();
+        View search = awaitView(dash, "searchProduct");
         ((EditText) search.findViewWithTag("SEARCH_TEXT_FIELD_ID")).setText(text);
         views(search, android.widget.RadioButton.class, View.NO_ID).get(1).setChecked(true);
         views(search, com.norbetix.xmw.customcomponents.XMWButton.class, View.NO_ID).get(0).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, View.NO_ID).isEmpty(), 10000);
-        tick(ShadowDialog.getLatestDialog(), items);
+        tick(awaitList(), items);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -140,6 +195,64 @@ public class OrdersTest extends AppTestSupport {
     }
 
     // ---- UI helpers ----
+
+    private static View awaitView(DashBoardActivity dash, String tag) {
+        idleUntil(() -> dash.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && dash.getSupportFragmentManager().findFragmentByTag(tag).getView() != null, 10000);
+        return dash.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The search result list dialog, once it is up. */
+    private static Dialog awaitList() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, View.NO_ID).isEmpty(), 10000);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the drawer menu entry with the given name, as a tap on it does. */
+    private static void openMenu(DashBoardActivity dash, String name) {
+        android.widget.ExpandableListView menu = dash.findViewById(R.id.expandableListView);
+        android.widget.ExpandableListAdapter a = menu.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            View groupView = a.getGroupView(g, false, null, menu);
+            if (shown(groupView, name) && views(groupView, TextView.class, View.NO_ID).stream().anyMatch(t -> t.getText().toString().equals(name))) {
+                menu.performItemClick(groupView, g + menu.getHeaderViewsCount(), a.getGroupId(g));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu " + name);
+    }
+
+    private static int entries(View dropdown) {
+        View right = dropdown.findViewById(R.id.rightSide);
+        if (right == null || shadowOf(right).getOnClickListener() == null) return 0;
+        right.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        int n = views(d.getWindow().getDecorView(), ListView.class, View.NO_ID).get(0).getAdapter().getCount();
+        d.dismiss();
+        return n;
+    }
+
+    /** Item numbers of the rows of a search result list. */
+    private static List<String> itemsIn(Dialog d) {
+        ListView lv = views(d.getWindow().getDecorView(), ListView.class, View.NO_ID).get(0);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            out.add(views(lv.getAdapter().getView(i, null, lv), CheckBox.class, View.NO_ID).get(0).getText().toString().split(" ")[0]);
+        }
+        return out;
+    }
+
+    private static View rowOf(Dialog d, String item) {
+        ListView lv = views(d.getWindow().getDecorView(), ListView.class, View.NO_ID).get(0);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (views(row, CheckBox.class, View.NO_ID).get(0).getText().toString().startsWith(item + " ")) return row;
+        }
+        throw new AssertionError("no row " + item);
+    }
 
     private static Fragment current(DashBoardActivity dash) {
         List<Fragment> all = dash.getSupportFragmentManager().getFragments();
