@@ -88,7 +88,7 @@ final class Orders {
     private JsonArray product(String inventoryId, String itemNo) {
         for (JsonElement e : products()) {
             JsonArray p = e.getAsJsonArray();
-            if (col(p, 2).equals(inventoryId) || col(p, 0).equalsIgnoreCase(itemNo == null ? "" : itemNo.trim())) return p;
+            if (col(p, 2).equals(inventoryId == null ? "" : inventoryId.trim()) || col(p, 0).equalsIgnoreCase(itemNo == null ? "" : itemNo.trim())) return p;
         }
         return null;
     }
@@ -191,6 +191,7 @@ final class Orders {
                 if (n == null) {
                     n = new JsonObject();
                     n.addProperty("lobCode", lob);
+                    n.addProperty("level", level + 1);
                     for (int k = 0; k < 4; k++) n.addProperty(keys[k], k <= level ? col(p, cols[k]) : "");
                     nodes.put(path, n);
                     if (parent == null) roots.add(n);
@@ -298,9 +299,12 @@ final class Orders {
         String acct = Db.str(h, "ACCOUNT_NUMBER", "");
         JsonObject a = account(user, acct);
         if (a == null) return Api.status("ERROR", "The account " + acct + " is not yours.");
-        String shipTo = Db.str(h, "SHIP_TO", ""), billTo = Db.str(h, "BILL_TO", "");
-        String shipAddr = address(a, "shipTo", shipTo), billAddr = address(a, "billTo", billTo);
-        if (shipAddr == null || billAddr == null) return Api.status("ERROR", "Ship-to " + shipTo + " or bill-to " + billTo + " does not belong to account " + acct + ".");
+        JsonArray ship = site(a, "shipTo", Db.str(h, "SHIP_TO", "")), bill = site(a, "billTo", Db.str(h, "BILL_TO", ""));
+        if (ship == null || bill == null) {
+            return Api.status("ERROR", "Ship-to " + Db.str(h, "SHIP_TO", "") + " or bill-to " + Db.str(h, "BILL_TO", "") + " does not belong to account " + acct + ".");
+        }
+        String shipTo = ship.get(0).getAsString(), billTo = bill.get(0).getAsString();
+        String shipAddr = ship.get(1).getAsString(), billAddr = bill.get(1).getAsString();
         if (in.size() == 0) return Api.status("ERROR", "The order has no lines.");
         boolean spa = "YES".equalsIgnoreCase(Db.str(h, "IS_SPA", ""));
         String tracker = "TRK" + db.next("orderTracker");
@@ -318,7 +322,7 @@ final class Orders {
                 qty = 0;
             }
             if (qty <= 0) return Api.status("ERROR", "Quantity of item " + col(p, 0) + " must be more than zero.");
-            String group = Db.str(l, "GROUP_ID", "").isEmpty() ? col(p, 14) : Db.str(l, "GROUP_ID", "");
+            String group = Db.str(l, "GROUP_ID", "").trim().isEmpty() ? col(p, 14) : Db.str(l, "GROUP_ID", "").trim();
             JsonObject head = headers.computeIfAbsent(group, g -> newHeader(tracker, g, acct, shipTo, billTo, shipAddr, billAddr, h));
             JsonArray lines = head.getAsJsonArray("lines");
             double list = Double.parseDouble(col(p, 9)), userPrice = parse(Db.str(l, "USER_PRICE", ""));
@@ -391,9 +395,11 @@ final class Orders {
         return head;
     }
 
-    private static String address(JsonObject account, String key, String code) {
+    /** The [code, address] row of the account's ship-to or bill-to list that a value names (by code or by its shown address). */
+    private static JsonArray site(JsonObject account, String key, String value) {
         for (JsonElement e : account.getAsJsonArray(key)) {
-            if (e.getAsJsonArray().get(0).getAsString().equals(code)) return e.getAsJsonArray().get(1).getAsString();
+            JsonArray r = e.getAsJsonArray();
+            if (r.get(0).getAsString().equals(value.trim()) || r.get(1).getAsString().equals(value.trim())) return r;
         }
         return null;
     }

@@ -113,6 +113,28 @@ public class OrdersTest extends AppTestSupport {
         assertEquals(List.of("WLS25RD90"), itemsIn(awaitList()));
     }
 
+    /** J18 catalogue: the vertical's category tree down to a leaf; its filter screen lists that category's products, and a ticked one joins the order. */
+    @Test
+    public void catalogueLeafListsItsProductsForTheOrder() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        CreateOrderProductListForm list = openProductList(dash, "110045-Wires", "PO-7783");
+        list.getView().findViewById(R.id.button_add_catalogue).performClick();
+        awaitView(dash, "productsearch");
+        ListView tree = dash.findViewById(R.id.mainTreeView);
+        idleUntil(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 2, 10000);
+        for (String node : new String[]{"House Wires", "FR", "Single Core", "2.5 sq mm"}) treeTap(tree, node);
+        View filters = awaitView(dash, "createOrderSearchFilterScreen");
+        idleUntil(() -> entries(filters.findViewWithTag("CORE_ADD_PRODUCTS")) == 2, 10000);
+        filters.findViewById(R.id.button_search).performClick();
+        Dialog result = awaitList();
+        assertEquals(List.of("WFR25RD90"), itemsIn(result));
+        tick(result, "WFR25RD90");
+        ((android.app.AlertDialog) result).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, views(list.getView(), EditText.class, R.id.quantity_items).size());
+        assertTrue(shown(list.getView(), "WFR25RD90"));
+    }
+
     /** J20: an order against an SPA carries the typed SPA price; the server prices the line with it and adds freight. */
     @Test
     public void spaOrderUsesTheSpaPrice() throws Exception {
@@ -233,6 +255,19 @@ public class OrdersTest extends AppTestSupport {
         int n = views(d.getWindow().getDecorView(), ListView.class, View.NO_ID).get(0).getAdapter().getCount();
         d.dismiss();
         return n;
+    }
+
+    /** Taps the tree row showing the given text. */
+    private static void treeTap(ListView tree, String text) {
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            View row = tree.getAdapter().getView(i, null, tree);
+            if (views(row, TextView.class, View.NO_ID).stream().anyMatch(t -> t.getText().toString().equals(text))) {
+                tree.performItemClick(row, i, tree.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tree row " + text);
     }
 
     /** Item numbers of the rows of a search result list. */
