@@ -38,10 +38,19 @@ final class Api {
         JsonObject run(JsonObject req, JsonObject data, String user);
     }
 
+    /** A plain GET page: the path and raw query in, a Raw (or JSON) out. */
+    interface Page {
+        Object run(String path, String query);
+    }
+
     final Db db;
     final Feed feed;
     final Map<String, Op> opcodes = new HashMap<>();
     final Map<String, Op> chatCalls = new HashMap<>();
+    /** GET pages by the path's last segment. */
+    final Map<String, Page> pages = new HashMap<>();
+    /** The base URL (http://host:port/context) of the request being served, for replies that name this server's own pages. */
+    String base = "";
 
     Api(Db db, Feed feed) {
         this.db = db;
@@ -138,6 +147,8 @@ final class Api {
     // ---- plain GETs (downloads); later parts add paths ----
 
     Object get(String path, String query) {
+        Page p = pages.get(path.substring(path.lastIndexOf('/') + 1));
+        if (p != null) return p.run(path, query);
         return new Raw(404, "text/plain; charset=utf-8", ("Nothing is served at " + path).getBytes(StandardCharsets.UTF_8));
     }
 
