@@ -76,7 +76,8 @@ public class AccountsTest extends AppTestSupport {
 
         terms.findViewById(R.id.button_accept).performClick();
         idleUntil(() -> shadowOf(terms).peekNextStartedActivity() != null, 20000);
-        assertTrue(follow(terms) instanceof DashBoardActivity);
+        DashBoardActivity dash = follow(terms);
+        savePng(dash, "signed-up-dashboard");
         assertEquals("3", state().getJSONObject("termsAccepted").getJSONObject("D1004").getString("version"));
     }
 
@@ -179,6 +180,7 @@ public class AccountsTest extends AppTestSupport {
         CheckBox createOrder = checks.getChildAt(0).findViewById(R.id.check_box);
         assertTrue(createOrder.isChecked());
         assertTrue(((CheckBox) checks.getChildAt(3).findViewById(R.id.check_box)).isChecked());
+        savePng(dash, "sub-user-roles");
         createOrder.setChecked(false);
         updateRoles.findViewById(R.id.button_submit).performClick();
         list = listShown(dash, 2);
