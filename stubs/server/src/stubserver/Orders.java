@@ -552,7 +552,7 @@ final class Orders {
             JsonObject x = new JsonObject();
             String[] names = {"ITEM_NO", "SHORTDESC", "INVENTORY_ITEM_ID", "UOM", "COLOR", "CORE", "SQUAREMM", "VOLTAGE", "UOMDESC"};
             for (int i = 0; i < names.length; i++) x.addProperty(names[i], col(p, i));
-            x.addProperty("LIST_PRICE", Double.parseDouble(col(p, 9)));
+            x.addProperty("LIST_PRICE", col(p, 9));
             x.addProperty("INVOICE_DESC", col(p, 10));
             x.addProperty("ISCODE", col(p, 11));
             x.addProperty("FAVORITE", favourites(user, vertical).has(col(p, 2)) ? "1" : "0");
@@ -561,7 +561,7 @@ final class Orders {
             x.addProperty("group", col(p, 14));
             x.addProperty("itemFound", true);
             x.addProperty("quantity", Db.str(r, "quantity", ""));
-            x.addProperty("userPrice", parse(Db.str(r, "user_price", "")));
+            x.addProperty("userPrice", Db.str(r, "user_price", ""));
             String[] del = stockLine(p, parse(Db.str(r, "quantity", "0")));
             x.addProperty("deliveryCategory", del[0]);
             x.addProperty("deliveryDays", del[1]);

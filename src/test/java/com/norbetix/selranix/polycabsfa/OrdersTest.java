@@ -84,6 +84,22 @@ public class OrdersTest extends AppTestSupport {
         assertFalse(form.getView().findViewWithTag("NEXT").isEnabled());
     }
 
+    /** An order worth more than the account's free credit comes back on credit hold: the result shows the four credit figures. */
+    @Test
+    public void orderOverTheFreeCreditIsShownOnHold() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        CreateOrderProductListForm list = openProductList(dash, "110045-Wires", "PO-7790");
+        searchAndAdd(dash, list.getView(), "2.5 sq mm", "WFR25RD90");
+        views(list.getView(), EditText.class, R.id.quantity_items).get(0).setText("200");
+        list.getView().findViewById(R.id.button_submit).performClick();
+        CreateOrderStatus status = awaitStatus(dash);
+        // limit 500000, utilized 120000, free 380000; 200 x 2290 = 458000 + 18 % tax = 540440
+        assertEquals("E", storedOrder().getAsJsonArray("headers").get(0).getAsJsonObject().get("STATUS_FLAG").getAsString());
+        assertEquals("Rs 500000.00", ((TextView) status.getView().findViewById(R.id.value_total_credit_limit)).getText().toString());
+        assertEquals("Rs 380000.00", ((TextView) status.getView().findViewById(R.id.value_balance_available_limit)).getText().toString());
+        assertEquals("Rs 540440.00", ((TextView) status.getView().findViewById(R.id.value_order_value)).getText().toString());
+    }
+
     /** J18: the filter chain narrows the search to the chosen core, size and colour; a starred item is listed as favourite. */
     @Test
     public void searchNarrowsByFiltersAndStarredItemIsListed() throws Exception {
