@@ -332,9 +332,10 @@ public class XmwUtils {
 					loginDetailEditor.putString("Keep_Signin", "NO");
 					loginDetailEditor.commit();
 					
-					// Clears every preference through SharedPrefMedi after the login keys are
-					// written.
+					// Clears the SharedPrefMedi login preferences and auto-login after the login
+					// keys are written, so the login screen does not log straight back in.
 					SharedPrefMedi.getInstance().clearPreferences(AppController.getContext()); // clear all the preferences from sharedprefs
+					SharedPrefMedi.getInstance().saveAutoLoginFlag(activity, false);
 					
 					Intent intent = new Intent(activity, LoginActivity.class);
 					activity.startActivity(intent);
@@ -401,8 +402,8 @@ public class XmwUtils {
 		}
 		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// Clears the same login keys as logout, but leaves the SharedPrefMedi preferences
-				// alone.
+				// Clears the same login keys as logout and turns auto-login off (the remembered
+				// password is the old one), but leaves the other SharedPrefMedi preferences alone.
 				if(colseActivity){
 					SharedPreferences sp = activity.getSharedPreferences("LoginDetail", Context.MODE_PRIVATE);
 					SharedPreferences.Editor loginDetailEditor = sp.edit();
@@ -410,6 +411,7 @@ public class XmwUtils {
 					loginDetailEditor.putString("Last_Login", "00");
 					loginDetailEditor.putString("Keep_Signin", "NO");
 					loginDetailEditor.commit();
+					SharedPrefMedi.getInstance().saveAutoLoginFlag(activity, false);
 
 					Intent intent = new Intent(activity, LoginActivity.class);
 					activity.startActivity(intent);
