@@ -111,6 +111,7 @@ public class LoginTest extends AppTestSupport {
         View root = settings.getWindow().getDecorView();
         ((RadioButton) find(root, RadioButton.class, "Other server")).setChecked(true);
         ((EditText) find(root, EditText.class, "")).setText(serverBase + "/");
+        savePng(settings, "server-settings");
         find(root, Button.class, "Save").performClick();
         assertTrue(settings.isFinishing());
 
@@ -127,6 +128,7 @@ public class LoginTest extends AppTestSupport {
     public void forcedChangeOfPasswordAtLogin() throws Exception {
         Activity change = loginAs("D1003", "Welcome@1003");
         assertTrue(change instanceof ChangePasswordFragmentActivity);
+        savePng(change, "change-password");
         assertNewPasswordOnly(changePassword(change, "Welcome@1003", "Narmada#2026"), "D1003", "Welcome@1003", "Narmada#2026");
     }
 
