@@ -42,6 +42,8 @@ final class Api {
     final Feed feed;
     final Map<String, Op> opcodes = new HashMap<>();
     final Map<String, Op> chatCalls = new HashMap<>();
+    /** Plain GETs by the path's last part; the handler gets the raw query. */
+    final Map<String, java.util.function.Function<String, Object>> files = new HashMap<>();
 
     Api(Db db, Feed feed) {
         this.db = db;
@@ -138,6 +140,8 @@ final class Api {
     // ---- plain GETs (downloads); later parts add paths ----
 
     Object get(String path, String query) {
+        java.util.function.Function<String, Object> h = files.get(path.substring(path.lastIndexOf('/') + 1));
+        if (h != null) return h.apply(query);
         return new Raw(404, "text/plain; charset=utf-8", ("Nothing is served at " + path).getBytes(StandardCharsets.UTF_8));
     }
 

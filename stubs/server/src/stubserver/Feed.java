@@ -71,6 +71,8 @@ final class Feed {
     final Map<String, Call> reports = new HashMap<>();
     final Map<String, Call> submits = new HashMap<>();
     final Map<String, Call> searches = new HashMap<>();
+    /** The base URL the current request came in on (http://host:port/pcdealer), for links in replies. */
+    String base = "";
     /** Calls answered without a live session. */
     final Set<String> open = Set.of("FOR_LOGIN", "FOR_LOGOUT", "FOR_SEARCH_IGNORE_SESSION", "FOR_NOTIFY_DEVICE_REGISTER");
     private final Map<String, Session> sessions = new HashMap<>();

@@ -92,6 +92,7 @@ public final class StubServer {
             String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             Object reply;
             synchronized (db) {
+                feed.base = "http://" + ex.getRequestHeaders().getFirst("Host") + path.substring(0, path.lastIndexOf('/'));
                 if (path.contains("/PushMessage/api/")) {
                     reply = api.chat(name, json(body, ctype));
                 } else if (name.equals("jsonservice")) {

@@ -502,9 +502,8 @@ public class DashboardFragment extends XMWFragment implements
             getOrderDetail();
         }
 
-        // Whenever the pendency cache exists, the growth/degrowth pager is filled from
-        // getObjectGrowthDegrowth(). Without a pendency cache, nothing here touches that pager.
-        if (DashBoardSingleton.getInstance().getDashBoardPendencyJson() != null) {
+        // The growth/degrowth pager is drawn from its own cache, or fetched when there is none.
+        if (DashBoardSingleton.getInstance().getObjectGrowthDegrowth() != null) {
             if (performance_gd_pager!=null){
                 performance_gd_card.setVisibility(View.GONE);
                 performance_gd_progress_bar.setVisibility(View.GONE);
@@ -516,6 +515,8 @@ public class DashboardFragment extends XMWFragment implements
             }
 
 
+        } else {
+            getGrowthDegrowthDetail();
         }
     }
 
@@ -854,8 +855,7 @@ public class DashboardFragment extends XMWFragment implements
                 order_pendency_pager.setVisibility(View.VISIBLE);
                 tv_order_no_data.setVisibility(View.GONE);
                 System.out.println("order json*****************"+jsonArray1.toString());
-                // Cached so a recreated view shows pendency without fetching again. The
-                // growth/degrowth block in checkIfSingletonHasResponses also keys off this cache.
+                // Cached so a recreated view shows pendency without fetching again.
                 DashBoardSingleton.getInstance().setDashboardPendencyJson(jsonArray1);
                 orderViewPager = new OrderViewPager(mContext, jsonArray1);
                 orderDots.setupWithViewPager(order_pendency_pager,true);
@@ -943,7 +943,7 @@ public class DashboardFragment extends XMWFragment implements
     private void handleYTDResponse(ReportPostResponse reportResponse) {
 
         hashMapYTD = hashMapYTD(reportResponse);
-
+        DashBoardSingleton.getInstance().setYDTdata(reportResponse.toJSON());
     }
 
 

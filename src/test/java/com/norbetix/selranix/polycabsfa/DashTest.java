@@ -1,0 +1,339 @@
+package com.norbetix.selranix.polycabsfa;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
+import com.norbetix.selranix.polycabsfa.fragments.MyDetails;
+import com.norbetix.xmw.componentDraw.MenuObject;
+import com.norbetix.xmw.customcomponents.XMWDropdown;
+import com.norbetix.xmw.customcomponents.XMWRadioGroup;
+import com.norbetix.xmw.dashBoard.SalesComparisionBarChart;
+import com.norbetix.xmw.viewDraw.SimpleDotForm;
+import com.norbetix.xmw.viewDraw.SimpleDotReportListView;
+import com.selranix.mypolycab.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Dashboard, server menu, generic server forms and reports, my details and profile photo (jobs J9–J16, J38). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class DashTest extends AppTestSupport {
+
+    private static final String RS = "Rs.";
+
+    /** Logs in as D1001 and waits until the sales, credit, pendency and growth cards are filled. */
+    private DashBoardActivity dashboard() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idleUntil(() -> page(dash, R.id.sales_aggregate_pager, 0) != null && page(dash, R.id.credit_details_pager, 0) != null
+                && page(dash, R.id.order_pendency_pager, 0) != null && page(dash, R.id.gd_performance_pager, 0) != null, 20000);
+        return dash;
+    }
+
+    private static View page(Activity a, int pagerId, int i) {
+        ViewPager pager = a.findViewById(pagerId);
+        return pager != null && pager.getVisibility() == View.VISIBLE && pager.getChildCount() > i ? pager.getChildAt(i) : null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Fragment top(DashBoardActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.menu_detail_container);
+    }
+
+    /** Clicks the drawer child named child of the group named group, as a tap on the list would. */
+    private static void drawerChild(DashBoardActivity dash, String group, String child) {
+        ExpandableListView list = dash.findViewById(R.id.expandableListView);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            MenuObject m = (MenuObject) list.getExpandableListAdapter().getGroup(g);
+            if (!m.getMenuName().equals(group)) continue;
+            for (int c = 0; c < m.getChildMenus().size(); c++) {
+                if (((MenuObject) m.getChildMenus().get(c)).getMenuName().equals(child)) {
+                    list.expandGroup(g);
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.performItemClick(null, flat, 0);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no drawer item " + group + " > " + child);
+    }
+
+    @Test
+    public void dashboardCardsShowTheDealersTotals() throws Exception {
+        DashBoardActivity dash = dashboard();
+        View sales = page(dash, R.id.sales_aggregate_pager, 0);
+        assertTrue(text(sales, R.id.card_header).endsWith("Wires"));
+        assertEquals(RS + "1.50L", text(sales, R.id.tv_ftd));
+        assertEquals(RS + "1.20L", text(sales, R.id.last_tv_mtd));
+        View credit = page(dash, R.id.credit_details_pager, 0);
+        assertEquals("Credit Limit - " + RS + "8.00L", text(credit, R.id.tv_credit_limit));
+        View order = page(dash, R.id.order_pendency_pager, 0);
+        assertTrue(text(order, R.id.card_header).endsWith("110045 - Wires"));
+        View growth = page(dash, R.id.gd_performance_pager, 0);
+        assertEquals(RS + "2.50Cr", text(growth, R.id.item2));
+        Dialog popup = ShadowDialog.getLatest();
+        assertEquals("Monsoon scheme", text(popup.getWindow().getDecorView(), R.id.text_title));
+        savePng(dash, "dash-dashboard");
+    }
+
+    @Test
+    public void salesCardOpensTheComparisonChart() throws Exception {
+        DashBoardActivity dash = dashboard();
+        page(dash, R.id.sales_aggregate_pager, 0).findViewById(R.id.card_sales_aggregate).performClick();
+        idleUntil(() -> top(dash) instanceof SalesComparisionBarChart
+                && ((ListView) top(dash).getView().findViewById(R.id.listView)).getChildCount() >= 3, 20000);
+        ListView bars = top(dash).getView().findViewById(R.id.listView);
+        View wires = null;
+        for (int i = 0; i < bars.getChildCount(); i++) {
+            if (text(bars.getChildAt(i), R.id.lob_name).equals("Wires")) wires = bars.getChildAt(i);
+        }
+        assertNotNull(wires);
+        assertTrue((text(wires, R.id.currentBar) + text(wires, R.id.currentBarvalue)).contains("1.50L"));
+        assertTrue((text(wires, R.id.lastBar) + text(wires, R.id.lastBarvalue)).contains("90000.00"));
+        savePng(dash, "dash-sales-chart");
+    }
+
+    @Test
+    public void drawerShowsTheServerMenuAndKeepsFavourites() throws Exception {
+        DashBoardActivity dash = dashboard();
+        ExpandableListView list = dash.findViewById(R.id.expandableListView);
+        List<String> groups = new ArrayList<>();
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            groups.add(((MenuObject) list.getExpandableListAdapter().getGroup(g)).getMenuName());
+        }
+        assertEquals("Dashboard", groups.get(0));
+        assertTrue(groups.containsAll(List.of("Create Order", "My Details", "Reports", "Help & Support", "My Points", "Logout")));
+        drawerChild(dash, "Help & Support", "Service Request");
+        assertTrue(top(dash) instanceof SimpleDotForm);
+        String fav = dash.getSharedPreferences("Dashboard", 0).getString("pos_5", "");
+        assertTrue(fav, fav.contains("DOT_FORM_SERVICE_REQUEST"));
+    }
+
+    @Test
+    public void urlItemOpensTheWebsiteFromMasterData() throws Exception {
+        DashBoardActivity dash = dashboard();
+        drawerChild(dash, "Help & Support", "Dealer Website");
+        Intent next = shadowOf(dash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://www.example.com/dealer-support", next.getDataString());
+    }
+
+    @Test
+    public void emailItemAddressesSupportWithTheDealersName() throws Exception {
+        DashBoardActivity dash = dashboard();
+        drawerChild(dash, "Help & Support", "E-mail Support");
+        Intent next = shadowOf(dash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, next.getAction());
+        assertArrayEquals(new String[]{"dealer.support@example.com", "orders.desk@example.com"}, next.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        String body = next.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("Shree Ganesh Electricals") && body.contains("D1001"));
+    }
+
+    @Test
+    public void serverFormSubmitsAndTheServerKeepsTheDocument() throws Exception {
+        DashBoardActivity dash = dashboard();
+        drawerChild(dash, "Help & Support", "Service Request");
+        View form = top(dash).getView();
+        XMWDropdown site = form.findViewWithTag("SHIP_TO_ADDRESS");
+        idleUntil(() -> site.getDisplayItems() != null && site.getDisplayItems().length == 5, 20000);
+        EditText contact = form.findViewWithTag("CONTACT_NO");
+        assertTrue(contact.isEnabled());
+        XMWDropdown type = form.findViewWithTag("REQUEST_TYPE");
+        type.setSelectedItemsIndex(java.util.Arrays.asList(type.getValueItems()).indexOf("SERVICE"));
+        type.configureSelectedItem();
+        site.setSelectedItemsIndex(2);
+        site.configureSelectedItem();
+        ((EditText) form.findViewWithTag("VISIT_DATE")).setText("24/12/2026");
+        XMWRadioGroup priority = form.findViewWithTag("PRIORITY");
+        priority.check(priority.getChildAt(0).getId());
+        contact.setText("9822000101");
+
+        // Details left empty: the form says so and nothing is sent.
+        form.findViewWithTag("SUBMIT_BTN").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText details = form.findViewWithTag("DETAILS");
+        assertNotNull(details.getError());
+        assertFalse(new File(dataDir, "state.json").exists() && state().has("documents"));
+
+        details.setText("Fan regulator hums after installation");
+        form.findViewWithTag("SUBMIT_BTN").performClick();
+        idleUntil(() -> new File(dataDir, "state.json").exists() && state().has("documents"), 20000);
+        JsonObject doc = state().getAsJsonObject("documents").getAsJsonObject("SR1001");
+        assertEquals("D1001", doc.get("user").getAsString());
+        assertEquals("SERVICE", doc.getAsJsonObject("data").get("REQUEST_TYPE").getAsString());
+        assertEquals("50452", doc.getAsJsonObject("data").get("SHIP_TO_ADDRESS").getAsString());
+        assertEquals("Fan regulator hums after installation", doc.getAsJsonObject("data").get("DETAILS").getAsString());
+        idleUntil(() -> ShadowDialog.getLatest() != null && ShadowDialog.getLatest().isShowing()
+                && dialogText(ShadowDialog.getLatest()).contains("SR1001"), 10000);
+        savePng(dash, "dash-form-submitted");
+    }
+
+    private JsonObject state() {
+        try {
+            return JsonParser.parseString(Files.readString(new File(dataDir, "state.json").toPath())).getAsJsonObject();
+        } catch (Exception e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String dialogText(Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        collect(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    @Test
+    public void reportRowDrillsDownAndLinkRowDownloadsItsFile() throws Exception {
+        DashBoardActivity dash = dashboard();
+        drawerChild(dash, "Help & Support", "My Requests");
+        idleUntil(() -> top(dash) instanceof SimpleDotReportListView && rows(dash) != null && rows(dash).getChildCount() > 0, 20000);
+        Fragment list = top(dash);
+        StringBuilder row = new StringBuilder();
+        collect(rows(dash).getChildAt(0), row);
+        assertTrue(row.toString(), row.toString().contains("SR0907"));
+        clickRow(rows(dash).getChildAt(0));
+        idleUntil(() -> top(dash) != list && top(dash) instanceof SimpleDotReportListView, 20000);
+        StringBuilder detail = new StringBuilder();
+        collect(top(dash).getView(), detail);
+        assertTrue(detail.toString(), detail.toString().contains("SR0907") && detail.toString().contains("Wrong item supplied in invoice INV-7060"));
+        savePng(dash, "dash-report-drilldown");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        drawerChild(dash, "Reports", "Account Statements");
+        idleUntil(() -> top(dash) instanceof SimpleDotReportListView && top(dash) != list && rows(dash) != null && rows(dash).getChildCount() > 0, 20000);
+        clickRow(rows(dash).getChildAt(0));
+        File folder = new File(Environment.getExternalStorageDirectory(), dash.getString(R.string.app_name));
+        idleUntil(() -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() > 0, 20000);
+        String csv = new String(Files.readAllBytes(folder.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(csv, csv.contains("INV-7101,") && csv.contains("150000.00"));
+    }
+
+    private static ListView rows(DashBoardActivity dash) {
+        View v = top(dash).getView();
+        return v == null ? null : v.findViewById(R.id.reportListView);
+    }
+
+    private static void clickRow(View item) {
+        View clickable = findClickable(item);
+        assertNotNull(clickable);
+        clickable.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findClickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = findClickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    /** Answers a MediaStore query for a picked image with the file's path in its DATA column. */
+    public static class PickedImages extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void myDetailsShowsTheProfileAndAPickedPhotoBecomesThePicture() throws Exception {
+        DashBoardActivity dash = dashboard();
+        dash.findViewById(R.id.layout_my_details).performClick();
+        idleUntil(() -> top(dash) instanceof MyDetails && top(dash).getView() != null, 20000);
+        StringBuilder shown = new StringBuilder();
+        collect(top(dash).getView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("Shree Ganesh Electricals") && shown.toString().contains("27AABCS1001K1Z5"));
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(37, 23, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PickedImages.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(PickedImages.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        top(dash).getView().findViewById(R.id.imageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog chooser = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(dash).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(dash).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView photo = dash.getSupportFragmentManager().findFragmentByTag(com.norbetix.xmw.constants.XmwcsConstant.tagMyDetailsFragment)
+                .getView().findViewById(R.id.imageView);
+        Bitmap shownPhoto = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(37, shownPhoto.getWidth());
+        assertEquals(23, shownPhoto.getHeight());
+    }
+}
