@@ -52,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,11 +122,16 @@ public class DashTest extends AppTestSupport {
         View credit = page(dash, R.id.credit_details_pager, 0);
         assertEquals("Credit Limit - " + RS + "8.00L", text(credit, R.id.tv_credit_limit));
         View order = page(dash, R.id.order_pendency_pager, 0);
-        assertTrue(text(order, R.id.card_header).endsWith("110045 - Wires"));
+        assertTrue(text(order, R.id.tv_order_header).endsWith("110045 - Wires"));
+        assertEquals("2.90L", text(order, R.id.tv_total_amount));
         View growth = page(dash, R.id.gd_performance_pager, 0);
         assertEquals(RS + "2.50Cr", text(growth, R.id.item2));
-        Dialog popup = ShadowDialog.getLatest();
-        assertEquals("Monsoon scheme", text(popup.getWindow().getDecorView(), R.id.text_title));
+        boolean popup = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View title = d.getWindow().getDecorView().findViewById(R.id.text_title);
+            popup |= title != null && ((TextView) title).getText().toString().equals("Monsoon scheme");
+        }
+        assertTrue(popup);
         savePng(dash, "dash-dashboard");
     }
 
@@ -132,12 +139,13 @@ public class DashTest extends AppTestSupport {
     public void salesCardOpensTheComparisonChart() throws Exception {
         DashBoardActivity dash = dashboard();
         page(dash, R.id.sales_aggregate_pager, 0).findViewById(R.id.card_sales_aggregate).performClick();
-        idleUntil(() -> top(dash) instanceof SalesComparisionBarChart
-                && ((ListView) top(dash).getView().findViewById(R.id.listView)).getChildCount() >= 3, 20000);
+        idleUntil(() -> top(dash) instanceof SalesComparisionBarChart && top(dash).getView() != null, 20000);
         ListView bars = top(dash).getView().findViewById(R.id.listView);
+        idleUntil(() -> bars.getAdapter().getCount() >= 2, 20000);
         View wires = null;
-        for (int i = 0; i < bars.getChildCount(); i++) {
-            if (text(bars.getChildAt(i), R.id.lob_name).equals("Wires")) wires = bars.getChildAt(i);
+        for (int i = 0; i < bars.getAdapter().getCount(); i++) {
+            View row = bars.getAdapter().getView(i, null, bars);
+            if (text(row, R.id.lob_name).equals("Wires")) wires = row;
         }
         assertNotNull(wires);
         assertTrue((text(wires, R.id.currentBar) + text(wires, R.id.currentBarvalue)).contains("1.50L"));
@@ -203,8 +211,10 @@ public class DashTest extends AppTestSupport {
         // Details left empty: the form says so and nothing is sent.
         form.findViewWithTag("SUBMIT_BTN").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder toast = new StringBuilder();
+        collect(ShadowToast.getLatestToast().getView(), toast);
+        assertEquals("Please fill in Details", toast.toString().trim());
         EditText details = form.findViewWithTag("DETAILS");
-        assertNotNull(details.getError());
         assertFalse(new File(dataDir, "state.json").exists() && state().has("documents"));
 
         details.setText("Fan regulator hums after installation");
@@ -215,8 +225,8 @@ public class DashTest extends AppTestSupport {
         assertEquals("SERVICE", doc.getAsJsonObject("data").get("REQUEST_TYPE").getAsString());
         assertEquals("50452", doc.getAsJsonObject("data").get("SHIP_TO_ADDRESS").getAsString());
         assertEquals("Fan regulator hums after installation", doc.getAsJsonObject("data").get("DETAILS").getAsString());
-        idleUntil(() -> ShadowDialog.getLatest() != null && ShadowDialog.getLatest().isShowing()
-                && dialogText(ShadowDialog.getLatest()).contains("SR1001"), 10000);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogText(ShadowDialog.getLatestDialog()).contains("SR1001"), 10000);
         savePng(dash, "dash-form-submitted");
     }
 
@@ -245,10 +255,7 @@ public class DashTest extends AppTestSupport {
         drawerChild(dash, "Help & Support", "My Requests");
         idleUntil(() -> top(dash) instanceof SimpleDotReportListView && rows(dash) != null && rows(dash).getChildCount() > 0, 20000);
         Fragment list = top(dash);
-        StringBuilder row = new StringBuilder();
-        collect(rows(dash).getChildAt(0), row);
-        assertTrue(row.toString(), row.toString().contains("SR0907"));
-        clickRow(rows(dash).getChildAt(0));
+        clickRow(rowWith(rows(dash), "SR0907"));
         idleUntil(() -> top(dash) != list && top(dash) instanceof SimpleDotReportListView, 20000);
         StringBuilder detail = new StringBuilder();
         collect(top(dash).getView(), detail);
@@ -256,9 +263,10 @@ public class DashTest extends AppTestSupport {
         savePng(dash, "dash-report-drilldown");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         drawerChild(dash, "Reports", "Account Statements");
-        idleUntil(() -> top(dash) instanceof SimpleDotReportListView && top(dash) != list && rows(dash) != null && rows(dash).getChildCount() > 0, 20000);
-        clickRow(rows(dash).getChildAt(0));
+        idleUntil(() -> top(dash) instanceof SimpleDotReportListView && top(dash) != list && rows(dash) != null && rows(dash).getChildCount() > 1, 20000);
+        clickRow(rowWith(rows(dash), "110045"));
         File folder = new File(Environment.getExternalStorageDirectory(), dash.getString(R.string.app_name));
         idleUntil(() -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() > 0, 20000);
         String csv = new String(Files.readAllBytes(folder.listFiles()[0].toPath()), StandardCharsets.UTF_8);
@@ -268,6 +276,15 @@ public class DashTest extends AppTestSupport {
     private static ListView rows(DashBoardActivity dash) {
         View v = top(dash).getView();
         return v == null ? null : v.findViewById(R.id.reportListView);
+    }
+
+    private static View rowWith(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            collect(list.getChildAt(i), sb);
+            if (sb.toString().contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private static void clickRow(View item) {
@@ -305,14 +322,19 @@ public class DashTest extends AppTestSupport {
     }
 
     @Test
-    public void myDetailsShowsTheProfileAndAPickedPhotoBecomesThePicture() throws Exception {
+    public void myDetailsTabShowsTheDealersProfile() throws Exception {
         DashBoardActivity dash = dashboard();
         dash.findViewById(R.id.layout_my_details).performClick();
         idleUntil(() -> top(dash) instanceof MyDetails && top(dash).getView() != null, 20000);
         StringBuilder shown = new StringBuilder();
         collect(top(dash).getView(), shown);
-        assertTrue(shown.toString(), shown.toString().contains("Shree Ganesh Electricals") && shown.toString().contains("27AABCS1001K1Z5"));
+        assertTrue(shown.toString(), shown.toString().contains("Shree Ganesh Electricals") && shown.toString().contains("27AABCS1001K1Z5")
+                && shown.toString().contains("110046 (Cables)"));
+    }
 
+    @Test
+    public void pickedPhotoBecomesTheProfilePicture() throws Exception {
+        DashBoardActivity dash = dashboard();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(37, 23, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -321,19 +343,49 @@ public class DashTest extends AppTestSupport {
         Robolectric.setupContentProvider(PickedImages.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        top(dash).getView().findViewById(R.id.imageView).performClick();
+        ExpandableListView drawer = dash.findViewById(R.id.expandableListView);
+        ImageView header = drawer.findViewById(R.id.imageView);
+        header.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.AlertDialog chooser = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser).clickOnItem(1);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(dash).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(dash).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         shadowOf(Looper.getMainLooper()).idle();
-        ImageView photo = dash.getSupportFragmentManager().findFragmentByTag(com.norbetix.xmw.constants.XmwcsConstant.tagMyDetailsFragment)
-                .getView().findViewById(R.id.imageView);
-        Bitmap shownPhoto = ((BitmapDrawable) photo.getDrawable()).getBitmap();
-        assertEquals(37, shownPhoto.getWidth());
-        assertEquals(23, shownPhoto.getHeight());
+        assertEquals(37, ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
+
+        // My Details shows the same picture, and its own chooser replaces it.
+        dash.findViewById(R.id.layout_my_details).performClick();
+        idleUntil(() -> top(dash) instanceof MyDetails && top(dash).getView() != null, 20000);
+        ImageView photo = top(dash).getView().findViewById(R.id.imageView);
+        assertEquals(23, ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight());
+        File second = new File(RuntimeEnvironment.getApplication().getCacheDir(), "second.png");
+        try (FileOutputStream out = new FileOutputStream(second)) {
+            Bitmap.createBitmap(51, 17, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PickedImages.path = second.getAbsolutePath();
+        photo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick2 = shadowOf(dash).getNextStartedActivityForResult().intent;
+        shadowOf(dash).receiveResult(pick2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(51, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        assertEquals(51, ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
+        savePng(dash, "dash-my-details-photo");
+    }
+
+    @Test
+    public void viewFormAnswersWithAReport() throws Exception {
+        DashBoardActivity dash = dashboard();
+        drawerChild(dash, "Help & Support", "Request History");
+        View form = top(dash).getView();
+        ((EditText) form.findViewWithTag("FROM_DATE")).setText("01/11/2026");
+        ((EditText) form.findViewWithTag("TO_DATE")).setText("15/12/2026");
+        form.findViewWithTag("SUBMIT_BTN").performClick();
+        idleUntil(() -> top(dash) instanceof SimpleDotReportListView && rows(dash) != null && rows(dash).getChildCount() > 1, 20000);
+        assertNotNull(rowWith(rows(dash), "SR0907"));
     }
 }
