@@ -45,6 +45,7 @@ final class Dash {
         feed.reports.put("DOT_REPORT_MY_REQUESTS", d::myRequests);
         feed.reports.put("DOT_REPORT_REQUEST_DETAIL", d::requestDetail);
         feed.reports.put("DOT_REPORT_ACCOUNT_STATEMENTS", d::statements);
+        feed.searches.put("MY_INVOICES", d::invoiceSearch);
         feed.searches.put("DASH_SHIP_TO", d::shipToSearch);
         for (String fid : db.seed("forms-dash").getAsJsonObject().keySet()) {
             JsonObject f = db.forms.getAsJsonObject(fid);
@@ -396,6 +397,19 @@ final class Dash {
     }
 
     // ---- searches ----
+
+    /** MY_INVOICES: the dealer's invoices whose number (SBC) or product (other SEARCH_BY) contains SEARCH_TEXT. */
+    private Object invoiceSearch(Feed.Ctx c) {
+        String text = c.p("SEARCH_TEXT").toLowerCase();
+        boolean byCode = c.p("SEARCH_BY").isEmpty() || "SBC".equals(c.p("SEARCH_BY"));
+        List<Object> rows = new ArrayList<>();
+        for (JsonObject o : invoices(c.user, when("-100y"), dayStart(new Date()))) {
+            if ((byCode ? Db.str(o, "invoice", "") : Db.str(o, "product", "")).toLowerCase().contains(text)) {
+                rows.add(List.of(Db.str(o, "invoice", ""), fmt(when(Db.str(o, "when", "-0d"))), Db.str(o, "product", ""), amt(num(o, "amount"))));
+            }
+        }
+        return Feed.searchResponse(rows, List.of("INVOICE_NO:Invoice No", "INVOICE_DATE:Date", "PRODUCT:Product", "AMOUNT:Amount"), "INVOICE_NO", List.of("INVOICE_NO"));
+    }
 
     /** DASH_SHIP_TO: the ship-to addresses of all the dealer's accounts, [code, address]. */
     private Object shipToSearch(Feed.Ctx c) {

@@ -207,6 +207,16 @@ public class DashTest extends AppTestSupport {
         XMWRadioGroup priority = form.findViewWithTag("PRIORITY");
         priority.check(priority.getChildAt(0).getId());
         contact.setText("9822000101");
+        ((ViewGroup) form.findViewWithTag("INVOICE_NO").getParent()).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.getWindow().getDecorView().findViewWithTag("SEARCH_TEXT_FIELD_ID")).setText("7101");
+        findButton(search.getWindow().getDecorView(), dash.getString(R.string.search)).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog().isShowing() && findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null, 20000);
+        ListView found = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        assertEquals("INV7101", ((EditText) form.findViewWithTag("INVOICE_NO")).getText().toString());
 
         // Details left empty: the form says so and nothing is sent.
         form.findViewWithTag("SUBMIT_BTN").performClick();
@@ -225,6 +235,7 @@ public class DashTest extends AppTestSupport {
         assertEquals("SERVICE", doc.getAsJsonObject("data").get("REQUEST_TYPE").getAsString());
         assertEquals("50452", doc.getAsJsonObject("data").get("SHIP_TO_ADDRESS").getAsString());
         assertEquals("Fan regulator hums after installation", doc.getAsJsonObject("data").get("DETAILS").getAsString());
+        assertEquals("INV7101", doc.getAsJsonObject("data").get("INVOICE_NO").getAsString());
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && dialogText(ShadowDialog.getLatestDialog()).contains("SR1001"), 10000);
         savePng(dash, "dash-form-submitted");
@@ -236,6 +247,28 @@ public class DashTest extends AppTestSupport {
         } catch (Exception e) {
             return new JsonObject();
         }
+    }
+
+    private static View findButton(View v, String text) {
+        if (v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View b = findButton(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 
     private static String dialogText(Dialog d) {
@@ -259,7 +292,7 @@ public class DashTest extends AppTestSupport {
         idleUntil(() -> top(dash) != list && top(dash) instanceof SimpleDotReportListView, 20000);
         StringBuilder detail = new StringBuilder();
         collect(top(dash).getView(), detail);
-        assertTrue(detail.toString(), detail.toString().contains("SR0907") && detail.toString().contains("Wrong item supplied in invoice INV-7060"));
+        assertTrue(detail.toString(), detail.toString().contains("SR0907") && detail.toString().contains("Wrong item supplied in invoice INV7060"));
         savePng(dash, "dash-report-drilldown");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -270,7 +303,7 @@ public class DashTest extends AppTestSupport {
         File folder = new File(Environment.getExternalStorageDirectory(), dash.getString(R.string.app_name));
         idleUntil(() -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() > 0, 20000);
         String csv = new String(Files.readAllBytes(folder.listFiles()[0].toPath()), StandardCharsets.UTF_8);
-        assertTrue(csv, csv.contains("INV-7101,") && csv.contains("150000.00"));
+        assertTrue(csv, csv.contains("INV7101,") && csv.contains("150000.00"));
     }
 
     private static ListView rows(DashBoardActivity dash) {
