@@ -49,8 +49,6 @@ final class Api {
     final Map<String, Op> chatCalls = new HashMap<>();
     /** GET pages by the path's last segment. */
     final Map<String, Page> pages = new HashMap<>();
-    /** The base URL (http://host:port/context) of the request being served, for replies that name this server's own pages. */
-    String base = "";
 
     Api(Db db, Feed feed) {
         this.db = db;
