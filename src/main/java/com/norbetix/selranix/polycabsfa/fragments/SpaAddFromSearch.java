@@ -125,19 +125,15 @@ public class SpaAddFromSearch extends XMWFragment {
         dotFormPost = new DotFormPost();
         dotFormPost.setAdapterId("DOT_FORM_3");
         dotFormPost.setAdapterType("JDBC");
-        dotFormPost.getDisplayData().put("PURCH_NO", "xhcjcj");
-        dotFormPost.getDisplayData().put("SHIP_TO", "9946-12 SAMPLE STREET, EXAMPLE TOWN");
-        dotFormPost.getDisplayData().put("BUSINESS_VERTICAL", "4811-Cables");
-        dotFormPost.getDisplayData().put("BILL_TO", "8827-45 DEMO ROAD, EXAMPLE CITY");
-        dotFormPost.getDisplayData().put("DELIVERY_DATE", "4/10/2021");
+        dotFormPost.getDisplayData().put("SHIP_TO", catShipTo);
+        dotFormPost.getDisplayData().put("BUSINESS_VERTICAL", catBusinessVertical);
+        dotFormPost.getDisplayData().put("BILL_TO", catBillTo);
         dotFormPost.setDocDesc("Create Order");
         dotFormPost.setDocId("DOT_FORM_3");
         dotFormPost.setModuleId("xmwpcdealer");
-        dotFormPost.getPostData().put("PURCH_NO", "xhcjcj");
-        dotFormPost.getPostData().put("SHIP_TO", "9946");
-        dotFormPost.getPostData().put("BUSINESS_VERTICAL", "4811");
-        dotFormPost.getPostData().put("BILL_TO", "8827");
-        dotFormPost.getPostData().put("DELIVERY_DATE", "4/10/2021");
+        dotFormPost.getPostData().put("SHIP_TO", catShipTo);
+        dotFormPost.getPostData().put("BUSINESS_VERTICAL", businessVerticalCode);
+        dotFormPost.getPostData().put("BILL_TO", catBillTo);
 
         linearLayout = (XMWLinearLayout) view.findViewById(R.id.main_linearss);
         ClientConstants.COMPONET_DRAW.addHeader(activity, linearLayout, activity.getResources().getString(R.string.search));
@@ -183,10 +179,10 @@ public class SpaAddFromSearch extends XMWFragment {
             // The search button is wired before networkCallCore runs, so it captures the
             // DOT_FORM_3 post built above. networkCallCore then replaces the dotFormPost field,
             // but the button keeps its own reference.
-            addAndHandleSearchButton(activity, linearLayout, "MATERIAL_LOB_JDBC", dependentValueMap, dotFormPost, textViewCore, textViewColor, textViewSqMM, textViewUomDesc, "9946", "8827");
+            addAndHandleSearchButton(activity, linearLayout, "MATERIAL_LOB_JDBC", dependentValueMap, dotFormPost, textViewCore, textViewColor, textViewSqMM, textViewUomDesc, catShipTo, catBillTo);
             networkCallCore();
         } else {
-            addAndHandleSearchButton(activity, linearLayout, "MATERIAL_LOB_JDBC", dependentValueMap, dotFormPost, null, null, null, null, "9946", "8827");
+            addAndHandleSearchButton(activity, linearLayout, "MATERIAL_LOB_JDBC", dependentValueMap, dotFormPost, null, null, null, null, catShipTo, catBillTo);
         }
         activity.getSupportActionBar().setTitle("");
         return view;

@@ -245,7 +245,7 @@ public class SpaRequestForm extends SimpleDotForm {
 		SpaAddFromCatalouge addFromCatalouge= new SpaAddFromCatalouge();
 		Bundle bundle= new Bundle();
 		bundle.putString("catBillTo", catBillTo);
-		bundle.putString("catShipto", catShipTo);
+		bundle.putString("catShipTo", catShipTo);
 		bundle.putString("catBusinessVertical", catBusinessVertical);
 		addFromCatalouge.setArguments(bundle);
 		getActivity().getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, addFromCatalouge, "safc").addToBackStack(null).commit();
@@ -527,7 +527,7 @@ public class SpaRequestForm extends SimpleDotForm {
 		dataDictionary.put("MENU_NAME", "SPA Line Request");
 		dataDictionary.put("FORM_TYPE", "SUBMIT");
 		dataDictionary.put("FORM_ID", "DF_SPA_REQUEST_CREATE_LINES");
-		XMWFragment fragment = ClientConstants.getClassNameForForm("DF_SPA_REQUEST_CREATE_LINES", dotFormPost,
+		XMWFragment fragment = ClientConstants.getClassNameForForm("DF_SPA_REQUEST_CREATE_LINES", new DotFormPost(),
 				new HashMap(), new HashMap(), dataDictionary, (XMWActivity) getActivity());
 		fragment.addDataListener(new XMWFragment.XmwDataListener() {
 			@Override
@@ -553,8 +553,8 @@ public class SpaRequestForm extends SimpleDotForm {
 			spaRequestData.setSize((String) stringObjectHashMap.get("size"));
 			spaRequestData.setCore((String) stringObjectHashMap.get("core"));
 			spaRequestData.setUnit((String) stringObjectHashMap.get("unit_in_mtr"));
-			spaRequestData.setLp((String) stringObjectHashMap.get(""));
-			spaRequestData.setLpInMtr((String) stringObjectHashMap.get(""));
+			spaRequestData.setLp((String) stringObjectHashMap.get("lp"));
+			spaRequestData.setLpInMtr((String) stringObjectHashMap.get("lp_mtr"));
 			spaRequestData.setDeletedLines("");
 		}
 		list.add(spaRequestData);
@@ -745,7 +745,7 @@ public class SpaRequestForm extends SimpleDotForm {
 		dataDictionary.put("MENU_NAME", "SPA Line Request");
 		dataDictionary.put("FORM_TYPE", "SUBMIT");
 		dataDictionary.put("FORM_ID", "DF_SPA_REQUEST_CREATE_LINES");
-		XMWFragment fragment = ClientConstants.getClassNameForForm("DF_SPA_REQUEST_CREATE_LINES", dotFormPost,
+		XMWFragment fragment = ClientConstants.getClassNameForForm("DF_SPA_REQUEST_CREATE_LINES", new DotFormPost(),
 				new HashMap(), new HashMap(), dataDictionary, (XMWActivity) getActivity());
 		fragment.addDataListener(new XMWFragment.XmwDataListener() {
 			@Override
@@ -761,8 +761,8 @@ public class SpaRequestForm extends SimpleDotForm {
 						spaRequestData.setSize((String) stringObjectHashMap.get("size"));
 						spaRequestData.setCore((String) stringObjectHashMap.get("core"));
 						spaRequestData.setUnit((String) stringObjectHashMap.get("unit_in_mtr"));
-						spaRequestData.setLp((String) stringObjectHashMap.get(""));
-						spaRequestData.setLpInMtr((String) stringObjectHashMap.get(""));
+						spaRequestData.setLp((String) stringObjectHashMap.get("lp"));
+						spaRequestData.setLpInMtr((String) stringObjectHashMap.get("lp_mtr"));
 						spaRequestData.setDeletedLines("");
 					}
 					list.add(spaRequestData);
@@ -776,7 +776,7 @@ public class SpaRequestForm extends SimpleDotForm {
 		SpaAddFromSearch addFromSearch = new SpaAddFromSearch();
 		Bundle bundle= new Bundle();
 		bundle.putString("catBillTo", catBillTo);
-		bundle.putString("catShipto", catShipTo);
+		bundle.putString("catShipTo", catShipTo);
 		bundle.putString("catBusinessVertical", catBusinessVertical);
 		addFromSearch.setArguments(bundle);
 		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.menu_detail_container, addFromSearch, "searchProduct").addToBackStack(null).commit();
@@ -816,7 +816,7 @@ public class SpaRequestForm extends SimpleDotForm {
 		SpaAddFromCatalouge addFromCatalouge  = new SpaAddFromCatalouge();
 		Bundle bundle= new Bundle();
 		bundle.putString("catBillTo", catBillTo);
-		bundle.putString("catShipto", catShipTo);
+		bundle.putString("catShipTo", catShipTo);
 		bundle.putString("catBusinessVertical", catBusinessVertical);
 		addFromCatalouge.setArguments(bundle);
 		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.menu_detail_container,addFromCatalouge, "safc").addToBackStack(null).commit();

@@ -675,7 +675,7 @@ if(isEditable) {
         }
         // "status" must be present, or equals throws. Expired and rejected requests pass a null
         // spaRefId, so the next screen does not reuse the old id.
-        if(!(dataForNextScreenDisplay.get("status").equals("expire") || dataForNextScreenDisplay.get("status").equals("rejected")))
+        if(!(dataForNextScreenDisplay.get("status").equals("expired") || dataForNextScreenDisplay.get("status").equals("rejected")))
             spaRefId=(String) dataForNextScreenDisplay.get("requestId");
         else
             spaRefId=null;
