@@ -214,6 +214,12 @@ final class Spa {
         for (int i = 0; i < in.size(); i++) {
             JsonObject l = in.get(i).getAsJsonObject(), line = new JsonObject();
             for (String k : new String[]{"product", "primary_category", "size", "core", "unit_mtr"}) line.addProperty(k, Db.str(l, k, ""));
+            // A catalogue product is kept as "SKU,description" (the order screens take the SKU before the comma).
+            String product = Db.str(l, "product", "");
+            for (JsonElement p : seed.getAsJsonArray("products")) {
+                String sku = p.getAsJsonArray().get(0).getAsString();
+                if (product.startsWith(sku) && !product.startsWith(sku + ",")) line.addProperty("product", sku + "," + product.substring(sku.length()));
+            }
             double qty = num(Db.str(l, "qty_mtr", "0")), rate = num(Db.str(l, "spavalue", "0"));
             if (status.equals("submitted") && (qty <= 0 || rate <= 0)) {
                 return refuse("Line " + (i + 1) + " (" + Db.str(l, "product", "") + "): enter the quantity and the required rate before submitting.");
@@ -300,6 +306,10 @@ final class Spa {
     /** The products of the post's account vertical that match its text and filters. */
     private static List<List<String>> products(Db db, JsonObject seed, Feed.Ctx c) {
         String vertical = vertical(db, c.user, c.p("BUSINESS_VERTICAL"));
+        // Prices are per delivery location: a ship-to that is not the account's finds nothing.
+        if (!c.p("SHIP_TO").isEmpty() && shipTos(db, c.user, c.p("BUSINESS_VERTICAL"), false).stream().noneMatch(r -> r.get(0).equals(c.p("SHIP_TO")))) {
+            return new ArrayList<>();
+        }
         String text = c.p("SEARCH_TEXT").toLowerCase();
         int textCol = "SBN".equals(c.p("SEARCH_BY")) ? 1 : 0;
         String[][] filters = {{"CORE", "5"}, {"SQAUREMM", "6"}, {"COLOR", "4"}, {"UOMDESC", "8"}, {"PRY_SUBITEMCATEGORY", "15"}};

@@ -65,16 +65,7 @@ public class SpaTest extends AppTestSupport {
         click(header.getView(), "Next");
         SpaRequestForm form = screen(SpaRequestForm.class);
 
-        form.getView().findViewById(R.id.btn_search_products).performClick();
-        idle(300);
-        Fragment search = dash.getSupportFragmentManager().findFragmentByTag("searchProduct");
-        click(search.getView(), "Search");
-        Dialog results = waitDialog(d -> d.findViewById(R.id.button_ok) != null);
-        RecyclerView rows = results.findViewById(R.id.recyclerView);
-        idle(100);
-        ((CheckBox) rows.getChildAt(1).findViewById(R.id.check_box)).performClick();
-        results.findViewById(R.id.button_ok).performClick();
-        idle(300);
+        addSearchResult(form, 1);
 
         form.getView().findViewById(R.id.btn_add_row).performClick();
         SpaNew line = screen(SpaNew.class);
@@ -112,7 +103,7 @@ public class SpaTest extends AppTestSupport {
         assertEquals("Godown 3, Bhosari MIDC, Pune 411026", r.get("shipto").getAsString());
         assertEquals(2, r.getAsJsonArray("lines").size());
         JsonObject l1 = r.getAsJsonArray("lines").get(0).getAsJsonObject(), l2 = r.getAsJsonArray("lines").get(1).getAsJsonObject();
-        assertTrue(l1.get("product").getAsString().startsWith("CB4C50AL"));
+        assertEquals("CB4C50AL,4C x 50 sqmm Al Armoured LT Cable", l1.get("product").getAsString());
         assertEquals(300.0, l1.get("spavalue").getAsDouble(), 0.001);
         assertEquals(1200.0, Double.parseDouble(l1.get("qty_mtr").getAsString()), 0.001);
         assertEquals(240.0, l2.get("listpricemtr").getAsDouble(), 0.001);
@@ -139,7 +130,17 @@ public class SpaTest extends AppTestSupport {
         list = screen(SpaListReportDataFragment.class);
         tap(list.getView().findViewById(R.id.reportListView), "1003");
         SpaExpired expired = screen(SpaExpired.class);
+        EditText expiredRef = expired.getView().findViewWithTag("REFERENCE_NO");
+        idleUntil(() -> "MS-2026".equals(expiredRef.getText().toString()), 10000);
+        idle(500);
         click(expired.getView(), "Re-Initiate");
+        click(expired.getView(), "Next");
+        UpdateSpaLineItems items = screen(UpdateSpaLineItems.class);
+        submit(items, R.id.radio_button1, "Monsoon stock again");
+        // An expired SPA is re-initiated as a new request; the old one stays as it was.
+        assertEquals("SPA request 1006 with 1 line(s) is submitted for approval to Chairman (Mr. Inder Jaisinghani).", dialogMessage());
+        assertEquals("approved", stored("1003").get("status").getAsString());
+        assertEquals("MS-2026", stored("1006").get("reference_no").getAsString());
     }
 
     /** J24: the seeded draft is opened from the list, edited (header and lines), submitted, and then shows as submitted. */
@@ -161,27 +162,43 @@ public class SpaTest extends AppTestSupport {
         UpdateSpaLineItems items = screen(UpdateSpaLineItems.class);
         RecyclerView lines = items.getView().findViewById(R.id.recyclerview);
         idleUntil(() -> lines.getChildCount() == 2, 5000);
+        int kept = stored("1001").getAsJsonArray("lines").get(0).getAsJsonObject().get("spalrefid").getAsInt();
         lines.getChildAt(1).findViewById(R.id.img_delete).performClick();
         idle(300);
-        items.getView().findViewById(R.id.button_submit_spa_request).performClick();
-        Dialog authority = ShadowDialog.getLatestDialog();
-        ((android.widget.RadioButton) authority.findViewById(R.id.radio_button2)).performClick();
-        ((EditText) authority.findViewById(R.id.edit_remark)).setText("Revised quantity");
-        authority.findViewById(R.id.btn_submit).performClick();
-        Dialog done = waitDialog(d -> d.findViewById(R.id.txt_message) != null);
-        assertEquals("SPA request 1001 with 1 line(s) is submitted for approval to BU Head (Suresh Iyer).",
-                ((TextView) done.findViewById(R.id.txt_message)).getText().toString());
+        addSearchResult(items, 2);
+        idleUntil(() -> lines.getChildCount() == 2, 5000);
+        type(lines.getChildAt(1), R.id.txt_required_rate, "1300");
+        type(lines.getChildAt(1), R.id.txt_qty, "400");
+        submit(items, R.id.radio_button2, "Revised quantity");
+        assertEquals("SPA request 1001 with 2 line(s) is submitted for approval to BU Head (Suresh Iyer).", dialogMessage());
         JsonObject r = stored("1001");
         assertEquals("submitted", r.get("status").getAsString());
         assertEquals("HJ3-TB-22A", r.get("reference_no").getAsString());
-        assertEquals(1, r.getAsJsonArray("lines").size());
-        done.findViewById(R.id.txt_Ok).performClick();
+        assertEquals(kept, r.getAsJsonArray("lines").get(0).getAsJsonObject().get("spalrefid").getAsInt());
+        assertTrue(r.getAsJsonArray("lines").get(1).getAsJsonObject().get("product").getAsString().startsWith("CB3C95CU"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_Ok).performClick();
 
         list = openMenu("My SPA Requests", SpaListReportDataFragment.class);
         ListView rows = list.getView().findViewById(R.id.reportListView);
         assertEquals("submitted", row(rows, "1001")[3]);
         tap(rows, "1001");
         screen(SpaSubmittedHeader.class);
+    }
+
+    /** Submitting without choosing the approving authority is refused by the server; the user sees why and the draft stays. */
+    @Test
+    public void submitWithoutAuthorityIsRefused() throws Exception {
+        SpaListReportDataFragment list = openMenu("My SPA Requests", SpaListReportDataFragment.class);
+        tap(list.getView().findViewById(R.id.reportListView), "1001");
+        UpdateSpaRequest header = screen(UpdateSpaRequest.class);
+        XMWDropdown shipTo = header.getView().findViewWithTag("SHIP_TO");
+        idleUntil(() -> shipTo.getSelectedIndex() > 0, 10000);
+        idle(500);
+        click(header.getView(), "Next");
+        UpdateSpaLineItems items = screen(UpdateSpaLineItems.class);
+        submit(items, 0, "Please approve");
+        assertEquals("Choose the approving authority (Chairman or BU Head) to submit the request.", dialogMessage());
+        assertEquals("draft", stored("1001").get("status").getAsString());
     }
 
     /** J25: the manual line screen from the menu loads its subcategories and checks its fields before it closes. */
@@ -220,6 +237,34 @@ public class SpaTest extends AppTestSupport {
     }
 
     // ---- helpers ----
+
+    /** "Search Products" on a lines screen: searches with no text and adds the result row at the given index. */
+    private void addSearchResult(Fragment lines, int index) {
+        lines.getView().findViewById(R.id.btn_search_products).performClick();
+        idle(300);
+        Fragment search = dash.getSupportFragmentManager().findFragmentByTag("searchProduct");
+        click(search.getView(), "Search");
+        Dialog results = waitDialog(d -> d.findViewById(R.id.button_ok) != null);
+        RecyclerView rows = results.findViewById(R.id.recyclerView);
+        idle(100);
+        ((CheckBox) rows.getChildAt(index).findViewById(R.id.check_box)).performClick();
+        results.findViewById(R.id.button_ok).performClick();
+        idle(300);
+    }
+
+    /** Submit on a lines screen: picks the approving authority, types the remark and sends. */
+    private static void submit(Fragment lines, int authorityButton, String remark) {
+        lines.getView().findViewById(R.id.button_submit_spa_request).performClick();
+        Dialog authority = ShadowDialog.getLatestDialog();
+        if (authorityButton != 0) authority.findViewById(authorityButton).performClick();
+        ((EditText) authority.findViewById(R.id.edit_remark)).setText(remark);
+        authority.findViewById(R.id.btn_submit).performClick();
+    }
+
+    private static String dialogMessage() {
+        Dialog done = waitDialog(d -> d.findViewById(R.id.txt_message) != null);
+        return ((TextView) done.findViewById(R.id.txt_message)).getText().toString();
+    }
 
     private void fillHeader(View v) {
         pick(v.findViewWithTag("ORDER_TYPE"), "Project");

@@ -232,11 +232,9 @@ public class SpaRequestForm extends SimpleDotForm {
 		searchProduct.addSpaData(new SpaAddFromSearch.XmwSpaDataListener() {
 			@Override
 			public void SpaDataHandler(ArrayList<ProductDescriptionData> spaData) {
-				// This path notifies the adapter again. The catalogue path relies on the notify
-				// calls inside setDataInList.
+				// setDataInList notifies the adapter (a subclass's own adapter when it overrides it).
 				if(spaData!=null){
 					setDataInList(spaData);
-					adapter.notifyDataSetChanged();
 				}
 			}
 		});

@@ -281,8 +281,9 @@ public class UpdateSpaLineItems extends SpaRequestForm {
             // This overwrites the packing size set above, so size ends up holding the square mm
             // value.
             data.setSize(spaData.get(i).getSquareMm());
-            // An empty deletedLines marks a new line that has not been saved.
+            // An empty deletedLines marks a new line that has not been saved; it has no approved rate.
             data.setDeletedLines("");
+            data.setSpaApproved("0.0");
             data.setLp(spaData.get(i).getListPrice());
             list.add(data);
             // adapter must already be built by handleRecyclerView.
