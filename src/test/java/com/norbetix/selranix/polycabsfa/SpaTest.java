@@ -65,7 +65,7 @@ public class SpaTest extends AppTestSupport {
         click(header.getView(), "Next");
         SpaRequestForm form = screen(SpaRequestForm.class);
 
-        addSearchResult(form, 1);
+        addSearchResult(form, "CB4C50AL");
 
         form.getView().findViewById(R.id.btn_add_row).performClick();
         SpaNew line = screen(SpaNew.class);
@@ -155,6 +155,7 @@ public class SpaTest extends AppTestSupport {
         idleUntil(() -> "HJ3-TB-22".equals(ref.getText().toString()) && shipTo.getSelectedIndex() > 0, 10000);
         idle(500);
         assertEquals("Godown 3, Bhosari MIDC, Pune 411026", shipTo.getSelectedCategory());
+        savePng(dash, "spa_draft_header");
         click(hv, "Edit");
         ref.setText("HJ3-TB-22A");
         click(hv, "Next");
@@ -165,10 +166,11 @@ public class SpaTest extends AppTestSupport {
         int kept = stored("1001").getAsJsonArray("lines").get(0).getAsJsonObject().get("spalrefid").getAsInt();
         lines.getChildAt(1).findViewById(R.id.img_delete).performClick();
         idle(300);
-        addSearchResult(items, 2);
+        addSearchResult(items, "CB3C95CU");
         idleUntil(() -> lines.getChildCount() == 2, 5000);
         type(lines.getChildAt(1), R.id.txt_required_rate, "1300");
         type(lines.getChildAt(1), R.id.txt_qty, "400");
+        savePng(dash, "spa_draft_lines");
         submit(items, R.id.radio_button2, "Revised quantity");
         assertEquals("SPA request 1001 with 2 line(s) is submitted for approval to BU Head (Suresh Iyer).", dialogMessage());
         JsonObject r = stored("1001");
@@ -238,16 +240,18 @@ public class SpaTest extends AppTestSupport {
 
     // ---- helpers ----
 
-    /** "Search Products" on a lines screen: searches with no text and adds the result row at the given index. */
-    private void addSearchResult(Fragment lines, int index) {
+    /** "Search Products" on a lines screen: searches the item code and adds the product found. */
+    private void addSearchResult(Fragment lines, String itemNo) {
         lines.getView().findViewById(R.id.btn_search_products).performClick();
         idle(300);
         Fragment search = dash.getSupportFragmentManager().findFragmentByTag("searchProduct");
+        ((EditText) search.getView().findViewWithTag("SEARCH_TEXT_FIELD_ID")).setText(itemNo);
         click(search.getView(), "Search");
         Dialog results = waitDialog(d -> d.findViewById(R.id.button_ok) != null);
         RecyclerView rows = results.findViewById(R.id.recyclerView);
         idle(100);
-        ((CheckBox) rows.getChildAt(index).findViewById(R.id.check_box)).performClick();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.check_box)).performClick();
         results.findViewById(R.id.button_ok).performClick();
         idle(300);
     }
