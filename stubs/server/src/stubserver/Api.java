@@ -42,6 +42,8 @@ final class Api {
     final Feed feed;
     final Map<String, Op> opcodes = new HashMap<>();
     final Map<String, Op> chatCalls = new HashMap<>();
+    /** Plain GET handlers by the path's last segment; they get the decoded query parameters. */
+    final Map<String, java.util.function.Function<Map<String, String>, Object>> gets = new HashMap<>();
 
     Api(Db db, Feed feed) {
         this.db = db;
@@ -138,6 +140,15 @@ final class Api {
     // ---- plain GETs (downloads); later parts add paths ----
 
     Object get(String path, String query) {
+        java.util.function.Function<Map<String, String>, Object> h = gets.get(path.substring(path.lastIndexOf('/') + 1));
+        if (h != null) {
+            Map<String, String> q = new HashMap<>();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) q.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+            return h.apply(q);
+        }
         return new Raw(404, "text/plain; charset=utf-8", ("Nothing is served at " + path).getBytes(StandardCharsets.UTF_8));
     }
 

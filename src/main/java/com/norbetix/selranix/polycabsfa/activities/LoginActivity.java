@@ -533,6 +533,7 @@ public class LoginActivity extends XMWActivity {
         XmwcsConstant.SERVICE_URL_PRODUCT_CATALOG = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/productsearch";
         XmwcsConstant.URL_OPCODE_API = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/jsonservice";
         XmwcsConstant.URL_UPLOAD_ATTACHMENT = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/xmwfileupload";
+        XmwcsConstant.LDCRTC_GENERATE_URL = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/ldcrtcgenerate";
 
         XmwcsConstant.SERVICE_URL_BASE_CONTEXT_CHAT = XmwcsConstant.SERVICE_URL_BASE_CONTEXT.replace("pcdealer", "PushMessage/api");
         XmwcsConstant.URL_CHAT = XmwcsConstant.SERVICE_URL_BASE_CONTEXT_CHAT + "/getContacts";

@@ -290,12 +290,11 @@ public class CustomerCompareReportQuantityValue extends XMWFragment implements X
                 dataSet.put(key, compareTuple);
             }
 
-            // The uomValue branch below also reads index 2, so it holds the same text as
-            // firstValue.
+            // The unit, when sent, is at index 3.
             compareTuple.firstQty = data.get(1);
             compareTuple.firstValue = data.get(2);
-            if (data.size() > 2)
-                compareTuple.uomValue = data.get(2);
+            if (data.size() > 3)
+                compareTuple.uomValue = data.get(3);
             else
                 compareTuple.uomValue = "";
             compareTuple.fieldName = key;
@@ -331,8 +330,8 @@ public class CustomerCompareReportQuantityValue extends XMWFragment implements X
             }
             compareTuple.secondQty = data.get(1);
             compareTuple.secondValue = data.get(2);
-            if (data.size() > 2)
-                compareTuple.uomValue = data.get(2);
+            if (data.size() > 3)
+                compareTuple.uomValue = data.get(3);
             else
                 compareTuple.uomValue = "";
             compareTuple.fieldName = key;
@@ -368,8 +367,8 @@ public class CustomerCompareReportQuantityValue extends XMWFragment implements X
             }
             compareTuple.thirdQty = data.get(1);
             compareTuple.thirdValue = data.get(2);
-            if (data.size() > 2)
-                compareTuple.uomValue = data.get(2);
+            if (data.size() > 3)
+                compareTuple.uomValue = data.get(3);
             else
                 compareTuple.uomValue = "";
             compareTuple.fieldName = key;

@@ -119,11 +119,12 @@ public class RTCReportHandler {
                         // is not zero-padded: position 8 with year 2019 gives "01-8-2019".
                         String mgfDate = "01" + "-" + monthSpinner.getSelectedItemPosition() + "-" + yearSpinner.getSelectedItem();
 
-                        // Values are joined in as they are, without URL encoding. A missing map
-                        // entry becomes the text "null".
+                        // Values are joined in as they are; only the account, shown as
+                        // "number-vertical" (spaces, "&"), is URL-encoded. A missing map entry
+                        // becomes the text "null".
                         String url = XmwcsConstant.LDCRTC_GENERATE_URL +
                                 "?registryid=" + regId +
-                                "&customernumber=" + forwardedDataPost.get("CUSTOMER_ACCOUNT") +
+                                "&customernumber=" + android.net.Uri.encode(String.valueOf(forwardedDataPost.get("CUSTOMER_ACCOUNT"))) +
                                 "&taxinvoicenumber=" + forwardedDataPost.get("TAX_INVOICE_NUM") +
                                 "&mfgorg=" + itemcodeDropdown.getSelectedValue() +
                                 "&mfgdate=" + mgfDate +
@@ -243,7 +244,7 @@ public class RTCReportHandler {
             }
 
             if (responseRow.get(1) != null) {
-                arrayValues[i] = responseRow.get(0);
+                arrayValues[i] = responseRow.get(1);
             } else {
                 arrayValues[i] = "";
             }

@@ -1,0 +1,386 @@
+package com.norbetix.selranix.polycabsfa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
+import com.norbetix.selranix.polycabsfa.fragments.CreditNotes;
+import com.norbetix.selranix.polycabsfa.fragments.CustomCompareForm;
+import com.norbetix.selranix.polycabsfa.fragments.CustomCompareReport;
+import com.norbetix.selranix.polycabsfa.fragments.CustomerCompareFormQuantityValue;
+import com.norbetix.selranix.polycabsfa.fragments.CustomerCompareReportQuantityValue;
+import com.norbetix.selranix.polycabsfa.fragments.DispatchDetails;
+import com.norbetix.selranix.polycabsfa.fragments.DispatchDetailsDrillDown;
+import com.norbetix.selranix.polycabsfa.fragments.GenerateTestCertificateReport;
+import com.norbetix.selranix.polycabsfa.fragments.ItemWiseSalesReport;
+import com.norbetix.selranix.polycabsfa.fragments.ListPriceReport;
+import com.norbetix.selranix.polycabsfa.fragments.PaymentOutstanding;
+import com.norbetix.selranix.polycabsfa.fragments.PoliciesFragment;
+import com.norbetix.selranix.polycabsfa.fragments.ReportHorizontalScroll;
+import com.norbetix.selranix.polycabsfa.fragments.RouteMap;
+import com.norbetix.selranix.polycabsfa.fragments.SchemeDocuments;
+import com.norbetix.xmw.componentDraw.MenuObject;
+import com.norbetix.xmw.customcomponents.XMWDropdown;
+import com.norbetix.xmw.viewDraw.SimpleDotReportListView;
+import com.selranix.mypolycab.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** Reports and documents (J39-J48) through the dashboard menu, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class DocsTest extends AppTestSupport {
+
+    // ---- helpers ----
+
+    /** Opens a drawer menu entry (a child of group, or the group itself when child is null) and waits for screen T. */
+    private static <T extends Fragment> T open(DashBoardActivity dash, String group, String child, Class<T> screen) {
+        ExpandableListView lv = dash.findViewById(R.id.expandableListView);
+        ExpandableListAdapter a = lv.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            MenuObject m = (MenuObject) a.getGroup(g);
+            if (!m.getMenuName().equals(group)) continue;
+            if (child == null) {
+                lv.performItemClick(a.getGroupView(g, false, null, lv), lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+            } else {
+                lv.expandGroup(g);
+                for (int c = 0; c < a.getChildrenCount(g); c++) {
+                    if (((MenuObject) a.getChild(g, c)).getMenuName().equals(child)) {
+                        lv.performItemClick(a.getChildView(g, c, false, null, lv), lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+                    }
+                }
+            }
+            return await(dash, screen);
+        }
+        throw new AssertionError("no menu " + group);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T await(DashBoardActivity dash, Class<T> screen) {
+        idleUntil(() -> screen.isInstance(top(dash)) && top(dash).getView() != null, 20000);
+        return (T) top(dash);
+    }
+
+    private static Fragment top(DashBoardActivity dash) {
+        return dash.getSupportFragmentManager().findFragmentById(R.id.menu_detail_container);
+    }
+
+    private static List<View> views(View root, Predicate<View> p) {
+        List<View> out = new ArrayList<>();
+        if (p.test(root)) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), p));
+        }
+        return out;
+    }
+
+    private static String texts(View root) {
+        StringBuilder b = new StringBuilder();
+        for (View v : views(root, v -> v instanceof TextView && v.getVisibility() == View.VISIBLE)) b.append(((TextView) v).getText()).append('|');
+        return b.toString();
+    }
+
+    private static View withText(View root, String text) {
+        List<View> l = views(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+        if (l.isEmpty()) throw new AssertionError("no view shows " + text + " in " + texts(root));
+        return l.get(0);
+    }
+
+    /** Taps the first clickable view that holds the text (the table row). */
+    private static void tapRow(View root, String text) {
+        View v = withText(root, text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        assertNotNull("no clickable row with " + text, v);
+        v.performClick();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url.replace("http://127.0.0.1:8085/pcdealer", serverBase)).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private String opened(DashBoardActivity dash) {
+        Intent i = shadowOf(dash).getNextStartedActivity();
+        assertNotNull("nothing was opened", i);
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        return i.getDataString();
+    }
+
+    private static boolean isPdf(byte[] b) {
+        return new String(b, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-");
+    }
+
+    // ---- J40, J41: my orders -> dispatch details -> LDC-RTC ----
+
+    @Test
+    public void myOrdersDrillToDispatchAndGenerateLdcRtc() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        ReportHorizontalScroll orders = open(dash, "My Orders", null, ReportHorizontalScroll.class);
+        idleUntil(() -> texts(orders.getView()).contains("SO-24003"), 5000);
+        assertEquals(6, orders.recordsInTable.size());
+        assertTrue(texts(orders.getView()).contains("71000.00"));
+
+        tapRow(orders.getView(), "SO-24003");
+        DispatchDetails dispatch = await(dash, DispatchDetails.class);
+        View root = dispatch.getView();
+        idleUntil(() -> texts(root).contains("PPF-TR25"), 5000);
+        assertTrue(texts(root).contains("INV-2611007"));
+        savePng(dash, "docs_dispatch");
+
+        // Generate: the pop-up fills plant, month and year from the server's searches.
+        View row = (View) withText(root, "PPF-TR25").getParent().getParent();
+        ImageView generate = row.findViewWithTag("GENERATE_RTC");
+        idleUntil(() -> generate.getVisibility() == View.VISIBLE, 5000);
+        generate.performClick();
+        idleUntil(() -> ShadowDialog.getLatest() != null && ShadowDialog.getLatest().isShowing(), 10000);
+        Dialog popup = ShadowDialog.getLatest();
+        Spinner month = popup.findViewById(R.id.month_spinnerRTC), year = popup.findViewById(R.id.year_spinnerRTC);
+        XMWDropdown plant = popup.findViewById(R.id.itemcodeDropdown);
+        idleUntil(() -> year.getAdapter() != null && year.getAdapter().getCount() > 1 && month.getAdapter() != null
+                && plant.getValueItems() != null, 10000);
+        popup.findViewById(R.id.submitRtc).performClick();
+        assertEquals("Please Select Manufacturing Code.", texts(ShadowDialog.getLatest().getWindow().getDecorView()).split("\\|")[0]);
+
+        month.setSelection(10);
+        for (int i = 0; i < year.getAdapter().getCount(); i++) if ("2026".equals(year.getAdapter().getItem(i))) year.setSelection(i);
+        plant.setSelectedItemsIndex(2);
+        popup.findViewById(R.id.submitRtc).performClick();
+        idleUntil(() -> stateOf("LDCRTC|INV-2611007|PPF-TR25").contains("PROCESSING"), 10000);
+        assertTrue(stateOf("LDCRTC|INV-2611007|PPF-TR25").contains("\"mfgorg\": \"DMN\""));
+
+        // The handler polls every 15 s; once the server has generated it, the download icon appears.
+        Thread.sleep(3100);
+        ImageView download = row.findViewWithTag("DOWNLOAD_RTC");
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            return download.getVisibility() == View.VISIBLE;
+        }, 10000);
+        download.performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), dash.getString(R.string.app_name));
+        idleUntil(() -> dir.listFiles() != null && dir.listFiles().length > 0 && dir.listFiles()[0].length() > 100, 10000);
+        assertTrue(isPdf(Files.readAllBytes(dir.listFiles()[0].toPath())));
+    }
+
+    private String stateOf(String key) {
+        try {
+            return new String(Files.readAllBytes(new File(dataDir, "state.json").toPath()), StandardCharsets.UTF_8)
+                    .replaceAll("(?s).*\"D1001\\|" + java.util.regex.Pattern.quote(key) + "\": (\\{[^}]*\\}).*", "$1");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    // ---- J42: invoice drill-down: vehicle on the map, INV generate -> processing -> download, RTC regenerate ----
+
+    @Test
+    public void invoiceDrillDownTracksVehicleAndGeneratesDocuments() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        ReportHorizontalScroll orders = open(dash, "My Orders", null, ReportHorizontalScroll.class);
+        idleUntil(() -> texts(orders.getView()).contains("SO-24002"), 5000);
+        tapRow(orders.getView(), "SO-24002");
+        DispatchDetails dispatch = await(dash, DispatchDetails.class);
+        idleUntil(() -> texts(dispatch.getView()).contains("CAL16A"), 5000);
+        tapRow(dispatch.getView(), "CAL16A");
+        DispatchDetailsDrillDown invoice = await(dash, DispatchDetailsDrillDown.class);
+        View root = invoice.getView();
+        idleUntil(() -> texts(root).contains("Generate INV") && texts(root).contains("TIME_OUT"), 10000);
+        assertTrue(texts(root).contains("118000.00"));
+        savePng(dash, "docs_invoice");
+
+        tapRow(root, "GJ06BX9035");
+        RouteMap map = await(dash, RouteMap.class);
+        idleUntil(() -> texts(map.getView()).contains("Daman plant"), 5000);
+        dash.getSupportFragmentManager().popBackStackImmediate();
+
+        Button inv = (Button) withText(root, "Generate INV");
+        inv.performClick();
+        idleUntil(() -> inv.getText().toString().equals("Processing"), 10000);
+        Thread.sleep(3100);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            return inv.getText().toString().equals("Download INV");
+        }, 10000);
+
+        Button rtc = (Button) withText(root, "TIME_OUT");
+        rtc.performClick();
+        idleUntil(() -> rtc.getText().toString().equals("Processing"), 10000);
+        assertTrue(stateOf("RTC|INV-2610014").contains("PROCESSING"));
+    }
+
+    // ---- J43 payment outstanding ----
+
+    @Test
+    public void paymentOutstandingTotalsAndDrillsIntoInvoicesOnly() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        PaymentOutstanding po = open(dash, "Reports", "Payment Outstanding", PaymentOutstanding.class);
+        idleUntil(() -> texts(po.getView()).contains("RC-2611002"), 5000);
+        assertEquals(4, po.recordsInTable.size());
+        assertTrue(texts(po.getView()).contains("194500.00"));
+        tapRow(po.getView(), "RC-2611002");
+        settle();
+        assertTrue(top(dash) == po);
+        tapRow(po.getView(), "INV-2611015");
+        DispatchDetailsDrillDown invoice = await(dash, DispatchDetailsDrillDown.class);
+        idleUntil(() -> texts(invoice.getView()).contains("WHF2.5B"), 5000);
+        assertTrue(texts(invoice.getView()).contains("70500.00"));
+    }
+
+    // ---- J44 credit notes ----
+
+    @Test
+    public void creditNotesShowDocumentStatesAndRegenerate() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        CreditNotes cn = open(dash, "Reports", "Credit Notes", CreditNotes.class);
+        idleUntil(() -> views(cn.getView(), v -> v instanceof Button && "1".equals(v.getTag())).size() == 1
+                && views(cn.getView(), v -> v instanceof Button && "0".equals(v.getTag())).size() == 1, 10000);
+        assertEquals(3, cn.recordsInTable.size());
+        assertTrue(texts(cn.getView()).contains("5950.00"));
+
+        views(cn.getView(), v -> v instanceof Button && "0".equals(v.getTag())).get(0).performClick();
+        String url = opened(dash);
+        assertTrue(url, url.startsWith(serverBase + "/docdownload?kind=CN"));
+        assertTrue(new String(fetch(url), StandardCharsets.ISO_8859_1).contains("Credit Note CN-2610003"));
+
+        views(cn.getView(), v -> v instanceof Button && "1".equals(v.getTag())).get(0).performClick();
+        idleUntil(() -> stateOf("CN|CN-2611011").contains("PROCESSING"), 10000);
+        idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        assertTrue(texts(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+                .contains("Your document request is queued."));
+    }
+
+    // ---- J45 list price and item-wise sales ----
+
+    @Test
+    public void listPriceAndItemWiseSalesOpenTheirPdfs() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        ListPriceReport lp = open(dash, "Reports", "List Price", ListPriceReport.class);
+        idleUntil(() -> texts(lp.getView()).contains("2350.00"), 5000);
+        assertEquals(7, lp.recordsInTable.size());
+        views(lp.getView(), v -> v instanceof ImageView && "0".equals(v.getTag())).get(0).performClick();
+        String url = opened(dash);
+        assertEquals(serverBase + "/pricelist?vertical=Wires", url);
+        assertTrue(new String(fetch(url), StandardCharsets.ISO_8859_1).contains("WHF2.5B"));
+
+        dash.getSupportFragmentManager().popBackStackImmediate();
+        ItemWiseSalesReport iw = open(dash, "Reports", "Item Wise Sales", ItemWiseSalesReport.class);
+        idleUntil(() -> texts(iw.getView()).contains("130500.00"), 5000);
+        assertEquals(7, iw.recordsInTable.size());
+        assertTrue(isPdf(fetch(serverBase + iw.recordsInTable.get(0).get(7))));
+    }
+
+    // ---- J46 schemes, J39 policies ----
+
+    @Test
+    public void schemesListValidOnesAndPoliciesOpenTheirClauses() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        SchemeDocuments sc = open(dash, "Reports", "Schemes", SchemeDocuments.class);
+        idleUntil(() -> texts(sc.getView()).contains("Cables Annual Target Scheme"), 5000);
+        assertEquals(2, sc.recordsInTable.size());
+        views(sc.getView(), v -> v instanceof ImageView && "0".equals(v.getTag())).get(0).performClick();
+        assertTrue(new String(fetch(opened(dash)), StandardCharsets.ISO_8859_1).contains("Wires Festive Volume Scheme"));
+
+        PoliciesFragment pol = open(dash, "Policies", null, PoliciesFragment.class);
+        idleUntil(() -> texts(pol.getView()).contains("Warranty Policy"), 5000);
+        tapRow(pol.getView(), "Credit Policy");
+        SimpleDotReportListView detail = await(dash, SimpleDotReportListView.class);
+        idleUntil(() -> detail != pol && texts(detail.getView()).contains("Credit period is 30 days from the invoice date."), 5000);
+    }
+
+    // ---- J47 test certificates ----
+
+    @Test
+    public void testCertificatesBrowseSearchAndOpen() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        GenerateTestCertificateReport tc = open(dash, "Reports", "Test Certificates", GenerateTestCertificateReport.class);
+        View root = tc.getView();
+        idleUntil(() -> texts(root).contains("PP & Flexibles"), 5000);
+        withText(root, "Wires").performClick();
+        idleUntil(() -> texts(root).contains("2025"), 5000);
+        withText(root, "2026").performClick();
+        idleUntil(() -> texts(root).contains("WHF2.5B_Lot2611B.pdf"), 5000);
+        withText(root, "WHF2.5B_Lot2611B.pdf").performClick();
+        String url = opened(dash);
+        assertTrue(url, url.endsWith("/ttcdownload?fpath=Wires%2F2026%2FWHF2.5B_Lot2611B.pdf"));
+        assertTrue(isPdf(fetch(url)));
+
+        ((EditText) root.findViewById(R.id.edit_search)).setText("lot2610");
+        idleUntil(() -> texts(root).contains("CCU10A_Lot2610B.pdf") && !texts(root).contains("WHF2.5B"), 5000);
+        assertTrue(texts(root).contains("CAL16A_Lot2610A.pdf"));
+    }
+
+    // ---- J48 sales comparison and business-vertical quantity/value ----
+
+    @Test
+    public void salesComparisonComputesThreePeriods() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        Fragment form = open(dash, "Reports", "Sales Comparison", CustomCompareForm.class);
+        ((EditText) form.getView().findViewWithTag("FROM_DATE")).setText("01/11/2026");
+        ((EditText) form.getView().findViewWithTag("TO_DATE")).setText("30/11/2026");
+        form.getView().findViewWithTag("SUBMIT_BTN").performClick();
+        CustomCompareReport report = await(dash, CustomCompareReport.class);
+        idleUntil(() -> texts(report.getView()).contains("118000.00") && texts(report.getView()).contains("105000.00"), 10000);
+        String shown = texts(report.getView());
+        assertTrue(shown, shown.contains("141500.00") && shown.contains("70500.00") && shown.contains("Conduits"));
+
+        Fragment qv = open(dash, "Reports", "Business Vertical Sales", CustomerCompareFormQuantityValue.class);
+        qv.getView().findViewWithTag("SUBMIT_BTN").performClick();
+        CustomerCompareReportQuantityValue q = await(dash, CustomerCompareReportQuantityValue.class);
+        idleUntil(() -> texts(q.getView()).contains("118000.00"), 10000);
+        assertTrue(texts(q.getView()).contains("Cables|"));
+    }
+
+    @Test
+    public void salesComparisonRefusesReversedPeriod() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        Fragment form = open(dash, "Reports", "Sales Comparison", CustomCompareForm.class);
+        ((EditText) form.getView().findViewWithTag("FROM_DATE")).setText("30/11/2026");
+        ((EditText) form.getView().findViewWithTag("TO_DATE")).setText("01/11/2026");
+        form.getView().findViewWithTag("SUBMIT_BTN").performClick();
+        settle();
+        assertNull(dash.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CustomCompareReport
+                && ((CustomCompareReport) f).getView() != null && texts(f.getView()).contains("141500.00")).findFirst().orElse(null));
+    }
+}
