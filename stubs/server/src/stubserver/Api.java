@@ -150,6 +150,16 @@ final class Api {
         return new Raw(404, "text/plain; charset=utf-8", ("Nothing is served at " + path).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The decoded parameters of a raw query string. */
+    static Map<String, String> params(String query) {
+        Map<String, String> q = new HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+
     // ---- auth token (JWT, HS256, signed with settings.jwtSecret) ----
 
     static String token(Db db, String user) {
