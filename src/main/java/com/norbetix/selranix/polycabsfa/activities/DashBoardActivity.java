@@ -898,9 +898,11 @@ public class DashBoardActivity extends XMWActivity implements NavigationView.OnN
         // The cancel and failure toasts below are shown for any request code, not only camera
         // captures.
         if (resultCode == RESULT_OK) {
-            // Codes 1 and 2 go to BalanceConfirmation, 6 and 7 to PODFragment, 11 and 12 to
-            // MyDetails.
-            if (requestCode == 1 || requestCode == 2) {
+            // Codes 1, 2 and 4 go to Feedback_V2 while it is shown, otherwise 1 and 2 go to
+            // BalanceConfirmation; 6 and 7 to PODFragment, 11 and 12 to MyDetails.
+            if ((requestCode == 1 || requestCode == 2 || requestCode == 4) && getSupportFragmentManager().findFragmentById(R.id.menu_detail_container) instanceof Feedback_V2) {
+                ((Feedback_V2) getSupportFragmentManager().findFragmentByTag("Feedback_V2")).getIntentFromOnActivityResult(requestCode, data);
+            } else if (requestCode == 1 || requestCode == 2) {
                 ((BalanceConfirmation)getSupportFragmentManager().findFragmentByTag(XmwcsConstant.tagBalanceConfirmation)).getIntentFromOnActivityResult(requestCode, data);
             } else if (requestCode == 6 || requestCode == 7) {
                 ((PODFragment)getSupportFragmentManager().findFragmentByTag(XmwcsConstant.tagPODFragment)).getIntentFromOnActivityResult(requestCode, data);

@@ -252,7 +252,7 @@ public class BalanceConfirmation extends SimpleEditDotForm
             setGalleryImage(filePath);
             Log.e("BalanceConfirmation", "22filePathProfilePhoto = " + this.filePath);
         }
-        else if (requestCode == 4)
+        else if (requestCode == 4 || requestCode == 17)
         {
             filePathPdf = data.getData();
             this.filePath = FilePath.getPath(activity, filePathPdf);
