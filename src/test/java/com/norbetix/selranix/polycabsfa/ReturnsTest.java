@@ -60,6 +60,7 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
 public class ReturnsTest extends AppTestSupport {
+    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     @Test
     public void returnOfInvoicedMaterialIsStoredAndOneAboveTheInvoicedQuantityRefused() throws Exception {
@@ -79,11 +80,11 @@ public class ReturnsTest extends AppTestSupport {
         assertEquals("INV2612037", text(card, R.id.value_invoice_no));
         ((Spinner) card.findViewById(R.id.value_spinner_reason)).setSelection(1);
         add.getView().findViewById(R.id.button_submit).performClick();
-        idleUntil(() -> dialogText().contains("RMA1001"), 20000);
+        waitUntil(() -> dialogText().contains("RMA1001"), "RMA1001");
         JsonObject stored = state().getAsJsonObject("returns").getAsJsonObject("RMA1001");
         assertEquals("110045", stored.get("account").getAsString());
         assertEquals(15, stored.getAsJsonArray("lines").get(0).getAsJsonObject().get("quantity").getAsInt());
-        ShadowDialog.getLatest().dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
 
         // Without invoice: the account was invoiced 25 of the item and 15 are on their way back.
         first = openReturnForm(dash);
@@ -100,11 +101,12 @@ public class ReturnsTest extends AppTestSupport {
         ((EditText) blank.findViewById(R.id.value_qty)).setText("11");
         ((Spinner) blank.findViewById(R.id.value_spinner_reason)).setSelection(2);
         manual.getView().findViewById(R.id.button_submit).performClick();
-        idleUntil(() -> dialogText().contains("only 10 can be returned"), 20000);
+        waitUntil(() -> dialogText().contains("only 10 can be returned"), "only 10 can be returned");
         assertEquals(1, state().getAsJsonObject("returns").size());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs java.io opened to Robolectric
     public void proofOfDeliveryCarriesTheUploadedPhotoOfTheChosenInvoice() throws Exception {
         grantStorage();
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -123,9 +125,9 @@ public class ReturnsTest extends AppTestSupport {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         pickImage(dash);
         idleUntil(() -> state().has("uploads") && state().getAsJsonObject("uploads").size() == 1, 20000);
-        idleUntil(() -> "File attached successfully".equals(toastText()), 20000);
+        waitUntil(() -> "File attached successfully".equals(toastText()), "attachment uploaded");
         pod.getView().findViewById(R.id.button_submit).performClick();
-        idleUntil(() -> dialogText().contains("Doc Number : POD1001"), 20000);
+        waitUntil(() -> dialogText().contains("Doc Number : POD1001"), "Doc Number : POD1001");
         JsonObject proof = state().getAsJsonObject("proofs").getAsJsonObject("INV2611204");
         String ref = state().getAsJsonObject("uploads").keySet().iterator().next();
         assertEquals(ref, proof.get("upload").getAsString());
@@ -133,6 +135,7 @@ public class ReturnsTest extends AppTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs java.io opened to Robolectric
     public void feedbackWithAGalleryPhotoSendsTheUploadReference() throws Exception {
         grantStorage();
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -145,12 +148,12 @@ public class ReturnsTest extends AppTestSupport {
         ((EditText) v.findViewById(R.id.edittext_feedback)).setText("Two coils arrived with torn wrapping.");
 
         v.findViewById(R.id.attachment).performClick();
-        ShadowDialog.getLatest().findViewById(R.id.layout_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_image).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         pickImage(dash);
-        idleUntil(() -> "File attached successfully".equals(toastText()), 20000);
+        waitUntil(() -> "File attached successfully".equals(toastText()), "attachment uploaded");
         v.findViewById(R.id.submit).performClick();
-        idleUntil(() -> dialogText().contains("Thank you for your feedback on delivery and its attachment."), 20000);
+        waitUntil(() -> dialogText().contains("Thank you for your feedback on delivery and its attachment."), "Thank you for your feedback on delivery and its attachment.");
         JsonObject stored = state().getAsJsonObject("feedback").getAsJsonObject("FB1001");
         String ref = state().getAsJsonObject("uploads").keySet().iterator().next();
         assertEquals(ref, stored.get("upload").getAsString());
@@ -183,7 +186,7 @@ public class ReturnsTest extends AppTestSupport {
         ((Spinner) v.findViewById(R.id.delivery_spinner8)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         v.findViewById(R.id.submit).performClick();
-        idleUntil(() -> dialogText().contains("CF1001"), 20000);
+        waitUntil(() -> dialogText().contains("CF1001"), "CF1001");
         JsonObject s = state().getAsJsonObject("surveys").getAsJsonObject("CF1001");
         assertEquals("[\"Building Wires\",\"Power Cables\"]", s.get("wire_cable").toString());
         assertEquals("Price list arrives late", s.get("enquiry").getAsString());
@@ -192,6 +195,7 @@ public class ReturnsTest extends AppTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs java.io opened to Robolectric
     public void balanceConfirmationShowsTheBalanceAndNeedsTheSignedStatement() throws Exception {
         grantStorage();
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -213,10 +217,10 @@ public class ReturnsTest extends AppTestSupport {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         pickImage(dash);
-        idleUntil(() -> "File attached successfully".equals(toastText()), 20000);
+        waitUntil(() -> "File attached successfully".equals(toastText()), "attachment uploaded");
         ((EditText) v.findViewWithTag("REMARK_TEXT")).setText("Agreed");
         v.findViewById(R.id.button_submit).performClick();
-        idleUntil(() -> dialogText().contains("Doc Number : BC1001"), 20000);
+        waitUntil(() -> dialogText().contains("Doc Number : BC1001"), "Doc Number : BC1001");
         JsonObject stored = state().getAsJsonObject("balanceConfirmations").getAsJsonObject("BC1001");
         assertEquals("139640.00", stored.get("balance").getAsString());
         assertEquals(state().getAsJsonObject("uploads").keySet().iterator().next(), stored.get("upload").getAsString());
@@ -237,13 +241,13 @@ public class ReturnsTest extends AppTestSupport {
             MenuObject m = (MenuObject) list.getExpandableListAdapter().getGroup(g);
             if (!m.getMenuName().equals(group)) continue;
             if (child == null) {
-                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)) + list.getHeaderViewsCount(), g);
+                list.performItemClick(list.getExpandableListAdapter().getGroupView(g, false, null, list), list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
                 return;
             }
             list.expandGroup(g);
             for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
                 if (((MenuObject) list.getExpandableListAdapter().getChild(g, c)).getMenuName().equals(child)) {
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)) + list.getHeaderViewsCount(), c);
+                    list.performItemClick(list.getExpandableListAdapter().getChildView(g, c, false, null, list), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
                     return;
                 }
             }
@@ -257,10 +261,10 @@ public class ReturnsTest extends AppTestSupport {
 
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T waitFor(DashBoardActivity dash, String tag) {
-        idleUntil(() -> {
+        waitUntil(() -> {
             Fragment f = dash.getSupportFragmentManager().findFragmentByTag(tag);
             return f != null && f.getView() != null;
-        }, 20000);
+        }, tag + " shown");
         return (T) dash.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
@@ -272,6 +276,15 @@ public class ReturnsTest extends AppTestSupport {
         d.setSelectedItemsIndex(i);
         d.configureSelectedItem();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** idleUntil (20 s) that tells what the screen showed last when the condition is not reached. */
+    private static void waitUntil(java.util.function.BooleanSupplier condition, String what) {
+        try {
+            idleUntil(condition, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError(what + ": not reached; last toast \"" + toastText() + "\", dialog \"" + dialogText().trim() + "\"");
+        }
     }
 
     private static void grantStorage() {
@@ -291,7 +304,7 @@ public class ReturnsTest extends AppTestSupport {
         try (FileOutputStream out = new FileOutputStream(img)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Uri uri = Uri.parse("content://media/external/images/media/42");
+        Uri uri = Uri.fromFile(img);
         shadowOf(dash.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override public boolean moveToFirst() { return true; }
             @Override public int getColumnIndex(String column) { return 0; }
@@ -320,7 +333,7 @@ public class ReturnsTest extends AppTestSupport {
 
     /** Title and message of the dialog shown last ("" when none). */
     private static String dialogText() {
-        Dialog d = ShadowDialog.getLatest();
+        Dialog d = ShadowDialog.getLatestDialog();
         if (d == null || !d.isShowing()) return "";
         return all(d.getWindow().getDecorView());
     }
