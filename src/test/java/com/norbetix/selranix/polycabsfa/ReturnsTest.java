@@ -31,6 +31,8 @@ import com.norbetix.selranix.polycabsfa.fragments.Feedback_V2;
 import com.norbetix.selranix.polycabsfa.fragments.PODFragment;
 import com.norbetix.selranix.polycabsfa.fragments.RMAAddProductsForm;
 import com.norbetix.selranix.polycabsfa.fragments.RMAFirstForm;
+import com.norbetix.selranix.polycabsfa.fragments.StockInventoryLineItems;
+import com.norbetix.selranix.polycabsfa.fragments.StoreInventoryHeaderFrom;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
 import com.norbetix.xmw.customcomponents.XMWRadioGroup;
 import com.norbetix.xmw.componentDraw.MenuObject;
@@ -55,7 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Return material, proof of delivery, feedback, customer survey, balance confirmation (J26–J30). */
+/** Return material, proof of delivery, feedback, customer survey, balance confirmation, store inventory (J26–J31). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
@@ -75,7 +77,7 @@ public class ReturnsTest extends AppTestSupport {
         RMAAddProductsForm add = waitFor(dash, "RMAAddProductsForm");
         idleUntil(() -> ((ViewGroup) add.getView().findViewById(R.id.layout_cards)).getChildCount() == 1, 20000);
         View card = ((ViewGroup) add.getView().findViewById(R.id.layout_cards)).getChildAt(0);
-        assertEquals("WFR0250BK90", text(card, R.id.value_sku_code));
+        assertEquals("WFR25RD90", text(card, R.id.value_sku_code));
         assertEquals("15", text(card, R.id.value_qty));
         assertEquals("INV2612037", text(card, R.id.value_invoice_no));
         ((Spinner) card.findViewById(R.id.value_spinner_reason)).setSelection(1);
@@ -97,7 +99,7 @@ public class ReturnsTest extends AppTestSupport {
         manual.getView().findViewById(R.id.button_submit).performClick();
         assertEquals("All fields of 1 card are empty", toastText());
         ((EditText) blank.findViewById(R.id.value_prod_category)).setText("WIRES");
-        ((EditText) blank.findViewById(R.id.value_sku_code)).setText("WFR0250BK90");
+        ((EditText) blank.findViewById(R.id.value_sku_code)).setText("WFR25RD90");
         ((EditText) blank.findViewById(R.id.value_qty)).setText("11");
         ((Spinner) blank.findViewById(R.id.value_spinner_reason)).setSelection(2);
         manual.getView().findViewById(R.id.button_submit).performClick();
@@ -208,8 +210,8 @@ public class ReturnsTest extends AppTestSupport {
         form.findViewWithTag("SUBMIT_BTN").performClick();
         BalanceConfirmation ack = waitFor(dash, "BalanceConfirmation");
         View v = ack.getView();
-        // opening 184500 + invoices of 14/10 and 22/11 (52500 + 112640) - receipts 210000
-        assertEquals("139640.00", text(v.findViewWithTag("CLOSING_BALANCE")));
+        // opening 184500 + invoices of 14/10 and 22/11 (51900 + 109510) - receipts 210000
+        assertEquals("135910.00", text(v.findViewWithTag("CLOSING_BALANCE")));
         v.findViewById(R.id.button_submit).performClick();
         assertEquals("Please attach signed and stamped document", toastText());
 
@@ -222,8 +224,55 @@ public class ReturnsTest extends AppTestSupport {
         v.findViewById(R.id.button_submit).performClick();
         waitUntil(() -> dialogText().contains("Doc Number : BC1001"), "Doc Number : BC1001");
         JsonObject stored = state().getAsJsonObject("balanceConfirmations").getAsJsonObject("BC1001");
-        assertEquals("139640.00", stored.get("balance").getAsString());
+        assertEquals("135910.00", stored.get("balance").getAsString());
         assertEquals(state().getAsJsonObject("uploads").keySet().iterator().next(), stored.get("upload").getAsString());
+    }
+
+    @Test
+    public void storeInventoryTellsWhereTheSearchedItemsAreInStock() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        openMenu(dash, "Store Inventory", null);
+        idleUntil(() -> container(dash) instanceof StoreInventoryHeaderFrom && container(dash).getView() != null, 10000);
+        View header = container(dash).getView();
+        choose(header, "BUSINESS_VERTICAL", "110045");
+        header.findViewById(R.id.button).performClick();
+        idleUntil(() -> container(dash) instanceof StockInventoryLineItems && container(dash).getView() != null, 10000);
+        View v = container(dash).getView();
+        v.findViewById(R.id.button_stock_check).performClick();
+        assertEquals("Please Select Items", toastText());
+
+        v.findViewById(R.id.btn_search_products).performClick();
+        Fragment search = waitFor(dash, "searchProduct");
+        ((EditText) search.getView().findViewWithTag("SEARCH_TEXT_FIELD_ID")).setText("WFR");
+        button(search.getView(), dash.getString(R.string.search)).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null, "search results");
+        Dialog results = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView rows = results.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 3000);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.check_box)).performClick();
+        ((TextView) rows.getChildAt(2).findViewById(R.id.check_box)).performClick();
+        results.findViewById(R.id.button_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        androidx.recyclerview.widget.RecyclerView items = v.findViewById(R.id.recyclerview);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 3000);
+        assertEquals("WFR15RD90", text(items.getChildAt(0), R.id.txt_item_code));
+        assertEquals("WFR25RD90", text(items.getChildAt(1), R.id.txt_item_code));
+        ((EditText) items.getChildAt(0).findViewById(R.id.edit_quantity)).setText("100");
+        ((EditText) items.getChildAt(1).findViewById(R.id.edit_quantity)).setText("100");
+        v.findViewById(R.id.button_stock_check).performClick();
+        waitUntil(() -> {
+            items.measure(0, 0);
+            items.layout(0, 0, 1000, 3000);
+            return "No".equals(text(items.getChildAt(1), R.id.txt_default_warehouse));
+        }, "stock shown");
+        // 400 at the default Pune warehouse; only 60 there of the second item, which others hold.
+        assertEquals("Yes", text(items.getChildAt(0), R.id.txt_default_warehouse));
+        items.getChildAt(1).findViewById(R.id.txt_view_details).performClick();
+        assertEquals("Bhiwandi Warehouse: 150\nBengaluru Hoskote Warehouse: 45", text(ShadowDialog.getLatestDialog().findViewById(R.id.text_data)));
+        savePng(dash, "store-inventory");
     }
 
     // ---- helpers ----
@@ -253,6 +302,17 @@ public class ReturnsTest extends AppTestSupport {
             }
         }
         throw new AssertionError("no menu " + group + " / " + child);
+    }
+
+    private static View button(View root, String label) {
+        if (root instanceof android.widget.Button && label.equals(text(root))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View b = button(((ViewGroup) root).getChildAt(i), label);
+                if (b != null) return b;
+            }
+        }
+        return null;
     }
 
     private static Fragment container(DashBoardActivity dash) {
