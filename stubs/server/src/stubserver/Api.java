@@ -42,6 +42,10 @@ final class Api {
     final Feed feed;
     final Map<String, Op> opcodes = new HashMap<>();
     final Map<String, Op> chatCalls = new HashMap<>();
+    /** Signs in a chat party that has no app token (the employees' side of the chat), or null. */
+    java.util.function.Function<JsonObject, String> chatSignIn;
+    /** Plain GETs by the path's folder (the segment before the file name). */
+    final Map<String, java.util.function.BiFunction<String, String, Object>> gets = new HashMap<>();
 
     Api(Db db, Feed feed) {
         this.db = db;
@@ -70,6 +74,7 @@ final class Api {
     JsonObject chat(String call, JsonObject req) {
         Op h = chatCalls.get(call);
         String user = tokenUser(Db.str(req, "authToken", ""));
+        if (user == null && chatSignIn != null) user = chatSignIn.apply(req);
         JsonObject data = req.has("requestData") && req.get("requestData").isJsonObject() ? req.getAsJsonObject("requestData") : new JsonObject();
         if (h == null) return chatError("This server does not handle the chat call " + call + ".");
         if (user == null) return chatError("Your session has ended. Please log in again.");
@@ -138,6 +143,9 @@ final class Api {
     // ---- plain GETs (downloads); later parts add paths ----
 
     Object get(String path, String query) {
+        String[] seg = path.split("/");
+        java.util.function.BiFunction<String, String, Object> h = seg.length > 1 ? gets.get(seg[seg.length - 2]) : null;
+        if (h != null) return h.apply(path, query);
         return new Raw(404, "text/plain; charset=utf-8", ("Nothing is served at " + path).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -3,6 +3,8 @@ package com.norbetix.xmw.viewDraw;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -58,8 +60,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             Log.v(TAG, "Message Recd:  key:  " + key + "   =   "+ intent.getExtras().get(key).toString());
         }
 
-        // Shown for every message before parsing, even if handling later fails.
-        Toast.makeText(getBaseContext(), "NewNotification", Toast.LENGTH_LONG).show();
+        // Shown for every message before parsing, even if handling later fails. Messages arrive
+        // on a worker thread, so the toast is shown from the main thread.
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getBaseContext(), "NewNotification", Toast.LENGTH_LONG).show());
         handlePushMessage(context, intent.getExtras());
 
     }

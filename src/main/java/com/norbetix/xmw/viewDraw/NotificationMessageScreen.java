@@ -70,9 +70,10 @@ public class NotificationMessageScreen extends Activity {
 					String contentURL = extraInfo.getString("CONTENT_DOWNLOAD_URL");
 					
 					// The literal "null" is rejected because JSONObject.getString returns "null"
-					// for a JSON null value.
+					// for a JSON null value. The URL is a path under the server base, as the
+					// download below uses it.
 					if (contentURL != null && !contentURL.equalsIgnoreCase("null")
-							&& contentURL.length() > 0 && URLUtil.isValidUrl(contentURL)) {
+							&& contentURL.length() > 0 && URLUtil.isValidUrl(XmwcsConstant.SERVICE_URL_BASE_CONTEXT + contentURL)) {
 						
 						addContentToScreen(mainLayout,contentURL);
 					}

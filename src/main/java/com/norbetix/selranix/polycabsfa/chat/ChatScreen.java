@@ -266,8 +266,6 @@ public class ChatScreen extends XMWFragment implements XmwReportServiceListener{
                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
 
                     try {
-                        // On failure the display text is read from responseData here, while
-                        // networkCallPushMessage reads it from errorData.
                         if(response.getBoolean("status")){
                             arrayChatHistory=response.getJSONObject("responseData").getJSONArray("list");
 
@@ -287,7 +285,7 @@ public class ChatScreen extends XMWFragment implements XmwReportServiceListener{
                             networkCallReadMessage();
                         } else {
                             XMWToast.makeText(activity,
-                                    response.getJSONObject("responseData")
+                                    response.getJSONObject("errorData")
                                             .getString("displayMessage"),
                                     Toast.LENGTH_LONG).show();
                         }
