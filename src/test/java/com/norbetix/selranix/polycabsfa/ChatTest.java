@@ -33,6 +33,7 @@ import com.norbetix.selranix.polycabsfa.activities.LoginActivity;
 import com.norbetix.selranix.polycabsfa.activities.SplashActivity;
 import com.norbetix.selranix.polycabsfa.chat.ChatScreen;
 import com.norbetix.selranix.polycabsfa.chat.ChatStartScreen;
+import com.norbetix.selranix.polycabsfa.chat.DBHelper;
 import com.norbetix.selranix.polycabsfa.chat.EmployeeListScreen;
 import com.norbetix.selranix.polycabsfa.chat.ThreadListFragment;
 import com.norbetix.selranix.polycabsfa.utilpolycab.SharedPrefMedi;
@@ -140,6 +141,11 @@ public class ChatTest extends AppTestSupport {
         screen.findViewById(R.id.layout_send).performClick();
         idleUntil(() -> sent.getAdapter().getCount() == 2, 15000);
         assertEquals(2, messagesOf(created.get("id").getAsInt()));
+        // the local chat database keeps the new thread and the contacts the screens name
+        android.database.Cursor local = new DBHelper(app).getParicularThread(created.get("id").getAsInt());
+        assertTrue(local.moveToFirst());
+        assertEquals("Credit limit for January", local.getString(local.getColumnIndex("subject")));
+        assertEquals(1, new DBHelper(app).getData("E2003@employee").getCount());
         savePng(dash, "chat_screen");
     }
 
@@ -215,6 +221,31 @@ public class ChatTest extends AppTestSupport {
         notice.performLongClick();
         assertEquals(1, rows.getChildCount());
         assertEquals(1, app.getSharedPreferences("XmwNotificationsPref", Context.MODE_PRIVATE).getAll().size());
+    }
+
+    @Test
+    public void aThreadTheEmployeeClosedTakesNoMoreMessages() throws Exception {
+        DashBoardActivity dash = loginWithPushToken().get();
+        openThread(dash, openThreadList(dash).getView().findViewById(R.id.expandableListView), 0, 0);
+        View chat = fragment(dash, "ChatScreen").getView();
+        idleUntil(() -> ((ListView) chat.findViewById(R.id.listview)).getAdapter() != null, 15000);
+
+        // the employee closes the thread while the dealer has it open; the server refuses the next message
+        employee("E2002@employee", "Emp@2002", "updateChatThreadStatus", "{\"chatThreadId\":501,\"status\":\"Close\",\"closingMessage\":\"Rates confirmed.\"}");
+        deliverPushes();
+        ((EditText) chat.findViewById(R.id.type_message)).setText("One more question.");
+        chat.findViewById(R.id.layout_send).performClick();
+        idleUntil(() -> "This chat thread has been closed.".equals(toastText()), 15000);
+        assertEquals(2, messagesOf(501));
+
+        // opened again, the closed thread offers no message box
+        dash.onBackPressed();
+        ExpandableListView list = threadListShown(dash, null).getView().findViewById(R.id.expandableListView);
+        idleUntil(() -> list.getExpandableListAdapter() != null, 15000);
+        openThread(dash, list, 0, 0);
+        EditText box = fragment(dash, "ChatScreen").getView().findViewById(R.id.type_message);
+        assertFalse(box.isEnabled());
+        assertEquals("This chat thread has been closed.", box.getHint().toString());
     }
 
     // ---- helpers ----
