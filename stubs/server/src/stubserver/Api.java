@@ -47,10 +47,10 @@ final class Api {
     final Feed feed;
     final Map<String, Op> opcodes = new HashMap<>();
     final Map<String, Op> chatCalls = new HashMap<>();
-    /** GET pages by the path's last segment. */
+    /** GET pages by the path's last segment, or by its folder (the segment before a file name). */
     final Map<String, Page> pages = new HashMap<>();
-    /** The base URL (http://host:port/context) of the request being served, for replies that name this server's own pages. */
-    String base = "";
+    /** Signs in a chat party that has no app token (the employees' side of the chat), or null. */
+    java.util.function.Function<JsonObject, String> chatSignIn;
 
     Api(Db db, Feed feed) {
         this.db = db;
@@ -79,6 +79,7 @@ final class Api {
     JsonObject chat(String call, JsonObject req) {
         Op h = chatCalls.get(call);
         String user = tokenUser(Db.str(req, "authToken", ""));
+        if (user == null && chatSignIn != null) user = chatSignIn.apply(req);
         JsonObject data = req.has("requestData") && req.get("requestData").isJsonObject() ? req.getAsJsonObject("requestData") : new JsonObject();
         if (h == null) return chatError("This server does not handle the chat call " + call + ".");
         if (user == null) return chatError("Your session has ended. Please log in again.");
@@ -147,9 +148,21 @@ final class Api {
     // ---- plain GETs (downloads); later parts add paths ----
 
     Object get(String path, String query) {
-        Page p = pages.get(path.substring(path.lastIndexOf('/') + 1));
+        String[] seg = path.split("/");
+        Page p = pages.get(seg[seg.length - 1]);
+        if (p == null && seg.length > 1) p = pages.get(seg[seg.length - 2]);
         if (p != null) return p.run(path, query);
         return new Raw(404, "text/plain; charset=utf-8", ("Nothing is served at " + path).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The decoded parameters of a raw query string. */
+    static Map<String, String> params(String query) {
+        Map<String, String> q = new HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return q;
     }
 
     // ---- auth token (JWT, HS256, signed with settings.jwtSecret) ----
