@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
@@ -181,6 +182,45 @@ public class OrdersTest extends AppTestSupport {
         assertTrue(shown(status.getView(), "FRHR"));
     }
 
+    /** J21: an order placed from an approved SPA: its lines come priced from the product data at the SPA rate, the order is stored with freight and the result opens. */
+    @Test
+    public void approvedSpaIsPlacedAsAnOrder() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        openMenu(dash, "My SPA Requests");
+        idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.SpaListReportDataFragment && current(dash).getView() != null, 10000);
+        ListView rows = current(dash).getView().findViewById(R.id.reportListView);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, 10000);
+        android.widget.ListAdapter a = rows.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() : rows.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) if (((List<?>) a.getItem(i)).get(0).equals("1002")) a.getView(i, null, rows).performClick();
+        idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.SpaApproveHeader && current(dash).getView() != null, 10000);
+        EditText ref = current(dash).getView().findViewWithTag("REFERENCE_NO");
+        idleUntil(() -> "CAP-EXP-07".equals(ref.getText().toString()), 10000);
+        button(current(dash).getView(), "Next").performClick();
+        idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.SpaApproveItems && current(dash).getView() != null, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        button(current(dash).getView(), "Place order").performClick();
+        idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.SpaApproveItemsHeaderForm && current(dash).getView() != null, 10000);
+        View header = current(dash).getView();
+        idleUntil(() -> ((XMWDropdown) header.findViewWithTag("BUSINESS_VERTICAL")).getSelectedValue().equals("110046"), 10000);
+        ((EditText) header.findViewWithTag("PURCH_NO")).setText("PO-CAP-1");
+        ((EditText) header.findViewWithTag("DELIVERY_DATE")).setText("12/24/2026");
+        header.findViewWithTag("NEXT").performClick();
+        idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.SpaPlaceOrder && current(dash).getView() != null
+                && current(dash).getView().findViewWithTag("line_0") != null, 10000);
+        View order = current(dash).getView();
+        assertEquals("800", ((EditText) order.findViewWithTag("line_0").findViewById(R.id.quantity_items)).getText().toString());
+        order.findViewById(R.id.button_submit).performClick();
+        CreateOrderStatus status = awaitStatus(dash);
+        JsonObject stored = storedOrder();
+        assertEquals("1002", stored.getAsJsonObject("request").get("spa_request_id").getAsString());
+        JsonArray lines = stored.getAsJsonArray("headers").get(0).getAsJsonObject().getAsJsonArray("lines");
+        assertEquals("CB3C95CU", lines.get(0).getAsJsonObject().get("ORDERED_ITEM").getAsString());
+        assertEquals("1320.00", lines.get(0).getAsJsonObject().get("UNIT_SELLING_PRICE").getAsString());
+        assertEquals("FRHR", lines.get(1).getAsJsonObject().get("ORDERED_ITEM").getAsString());
+        assertTrue(shown(status.getView(), "CB3C95CU"));
+    }
+
     // ---- steps ----
 
     private CreateOrderForm openCreateOrder(DashBoardActivity dash) {
@@ -253,10 +293,19 @@ public class OrdersTest extends AppTestSupport {
         android.widget.ExpandableListAdapter a = menu.getExpandableListAdapter();
         for (int g = 0; g < a.getGroupCount(); g++) {
             View groupView = a.getGroupView(g, false, null, menu);
-            if (shown(groupView, name) && views(groupView, TextView.class, View.NO_ID).stream().anyMatch(t -> t.getText().toString().equals(name))) {
+            if (views(groupView, TextView.class, View.NO_ID).stream().anyMatch(t -> t.getText().toString().equals(name))) {
                 menu.performItemClick(groupView, g + menu.getHeaderViewsCount(), a.getGroupId(g));
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
+            }
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                View childView = a.getChildView(g, c, false, null, menu);
+                if (views(childView, TextView.class, View.NO_ID).stream().anyMatch(t -> t.getText().toString().equals(name))) {
+                    menu.expandGroup(g);
+                    menu.performItemClick(childView, menu.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
             }
         }
         throw new AssertionError("no menu " + name);
@@ -284,6 +333,11 @@ public class OrdersTest extends AppTestSupport {
             }
         }
         throw new AssertionError("no tree row " + text);
+    }
+
+    private static android.widget.Button button(View root, String text) {
+        for (android.widget.Button b : views(root, android.widget.Button.class, View.NO_ID)) if (b.getText().toString().equals(text)) return b;
+        throw new AssertionError("no button " + text);
     }
 
     /** Item numbers of the rows of a search result list. */
