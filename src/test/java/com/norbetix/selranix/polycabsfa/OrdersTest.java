@@ -196,6 +196,8 @@ public class OrdersTest extends AppTestSupport {
         idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.SpaApproveHeader && current(dash).getView() != null, 10000);
         EditText ref = current(dash).getView().findViewWithTag("REFERENCE_NO");
         idleUntil(() -> "CAP-EXP-07".equals(ref.getText().toString()), 10000);
+        long settle = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > settle, 5000);
         button(current(dash).getView(), "Next").performClick();
         idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.SpaApproveItems && current(dash).getView() != null, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
