@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -57,7 +59,6 @@ public class CreateOrderForm extends SimpleDotForm {
         Log.e("CreateOrderForm", "onCreateView");
         inflateScreen(rootView);
         ((DashBoardActivity) getActivity()).setCreateOrderHighlight();
-        registerReceiver();
 
         businessVertical = (XMWDropdown) mainLayout.findViewWithTag("BUSINESS_VERTICAL");
         shipTo = (XMWDropdown) mainLayout.findViewWithTag("SHIP_TO");
@@ -285,7 +286,7 @@ public class CreateOrderForm extends SimpleDotForm {
         // Receives the "Create_Order" broadcast whose KEY_LOB extra drives the Ship To and Bill To
         // lists.
         IntentFilter intentFilter = new IntentFilter("Create_Order");
-        activity.registerReceiver(customerReceiver, intentFilter);
+        ContextCompat.registerReceiver(activity, customerReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterReceiver() {
