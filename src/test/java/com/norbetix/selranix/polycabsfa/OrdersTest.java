@@ -81,7 +81,7 @@ public class OrdersTest extends AppTestSupport {
         CreateOrderForm form = openCreateOrder(dash);
         choose(form.getView().findViewWithTag("BUSINESS_VERTICAL"), "110047-PP & Flexibles");
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains("exhausted"), 10000);
-        assertTrue(text(ShadowDialog.getLatestDialog()).contains("limit Rs 200000.00, utilized Rs 204500.00"));
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("limit Rs 300000.00, utilized Rs 304500.00"));
         assertFalse(form.getView().findViewWithTag("NEXT").isEnabled());
     }
 
@@ -91,14 +91,14 @@ public class OrdersTest extends AppTestSupport {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
         CreateOrderProductListForm list = openProductList(dash, "110045-Wires", "PO-7790");
         searchAndAdd(dash, list.getView(), "2.5 sq mm", "WFR25RD90");
-        views(list.getView(), EditText.class, R.id.quantity_items).get(0).setText("200");
+        views(list.getView(), EditText.class, R.id.quantity_items).get(0).setText("300");
         list.getView().findViewById(R.id.button_submit).performClick();
         CreateOrderStatus status = awaitStatus(dash);
-        // limit 500000, utilized 120000, free 380000; 200 x 2290 = 458000 + 18 % tax = 540440
+        // limit 800000, utilized 120000, free 680000; 300 x 2290 = 687000 + 18 % tax = 810660
         assertEquals("E", storedOrder().getAsJsonArray("headers").get(0).getAsJsonObject().get("STATUS_FLAG").getAsString());
-        assertEquals("Rs 500000.00", ((TextView) status.getView().findViewById(R.id.value_total_credit_limit)).getText().toString());
-        assertEquals("Rs 380000.00", ((TextView) status.getView().findViewById(R.id.value_balance_available_limit)).getText().toString());
-        assertEquals("Rs 540440.00", ((TextView) status.getView().findViewById(R.id.value_order_value)).getText().toString());
+        assertEquals("Rs 800000.00", ((TextView) status.getView().findViewById(R.id.value_total_credit_limit)).getText().toString());
+        assertEquals("Rs 680000.00", ((TextView) status.getView().findViewById(R.id.value_balance_available_limit)).getText().toString());
+        assertEquals("Rs 810660.00", ((TextView) status.getView().findViewById(R.id.value_order_value)).getText().toString());
     }
 
     /** J18: the filter chain narrows the search to the chosen core, size and colour; a starred item is listed as favourite. */
@@ -182,7 +182,7 @@ public class OrdersTest extends AppTestSupport {
         assertTrue(shown(status.getView(), "FRHR"));
     }
 
-    /** J21: an order placed from an approved SPA: its lines come priced from the product data at the SPA rate, the order is stored with freight and the result opens. */
+    /** J21: an order from an approved SPA: its lines come priced from the product data at the SPA rate, a quantity is changed, the order is stored with freight and the result opens. */
     @Test
     public void approvedSpaIsPlacedAsAnOrder() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -211,7 +211,9 @@ public class OrdersTest extends AppTestSupport {
         idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.SpaPlaceOrder && current(dash).getView() != null
                 && current(dash).getView().findViewWithTag("line_0") != null, 10000);
         View order = current(dash).getView();
-        assertEquals("800", ((EditText) order.findViewWithTag("line_0").findViewById(R.id.quantity_items)).getText().toString());
+        EditText qty = order.findViewWithTag("line_0").findViewById(R.id.quantity_items);
+        assertEquals("800", qty.getText().toString());
+        qty.setText("400");
         order.findViewById(R.id.button_submit).performClick();
         CreateOrderStatus status = awaitStatus(dash);
         JsonObject stored = storedOrder();
@@ -219,6 +221,7 @@ public class OrdersTest extends AppTestSupport {
         JsonArray lines = stored.getAsJsonArray("headers").get(0).getAsJsonObject().getAsJsonArray("lines");
         assertEquals("CB3C95CU", lines.get(0).getAsJsonObject().get("ORDERED_ITEM").getAsString());
         assertEquals("1320.00", lines.get(0).getAsJsonObject().get("UNIT_SELLING_PRICE").getAsString());
+        assertEquals("400", lines.get(0).getAsJsonObject().get("QUANTITY").getAsString());
         assertEquals("FRHR", lines.get(1).getAsJsonObject().get("ORDERED_ITEM").getAsString());
         assertTrue(shown(status.getView(), "CB3C95CU"));
     }
