@@ -2,7 +2,6 @@ package com.norbetix.selranix.polycabsfa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +94,8 @@ public class ChatTest extends AppTestSupport {
         View priya = groups.getExpandableListAdapter().getGroupView(0, false, null, groups);
         assertEquals("Priya Nair", ((TextView) priya.findViewById(R.id.group_name)).getText().toString());
         assertEquals(View.VISIBLE, priya.findViewById(R.id.indicator).getVisibility());
+        View former = groups.getExpandableListAdapter().getGroupView(1, false, null, groups);
+        assertEquals("Meera Joshi (former)", ((TextView) former.findViewById(R.id.group_name)).getText().toString());
 
         // opening the thread shows its history and sends the read receipt for the reply
         openThread(dash, groups, 0, 0);

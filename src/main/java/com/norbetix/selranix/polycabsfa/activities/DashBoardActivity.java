@@ -2112,6 +2112,13 @@ public class DashBoardActivity extends XMWActivity implements NavigationView.OnN
                                     jsonObject1=jsonArray.getJSONObject(x);
                                     myDb.insertContact(jsonObject1.getString("userId"),jsonObject1.getString("name"),jsonObject1.getString("emailId"));
                                 }
+                                // Hidden contacts are stored too (as ThreadListFragment does), so their
+                                // threads show their names; the cached list keeps that fragment from
+                                // fetching them itself.
+                                JSONArray hiddenContacts=response.getJSONObject("responseData").getJSONArray("hiddenContacts");
+                                for (int x=0;x<hiddenContacts.length();x++){
+                                    myDb.insertContact(hiddenContacts.getJSONObject(x).getString("userId"),hiddenContacts.getJSONObject(x).getString("name"),hiddenContacts.getJSONObject(x).getString("emailId"));
+                                }
 
                             } else {
                                 XMWToast.makeText(activity, response.getJSONObject("errorData").getString("displayMessage"), Toast.LENGTH_LONG).show();
