@@ -38,14 +38,19 @@ final class Api {
         JsonObject run(JsonObject req, JsonObject data, String user);
     }
 
+    /** A plain GET page: the path and raw query in, a Raw (or JSON) out. */
+    interface Page {
+        Object run(String path, String query);
+    }
+
     final Db db;
     final Feed feed;
     final Map<String, Op> opcodes = new HashMap<>();
     final Map<String, Op> chatCalls = new HashMap<>();
+    /** GET pages by the path's last segment, or by its folder (the segment before a file name). */
+    final Map<String, Page> pages = new HashMap<>();
     /** Signs in a chat party that has no app token (the employees' side of the chat), or null. */
     java.util.function.Function<JsonObject, String> chatSignIn;
-    /** Plain GETs by the path's folder (the segment before the file name). */
-    final Map<String, java.util.function.BiFunction<String, String, Object>> gets = new HashMap<>();
 
     Api(Db db, Feed feed) {
         this.db = db;
@@ -144,9 +149,20 @@ final class Api {
 
     Object get(String path, String query) {
         String[] seg = path.split("/");
-        java.util.function.BiFunction<String, String, Object> h = seg.length > 1 ? gets.get(seg[seg.length - 2]) : null;
-        if (h != null) return h.apply(path, query);
+        Page p = pages.get(seg[seg.length - 1]);
+        if (p == null && seg.length > 1) p = pages.get(seg[seg.length - 2]);
+        if (p != null) return p.run(path, query);
         return new Raw(404, "text/plain; charset=utf-8", ("Nothing is served at " + path).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The decoded parameters of a raw query string. */
+    static Map<String, String> params(String query) {
+        Map<String, String> q = new HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return q;
     }
 
     // ---- auth token (JWT, HS256, signed with settings.jwtSecret) ----

@@ -56,7 +56,7 @@ final class Chat {
         api.chatCalls.put("deleteChatThreads", c::delete);
         api.chatCalls.put("updateChatThreadStatus", c::status);
         api.chatCalls.put("sendNotice", c::notice);
-        api.gets.put("notices", c::noticeFile);
+        api.pages.put("notices", c::noticeFile);
         feed.reports.put("DR_LME_DETAILS", c::lme);
     }
 
