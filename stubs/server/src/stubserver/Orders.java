@@ -53,6 +53,7 @@ final class Orders {
         feed.searches.put("FAVORITE_ITEMS", o::favouriteList);
         feed.searches.put("DISCOUNT_MASTER", o::discounts);
         feed.calls.put("GET_CATEGORY_FROM_CATALOG", o::catalogue);
+        feed.calls.put("GET_PRODUCTS", o::categoryProducts);
     }
 
     // ---- accounts and products ----
@@ -204,6 +205,27 @@ final class Orders {
             }
         }
         return new Wire.Bean(302).put("MODULE_ID", db.setting("moduleId", "xmwpcdealer")).put("CATEGORY_LIST", roots);
+    }
+
+    /** /productsearch GET_PRODUCTS: the products of a catalogue node (BUSINESS_VERTICAL is the node's lobCode). */
+    private Object categoryProducts(Feed.Ctx c) {
+        String vertical = c.p("BUSINESS_VERTICAL");
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("lobCodes").entrySet()) {
+            if (e.getValue().getAsString().equalsIgnoreCase(vertical)) vertical = e.getKey();
+        }
+        String[][] keys = {{"PRIMARY_CATEGORY", "19"}, {"PRIMARY_SUBCATEGORY", "15"}, {"SECONDARY_CATEGORY", "16"}, {"SECONDARY_SUBCATEGORY", "17"}};
+        String[] names = {"itemNo", "shortDesc", "inventoryItemId", "uom", "color", "core", "squaremm", "voltage", "uomdesc", "price"};
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : products()) {
+            JsonArray p = e.getAsJsonArray();
+            boolean ok = vert(p).equalsIgnoreCase(vertical);
+            for (String[] k : keys) if (ok && !c.p(k[0]).isEmpty()) ok = col(p, Integer.parseInt(k[1])).equalsIgnoreCase(c.p(k[0]));
+            if (!ok) continue;
+            JsonObject x = new JsonObject();
+            for (int i = 0; i < names.length; i++) x.addProperty(names[i], col(p, i));
+            out.add(x);
+        }
+        return new Wire.Bean(303).put("MODULE_ID", db.setting("moduleId", "xmwpcdealer")).put("PRODUCT_LIST", out);
     }
 
     // ---- favourites ----
