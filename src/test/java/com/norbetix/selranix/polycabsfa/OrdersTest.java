@@ -65,6 +65,7 @@ public class OrdersTest extends AppTestSupport {
         assertEquals("PO-7781", order.getAsJsonObject("request").get("PURCHASE_NUMBER").getAsString());
         assertEquals(2, order.getAsJsonArray("headers").get(0).getAsJsonObject().getAsJsonArray("lines").size());
         assertTrue(shown(status.getView(), "WFR25RD90"));
+        assertEquals("the cart is cleared", null, com.norbetix.selranix.polycabsfa.utilpolycab.SharedPrefMedi.getInstance().getArrayListNameItem(dash, "110045-Wires-Name"));
         savePng(dash, "orders-result");
 
         ((CheckBox) status.getView().findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
