@@ -60,7 +60,7 @@ final class Docs {
         feed.reports.put("DOT_REPORT_5_BUSINESS_VERTICAL_SALES", c -> d.sales(c, "DOT_REPORT_5_BUSINESS_VERTICAL_SALES", "vertical", true));
         feed.reports.put("DOT_REPORT_5_BUSINESS_VERTICAL_ITEMS", c -> d.sales(c, "DOT_REPORT_5_BUSINESS_VERTICAL_ITEMS", "item", true));
         feed.searches.put("MANUFACTURING_ORG", c -> Feed.searchResponse(rows(d.data.getAsJsonArray("manufacturingOrgs")),
-                List.of("NAME:Plant", "CODE:Code"), "CODE", List.of("NAME")));
+                List.of("CODE:Code", "NAME:Plant"), "CODE", List.of("NAME")));
         feed.searches.put("MONTHS", c -> {
             List<Object> rows = new ArrayList<>();
             for (int m = 1; m <= 12; m++) rows.add(List.of(String.valueOf(m), java.time.Month.of(m).getDisplayName(java.time.format.TextStyle.FULL, Locale.ENGLISH)));
@@ -426,7 +426,7 @@ final class Docs {
         boolean onInvoice = false;
         if (inv != null) for (JsonElement l : lines(user, inv)) onInvoice |= l.getAsJsonArray().get(0).getAsString().equals(itemCode);
         boolean knownOrg = false;
-        for (JsonElement e : data.getAsJsonArray("manufacturingOrgs")) knownOrg |= e.getAsJsonArray().get(1).getAsString().equals(org);
+        for (JsonElement e : data.getAsJsonArray("manufacturingOrgs")) knownOrg |= e.getAsJsonArray().get(0).getAsString().equals(org);
         if (inv == null) refusal = "The invoice " + qp.getOrDefault("taxinvoicenumber", "") + " was not found for this dealer.";
         else if (!ldc(user, invoiceAccount(user, inv))) refusal = "LDC-RTC is not issued for this business vertical.";
         else if (!onInvoice) refusal = "The item " + itemCode + " is not on invoice " + Db.str(inv, "no", "") + ".";

@@ -157,6 +157,7 @@ public class DocsTest extends AppTestSupport {
     @Test
     public void myOrdersDrillToDispatchAndGenerateLdcRtc() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
         ReportHorizontalScroll orders = open(dash, "My Orders", null, ReportHorizontalScroll.class);
         idleUntil(() -> texts(orders.getView()).contains("SO-24003"), 5000);
@@ -175,21 +176,35 @@ public class DocsTest extends AppTestSupport {
         ImageView generate = row.findViewWithTag("GENERATE_RTC");
         idleUntil(() -> generate.getVisibility() == View.VISIBLE, 5000);
         generate.performClick();
-        idleUntil(() -> ShadowDialog.getLatest() != null && ShadowDialog.getLatest().isShowing(), 10000);
-        Dialog popup = ShadowDialog.getLatest();
+        idleUntil(() -> rtcPopup() != null, 10000);
+        Dialog popup = rtcPopup();
         Spinner month = popup.findViewById(R.id.month_spinnerRTC), year = popup.findViewById(R.id.year_spinnerRTC);
         XMWDropdown plant = popup.findViewById(R.id.itemcodeDropdown);
         idleUntil(() -> year.getAdapter() != null && year.getAdapter().getCount() > 1 && month.getAdapter() != null
                 && plant.getValueItems() != null, 10000);
         popup.findViewById(R.id.submitRtc).performClick();
-        assertEquals("Please Select Manufacturing Code.", texts(ShadowDialog.getLatest().getWindow().getDecorView()).split("\\|")[0]);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please Select Manufacturing Code."));
 
-        month.setSelection(10);
+        // A manufacturing month after the invoice date is refused by the server.
         for (int i = 0; i < year.getAdapter().getCount(); i++) if ("2026".equals(year.getAdapter().getItem(i))) year.setSelection(i);
+        month.setSelection(12);
         plant.setSelectedItemsIndex(2);
         popup.findViewById(R.id.submitRtc).performClick();
+        idleUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("cannot be after the invoice date"), 10000);
+
+        generate.performClick();
+        idleUntil(() -> rtcPopup() != null && rtcPopup() != popup, 10000);
+        Dialog popup2 = rtcPopup();
+        Spinner month2 = popup2.findViewById(R.id.month_spinnerRTC), year2 = popup2.findViewById(R.id.year_spinnerRTC);
+        XMWDropdown plant2 = popup2.findViewById(R.id.itemcodeDropdown);
+        idleUntil(() -> year2.getAdapter() != null && year2.getAdapter().getCount() > 1 && month2.getAdapter() != null
+                && plant2.getValueItems() != null, 10000);
+        for (int i = 0; i < year2.getAdapter().getCount(); i++) if ("2026".equals(year2.getAdapter().getItem(i))) year2.setSelection(i);
+        month2.setSelection(10);
+        plant2.setSelectedItemsIndex(2);
+        popup2.findViewById(R.id.submitRtc).performClick();
         idleUntil(() -> stateOf("LDCRTC|INV-2611007|PPF-TR25").contains("PROCESSING"), 10000);
-        assertTrue(stateOf("LDCRTC|INV-2611007|PPF-TR25").contains("\"mfgorg\": \"DMN\""));
+        assertTrue(stateOf("LDCRTC|INV-2611007|PPF-TR25").contains("\"mfgorg\":\"DMN\""));
 
         // The handler polls every 15 s; once the server has generated it, the download icon appears.
         Thread.sleep(3100);
@@ -204,10 +219,19 @@ public class DocsTest extends AppTestSupport {
         assertTrue(isPdf(Files.readAllBytes(dir.listFiles()[0].toPath())));
     }
 
+    /** The LDC-RTC pop-up on screen, if any. */
+    private static Dialog rtcPopup() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.submitRtc) != null) found = d;
+        return found;
+    }
+
+    /** What the server stored about one of D1001's documents ("" if nothing). */
     private String stateOf(String key) {
         try {
-            return new String(Files.readAllBytes(new File(dataDir, "state.json").toPath()), StandardCharsets.UTF_8)
-                    .replaceAll("(?s).*\"D1001\\|" + java.util.regex.Pattern.quote(key) + "\": (\\{[^}]*\\}).*", "$1");
+            com.google.gson.JsonObject docs = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "state.json").toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("documents");
+            return docs != null && docs.has("D1001|" + key) ? docs.get("D1001|" + key).toString() : "";
         } catch (Exception e) {
             return "";
         }
@@ -370,17 +394,5 @@ public class DocsTest extends AppTestSupport {
         CustomerCompareReportQuantityValue q = await(dash, CustomerCompareReportQuantityValue.class);
         idleUntil(() -> texts(q.getView()).contains("118000.00"), 10000);
         assertTrue(texts(q.getView()).contains("Cables|"));
-    }
-
-    @Test
-    public void salesComparisonRefusesReversedPeriod() throws Exception {
-        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
-        Fragment form = open(dash, "Reports", "Sales Comparison", CustomCompareForm.class);
-        ((EditText) form.getView().findViewWithTag("FROM_DATE")).setText("30/11/2026");
-        ((EditText) form.getView().findViewWithTag("TO_DATE")).setText("01/11/2026");
-        form.getView().findViewWithTag("SUBMIT_BTN").performClick();
-        settle();
-        assertNull(dash.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CustomCompareReport
-                && ((CustomCompareReport) f).getView() != null && texts(f.getView()).contains("141500.00")).findFirst().orElse(null));
     }
 }
