@@ -283,6 +283,7 @@ public class DocsTest extends AppTestSupport {
         idleUntil(() -> texts(po.getView()).contains("RC-2611002"), 5000);
         assertEquals(4, po.recordsInTable.size());
         assertTrue(texts(po.getView()).contains("194500.00"));
+        savePng(dash, "docs_outstanding");
         tapRow(po.getView(), "RC-2611002");
         settle();
         assertTrue(top(dash) == po);
@@ -302,6 +303,7 @@ public class DocsTest extends AppTestSupport {
                 && views(cn.getView(), v -> v instanceof Button && "0".equals(v.getTag())).size() == 1, 10000);
         assertEquals(3, cn.recordsInTable.size());
         assertTrue(texts(cn.getView()).contains("5950.00"));
+        savePng(dash, "docs_credit_notes");
 
         views(cn.getView(), v -> v instanceof Button && "0".equals(v.getTag())).get(0).performClick();
         String url = opened(dash);
@@ -310,9 +312,8 @@ public class DocsTest extends AppTestSupport {
 
         views(cn.getView(), v -> v instanceof Button && "1".equals(v.getTag())).get(0).performClick();
         idleUntil(() -> stateOf("CN|CN-2611011").contains("PROCESSING"), 10000);
-        idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
-        assertTrue(texts(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
-                .contains("Your document request is queued."));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your document request is queued."), 5000);
     }
 
     // ---- J45 list price and item-wise sales ----
@@ -332,6 +333,7 @@ public class DocsTest extends AppTestSupport {
         ItemWiseSalesReport iw = open(dash, "Reports", "Item Wise Sales", ItemWiseSalesReport.class);
         idleUntil(() -> texts(iw.getView()).contains("130500.00"), 5000);
         assertEquals(7, iw.recordsInTable.size());
+        savePng(dash, "docs_item_wise");
         assertTrue(isPdf(fetch(serverBase + iw.recordsInTable.get(0).get(7))));
     }
 
@@ -388,11 +390,13 @@ public class DocsTest extends AppTestSupport {
         idleUntil(() -> texts(report.getView()).contains("118000.00") && texts(report.getView()).contains("105000.00"), 10000);
         String shown = texts(report.getView());
         assertTrue(shown, shown.contains("141500.00") && shown.contains("70500.00") && shown.contains("Conduits"));
+        savePng(dash, "docs_sales_comparison");
 
         Fragment qv = open(dash, "Reports", "Business Vertical Sales", CustomerCompareFormQuantityValue.class);
         qv.getView().findViewWithTag("SUBMIT_BTN").performClick();
         CustomerCompareReportQuantityValue q = await(dash, CustomerCompareReportQuantityValue.class);
         idleUntil(() -> texts(q.getView()).contains("118000.00"), 10000);
         assertTrue(texts(q.getView()).contains("Cables|"));
+        savePng(dash, "docs_vertical_sales");
     }
 }
