@@ -79,13 +79,13 @@ final class Docs {
         api.opcodes.put("cn_checkStatus", (r, x, u) -> d.cnStatus(x));
         api.opcodes.put("cn_regenerate", (r, x, u) -> d.regenerate("CN", x));
         api.opcodes.put("ldc_rtc_checkStatus", (r, x, u) -> d.ldcStatus(x));
-        api.gets.put("docgenerate", d::generate);
-        api.gets.put("ldcrtcgenerate", d::ldcGenerate);
-        api.gets.put("docdownload", d::download);
-        api.gets.put("pricelist", q -> d.priceListPdf(q.getOrDefault("vertical", "")));
-        api.gets.put("itemwisesales", q -> d.itemWisePdf(q.getOrDefault("registryid", ""), q.getOrDefault("item", "")));
-        api.gets.put("schemedoc", q -> d.schemePdf(q.getOrDefault("id", "")));
-        api.gets.put("ttcdownload", q -> d.certificatePdf(q.getOrDefault("fpath", "")));
+        api.pages.put("docgenerate", (path, query) -> d.generate(Api.params(query)));
+        api.pages.put("ldcrtcgenerate", (path, query) -> d.ldcGenerate(Api.params(query)));
+        api.pages.put("docdownload", (path, query) -> d.download(Api.params(query)));
+        api.pages.put("pricelist", (path, query) -> d.priceListPdf(Api.params(query).getOrDefault("vertical", "")));
+        api.pages.put("itemwisesales", (path, query) -> d.itemWisePdf(Api.params(query).getOrDefault("registryid", ""), Api.params(query).getOrDefault("item", "")));
+        api.pages.put("schemedoc", (path, query) -> d.schemePdf(Api.params(query).getOrDefault("id", "")));
+        api.pages.put("ttcdownload", (path, query) -> d.certificatePdf(Api.params(query).getOrDefault("fpath", "")));
     }
 
     // ---- the dealer's records ----

@@ -1,0 +1,368 @@
+package com.norbetix.selranix.polycabsfa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
+import com.norbetix.selranix.polycabsfa.fragments.CreateOrderForm;
+import com.norbetix.selranix.polycabsfa.fragments.CreateOrderProductListForm;
+import com.norbetix.selranix.polycabsfa.fragments.CreateOrderStatus;
+import com.norbetix.xmw.customcomponents.XMWDropdown;
+import com.selranix.mypolycab.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class OrdersTest extends AppTestSupport {
+
+    // ---- jobs ----
+
+    /** J17 + J19: two wires are ordered, the server stores them with their total, the result shows it and the order is confirmed. */
+    @Test
+    public void orderOfTwoProductsIsStoredAndConfirmed() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        CreateOrderProductListForm list = openProductList(dash, "110045-Wires", "PO-7781");
+        searchAndAdd(dash, list.getView(), "FR PVC", "WFR15RD90", "WFR25RD90");
+        List<EditText> qty = views(list.getView(), EditText.class, R.id.quantity_items);
+        assertEquals(2, qty.size());
+        qty.get(0).setText("20");
+        qty.get(1).setText("10");
+        list.getView().findViewById(R.id.button_submit).performClick();
+        CreateOrderStatus status = awaitStatus(dash);
+        // 20 x 1450 + 10 x 2290 = 51900, plus 18 % tax = 61242.00
+        assertEquals("61242.00", ((TextView) status.getView().findViewById(R.id.value_order_total)).getText().toString());
+        JsonObject order = storedOrder();
+        assertEquals("PO-7781", order.getAsJsonObject("request").get("PURCHASE_NUMBER").getAsString());
+        assertEquals(2, order.getAsJsonArray("headers").get(0).getAsJsonObject().getAsJsonArray("lines").size());
+        assertTrue(shown(status.getView(), "WFR25RD90"));
+        savePng(dash, "orders-result");
+
+        ((CheckBox) status.getView().findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        status.getView().findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && text(ShadowDialog.getLatestDialog()).contains("confirmed"), 10000);
+        assertEquals("Confirm", storedOrder().getAsJsonArray("headers").get(0).getAsJsonObject().get("conformation_flag").getAsString());
+    }
+
+    /** An account over its credit limit: choosing it disables NEXT and shows the server's message. */
+    @Test
+    public void accountOverItsLimitBlocksNext() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        CreateOrderForm form = openCreateOrder(dash);
+        choose(form.getView().findViewWithTag("BUSINESS_VERTICAL"), "110047-PP & Flexibles");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains("exhausted"), 10000);
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("limit Rs 200000.00, utilized Rs 204500.00"));
+        assertFalse(form.getView().findViewWithTag("NEXT").isEnabled());
+    }
+
+    /** J18: the filter chain narrows the search to the chosen core, size and colour; a starred item is listed as favourite. */
+    @Test
+    public void searchNarrowsByFiltersAndStarredItemIsListed() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        CreateOrderProductListForm list = openProductList(dash, "110045-Wires", "PO-7782");
+        list.getView().findViewById(R.id.button_search_products).performClick();
+        View search = awaitView(dash, "searchProduct");
+        idleUntil(() -> entries(search.findViewWithTag("CORE_SEARCH_PRODUCTS")) > 1, 10000);
+        choose(search.findViewWithTag("CORE_SEARCH_PRODUCTS"), "1");
+        idleUntil(() -> entries(search.findViewWithTag("SQ_MM_SEARCH_PRODUCTS")) > 1, 10000);
+        choose(search.findViewWithTag("SQ_MM_SEARCH_PRODUCTS"), "2.5");
+        idleUntil(() -> entries(search.findViewWithTag("COLOR_SEARCH_PRODUCTS")) > 1, 10000);
+        choose(search.findViewWithTag("COLOR_SEARCH_PRODUCTS"), "Red");
+        views(search, com.norbetix.xmw.customcomponents.XMWButton.class, View.NO_ID).get(0).performClick();
+        Dialog result = awaitList();
+        assertEquals(List.of("WFR25RD90", "WLS25RD90"), itemsIn(result));
+
+        View row = rowOf(result, "WLS25RD90");
+        views(row, android.widget.ImageView.class, View.NO_ID).get(0).performClick();
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && shown(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "added to your favourites"), 10000);
+        ((android.app.AlertDialog) result).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.getView().findViewById(R.id.icon_favourite).performClick();
+        idleUntil(() -> awaitList() != result, 10000);
+        assertEquals(List.of("WLS25RD90"), itemsIn(awaitList()));
+    }
+
+    /** J18 catalogue: the vertical's category tree down to a leaf; its filter screen lists that category's products, and a ticked one joins the order. */
+    @Test
+    public void catalogueLeafListsItsProductsForTheOrder() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        CreateOrderProductListForm list = openProductList(dash, "110045-Wires", "PO-7783");
+        list.getView().findViewById(R.id.button_add_catalogue).performClick();
+        awaitView(dash, "productsearch");
+        ListView tree = dash.findViewById(R.id.mainTreeView);
+        idleUntil(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 2, 10000);
+        for (String node : new String[]{"House Wires", "FR", "Single Core", "2.5 sq mm"}) treeTap(tree, node);
+        View filters = awaitView(dash, "createOrderSearchFilterScreen");
+        idleUntil(() -> entries(filters.findViewWithTag("CORE_ADD_PRODUCTS")) == 2, 10000);
+        filters.findViewById(R.id.button_search).performClick();
+        Dialog result = awaitList();
+        assertEquals(List.of("WFR25RD90"), itemsIn(result));
+        tick(result, "WFR25RD90");
+        ((android.app.AlertDialog) result).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, views(list.getView(), EditText.class, R.id.quantity_items).size());
+        assertTrue(shown(list.getView(), "WFR25RD90"));
+    }
+
+    /** J20: an order against an SPA carries the typed SPA price; the server prices the line with it and adds freight. */
+    @Test
+    public void spaOrderUsesTheSpaPrice() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        openMenu(dash, "Create Order SPA");
+        idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.CreateOrderFormSPA && current(dash).getView() != null, 10000);
+        View v = current(dash).getView();
+        choose(v.findViewWithTag("BUSINESS_VERTICAL"), "110045-Wires");
+        ((EditText) v.findViewWithTag("PURCH_NO")).setText("PO-SPA-1");
+        ((EditText) v.findViewWithTag("DELIVERY_DATE")).setText("24/12/2026");
+        ((EditText) v.findViewWithTag("MANUAL_SPA_ID")).setText("SPA-1001");
+        v.findViewWithTag("NEXT").performClick();
+        idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.CreateOrderProductListFormSPA, 10000);
+        Fragment list = current(dash);
+        searchAndAdd(dash, list.getView(), "FR PVC", "WFR15RD90");
+        View line = list.getView().findViewWithTag("line_0");
+        ((EditText) line.findViewById(R.id.quantity_items)).setText("20");
+        ((EditText) line.findViewById(R.id.price__items)).setText("1300");
+        list.getView().findViewById(R.id.button_submit).performClick();
+        CreateOrderStatus status = awaitStatus(dash);
+        JsonObject order = storedOrder();
+        assertEquals("YES", order.getAsJsonObject("request").get("IS_SPA").getAsString());
+        assertEquals("SPA-1001", order.getAsJsonObject("request").get("spa_request_id").getAsString());
+        JsonObject stored = order.getAsJsonArray("headers").get(0).getAsJsonObject().getAsJsonArray("lines").get(0).getAsJsonObject();
+        assertEquals("1300.00", stored.get("UNIT_SELLING_PRICE").getAsString());
+        // 20 x 1300 = 26000 + 18 % tax; freight 2 % = 520 + 18 % tax: 30680 + 613.60
+        assertEquals("31293.60", ((TextView) status.getView().findViewById(R.id.value_order_total)).getText().toString());
+        assertTrue(shown(status.getView(), "FRHR"));
+    }
+
+    // ---- steps ----
+
+    private CreateOrderForm openCreateOrder(DashBoardActivity dash) {
+        dash.findViewById(R.id.layout_create_order).performClick();
+        idleUntil(() -> current(dash) instanceof CreateOrderForm, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return (CreateOrderForm) current(dash);
+    }
+
+    /** Create Order tab → account (ship-to and bill-to follow) → PO number and date → NEXT. */
+    private CreateOrderProductListForm openProductList(DashBoardActivity dash, String account, String po) {
+        CreateOrderForm form = openCreateOrder(dash);
+        View v = form.getView();
+        choose(v.findViewWithTag("BUSINESS_VERTICAL"), account);
+        idleUntil(() -> !((XMWDropdown) v.findViewWithTag("SHIP_TO")).getSelectedValue().startsWith("Select"), 5000);
+        ((EditText) v.findViewWithTag("PURCH_NO")).setText(po);
+        ((EditText) v.findViewWithTag("DELIVERY_DATE")).setText("24/12/2026");
+        v.findViewWithTag("NEXT").performClick();
+        idleUntil(() -> current(dash) instanceof CreateOrderProductListForm, 10000);
+        return (CreateOrderProductListForm) current(dash);
+    }
+
+    /** "Search Products" → search text → the ticked rows are added to the order. */
+    private void searchAndAdd(DashBoardActivity dash, View list, String text, String... items) {
+        list.findViewById(R.id.button_search_products).performClick();
+        View search = awaitView(dash, "searchProduct");
+        ((EditText) search.findViewWithTag("SEARCH_TEXT_FIELD_ID")).setText(text);
+        views(search, android.widget.RadioButton.class, View.NO_ID).get(1).setChecked(true);
+        views(search, com.norbetix.xmw.customcomponents.XMWButton.class, View.NO_ID).get(0).performClick();
+        tick(awaitList(), items);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Polls as the app does (every 10 s) until the result screen is up. */
+    private CreateOrderStatus awaitStatus(DashBoardActivity dash) {
+        idleUntil(() -> storedOrderOrNull() != null, 10000);
+        for (int i = 0; i < 5 && dash.getSupportFragmentManager().findFragmentByTag("createOrderStatus") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            try {
+                idleUntil(() -> dash.getSupportFragmentManager().findFragmentByTag("createOrderStatus") != null, 1500);
+            } catch (AssertionError notYet) {
+                // the next poll follows
+            }
+        }
+        CreateOrderStatus s = (CreateOrderStatus) dash.getSupportFragmentManager().findFragmentByTag("createOrderStatus");
+        assertNotNull("no order result screen", s);
+        idleUntil(() -> s.getView() != null, 5000);
+        return s;
+    }
+
+    // ---- UI helpers ----
+
+    private static View awaitView(DashBoardActivity dash, String tag) {
+        idleUntil(() -> dash.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && dash.getSupportFragmentManager().findFragmentByTag(tag).getView() != null, 10000);
+        return dash.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The search result list dialog, once it is up. */
+    private static Dialog awaitList() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, View.NO_ID).isEmpty(), 10000);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the drawer menu entry with the given name, as a tap on it does. */
+    private static void openMenu(DashBoardActivity dash, String name) {
+        android.widget.ExpandableListView menu = dash.findViewById(R.id.expandableListView);
+        android.widget.ExpandableListAdapter a = menu.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            View groupView = a.getGroupView(g, false, null, menu);
+            if (shown(groupView, name) && views(groupView, TextView.class, View.NO_ID).stream().anyMatch(t -> t.getText().toString().equals(name))) {
+                menu.performItemClick(groupView, g + menu.getHeaderViewsCount(), a.getGroupId(g));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu " + name);
+    }
+
+    private static int entries(View dropdown) {
+        View right = dropdown.findViewById(R.id.rightSide);
+        if (right == null || shadowOf(right).getOnClickListener() == null) return 0;
+        right.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        int n = views(d.getWindow().getDecorView(), ListView.class, View.NO_ID).get(0).getAdapter().getCount();
+        d.dismiss();
+        return n;
+    }
+
+    /** Taps the tree row showing the given text. */
+    private static void treeTap(ListView tree, String text) {
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            View row = tree.getAdapter().getView(i, null, tree);
+            if (views(row, TextView.class, View.NO_ID).stream().anyMatch(t -> t.getText().toString().equals(text))) {
+                tree.performItemClick(row, i, tree.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tree row " + text);
+    }
+
+    /** Item numbers of the rows of a search result list. */
+    private static List<String> itemsIn(Dialog d) {
+        ListView lv = views(d.getWindow().getDecorView(), ListView.class, View.NO_ID).get(0);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            out.add(views(lv.getAdapter().getView(i, null, lv), CheckBox.class, View.NO_ID).get(0).getText().toString().split(" ")[0]);
+        }
+        return out;
+    }
+
+    private static View rowOf(Dialog d, String item) {
+        ListView lv = views(d.getWindow().getDecorView(), ListView.class, View.NO_ID).get(0);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (views(row, CheckBox.class, View.NO_ID).get(0).getText().toString().startsWith(item + " ")) return row;
+        }
+        throw new AssertionError("no row " + item);
+    }
+
+    private static Fragment current(DashBoardActivity dash) {
+        List<Fragment> all = dash.getSupportFragmentManager().getFragments();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Opens a dropdown as the user taps it and taps the entry with the given text. */
+    private static void choose(View dropdown, String entry) {
+        View right = dropdown.findViewById(R.id.rightSide);
+        if (right != null && shadowOf(right).getOnClickListener() != null) right.performClick();
+        else dropdown.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lv = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, View.NO_ID).get(0);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(lv.getAdapter().getItem(i)))) {
+                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    /** Ticks the rows of a search result list whose text starts with one of the item numbers. */
+    private static void tick(Dialog dialog, String... items) {
+        ListView lv = views(dialog.getWindow().getDecorView(), ListView.class, View.NO_ID).get(0);
+        int ticked = 0;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            CheckBox cb = views(row, CheckBox.class, View.NO_ID).get(0);
+            for (String item : items) {
+                if (cb.getText().toString().startsWith(item + " ")) {
+                    cb.setChecked(true);
+                    ticked++;
+                }
+            }
+        }
+        assertEquals(items.length, ticked);
+    }
+
+    private static String text(Dialog d) {
+        StringBuilder b = new StringBuilder();
+        for (TextView t : views(d.getWindow().getDecorView(), TextView.class, View.NO_ID)) b.append(t.getText()).append('\n');
+        return b.toString();
+    }
+
+    private static boolean shown(View root, String s) {
+        for (TextView t : views(root, TextView.class, View.NO_ID)) if (t.getText().toString().contains(s)) return true;
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> List<T> views(View root, Class<T> type, int id) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root) && (id == View.NO_ID || root.getId() == id)) out.add((T) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type, id));
+        }
+        return out;
+    }
+
+    // ---- server data ----
+
+    private JsonObject storedOrderOrNull() {
+        try {
+            JsonObject orders = JsonParser.parseString(Files.readString(new File(dataDir, "state.json").toPath())).getAsJsonObject().getAsJsonObject("orders");
+            return orders == null || orders.size() == 0 ? null : orders.getAsJsonObject(orders.keySet().iterator().next());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private JsonObject storedOrder() {
+        JsonObject o = storedOrderOrNull();
+        assertNotNull("no order stored", o);
+        return o;
+    }
+}
