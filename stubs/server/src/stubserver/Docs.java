@@ -293,7 +293,7 @@ final class Docs {
 
     /** State of a document: "" (not generated), PROCESSING (until readyAt), READY or TIME_OUT. */
     private String state(String user, String key) {
-        JsonObject st = db.coll("documents");
+        JsonObject st = db.coll("docStates");
         String k = user + "|" + key;
         if (st.has(k)) {
             JsonObject s = st.getAsJsonObject(k);
@@ -314,7 +314,7 @@ final class Docs {
         String tracker = "DG" + db.next("docTracker");
         s.addProperty("tracker", tracker);
         if (extra != null) extra.forEach(s::addProperty);
-        db.coll("documents").add(user + "|" + key, s);
+        db.coll("docStates").add(user + "|" + key, s);
         db.save();
         return tracker;
     }
@@ -475,7 +475,7 @@ final class Docs {
             }
             if (kind.equals("INV")) text.add("Total: Rs " + money(amountOf(lines(user, inv))));
             if (kind.equals("LDCRTC")) {
-                JsonObject s = db.coll("documents").getAsJsonObject(user + "|" + key);
+                JsonObject s = db.coll("docStates").getAsJsonObject(user + "|" + key);
                 text.add("Manufactured at " + Db.str(s, "mfgorg", "") + " in " + Db.str(s, "mfgdate", ""));
             }
         }

@@ -230,7 +230,7 @@ public class DocsTest extends AppTestSupport {
     private String stateOf(String key) {
         try {
             com.google.gson.JsonObject docs = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "state.json").toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("documents");
+                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("docStates");
             return docs != null && docs.has("D1001|" + key) ? docs.get("D1001|" + key).toString() : "";
         } catch (Exception e) {
             return "";
@@ -261,7 +261,11 @@ public class DocsTest extends AppTestSupport {
 
         Button inv = (Button) withText(root, "Generate INV");
         inv.performClick();
-        idleUntil(() -> inv.getText().toString().equals("Processing"), 10000);
+        idleUntil(() -> stateOf("INV|INV-2610014").contains("PROCESSING"), 10000);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            return inv.getText().toString().equals("Processing");
+        }, 2500);
         Thread.sleep(3100);
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
@@ -351,8 +355,8 @@ public class DocsTest extends AppTestSupport {
         PoliciesFragment pol = open(dash, "Policies", null, PoliciesFragment.class);
         idleUntil(() -> texts(pol.getView()).contains("Warranty Policy"), 5000);
         tapRow(pol.getView(), "Credit Policy");
-        SimpleDotReportListView detail = await(dash, SimpleDotReportListView.class);
-        idleUntil(() -> detail != pol && texts(detail.getView()).contains("Credit period is 30 days from the invoice date."), 5000);
+        idleUntil(() -> top(dash) != pol && top(dash) instanceof SimpleDotReportListView && top(dash).getView() != null
+                && texts(top(dash).getView()).contains("Credit period is 30 days from the invoice date."), 5000);
     }
 
     // ---- J47 test certificates ----
