@@ -25,9 +25,10 @@ import java.util.TreeMap;
  * The server's part for reports and documents: orders, dispatch, invoices, payments, credit notes,
  * price lists, item-wise sales, schemes, policies, test certificates and sales comparisons. Every
  * report is computed from the dealer's records in docs.json. Documents (invoice, RTC, LDC-RTC,
- * credit note, price list, item-wise statement, scheme, policy-free test certificate) are small
- * PDFs built on request from the record they belong to; generated ones go through the states
- * (none) -> PROCESSING -> READY kept in the stored collection "documents" (TIME_OUT only from data).
+ * credit note, price list, item-wise statement, scheme, test certificate) are small PDFs built on
+ * request from the record they belong to; invoice, RTC, LDC-RTC and credit-note documents go
+ * through the states (none) -> PROCESSING (settings docReadyMs, default 3 s) -> READY, kept in the
+ * stored collection "docStates" (TIME_OUT only from the seed data; a regenerate restarts it).
  */
 final class Docs {
     private static final DateTimeFormatter SHOW = DateTimeFormatter.ofPattern("dd/MM/yyyy");
