@@ -25,9 +25,10 @@ import java.util.TreeMap;
  * The server's part for reports and documents: orders, dispatch, invoices, payments, credit notes,
  * price lists, item-wise sales, schemes, policies, test certificates and sales comparisons. Every
  * report is computed from the dealer's records in docs.json. Documents (invoice, RTC, LDC-RTC,
- * credit note, price list, item-wise statement, scheme, policy-free test certificate) are small
- * PDFs built on request from the record they belong to; generated ones go through the states
- * (none) -> PROCESSING -> READY kept in the stored collection "documents" (TIME_OUT only from data).
+ * credit note, price list, item-wise statement, scheme, test certificate) are small PDFs built on
+ * request from the record they belong to; invoice, RTC, LDC-RTC and credit-note documents go
+ * through the states (none) -> PROCESSING (settings docReadyMs, default 3 s) -> READY, kept in the
+ * stored collection "docStates" (TIME_OUT only from the seed data; a regenerate restarts it).
  */
 final class Docs {
     private static final DateTimeFormatter SHOW = DateTimeFormatter.ofPattern("dd/MM/yyyy");
@@ -60,7 +61,7 @@ final class Docs {
         feed.reports.put("DOT_REPORT_5_BUSINESS_VERTICAL_SALES", c -> d.sales(c, "DOT_REPORT_5_BUSINESS_VERTICAL_SALES", "vertical", true));
         feed.reports.put("DOT_REPORT_5_BUSINESS_VERTICAL_ITEMS", c -> d.sales(c, "DOT_REPORT_5_BUSINESS_VERTICAL_ITEMS", "item", true));
         feed.searches.put("MANUFACTURING_ORG", c -> Feed.searchResponse(rows(d.data.getAsJsonArray("manufacturingOrgs")),
-                List.of("NAME:Plant", "CODE:Code"), "CODE", List.of("NAME")));
+                List.of("CODE:Code", "NAME:Plant"), "CODE", List.of("NAME")));
         feed.searches.put("MONTHS", c -> {
             List<Object> rows = new ArrayList<>();
             for (int m = 1; m <= 12; m++) rows.add(List.of(String.valueOf(m), java.time.Month.of(m).getDisplayName(java.time.format.TextStyle.FULL, Locale.ENGLISH)));
@@ -293,7 +294,7 @@ final class Docs {
 
     /** State of a document: "" (not generated), PROCESSING (until readyAt), READY or TIME_OUT. */
     private String state(String user, String key) {
-        JsonObject st = db.coll("documents");
+        JsonObject st = db.coll("docStates");
         String k = user + "|" + key;
         if (st.has(k)) {
             JsonObject s = st.getAsJsonObject(k);
@@ -314,7 +315,7 @@ final class Docs {
         String tracker = "DG" + db.next("docTracker");
         s.addProperty("tracker", tracker);
         if (extra != null) extra.forEach(s::addProperty);
-        db.coll("documents").add(user + "|" + key, s);
+        db.coll("docStates").add(user + "|" + key, s);
         db.save();
         return tracker;
     }
@@ -426,7 +427,7 @@ final class Docs {
         boolean onInvoice = false;
         if (inv != null) for (JsonElement l : lines(user, inv)) onInvoice |= l.getAsJsonArray().get(0).getAsString().equals(itemCode);
         boolean knownOrg = false;
-        for (JsonElement e : data.getAsJsonArray("manufacturingOrgs")) knownOrg |= e.getAsJsonArray().get(1).getAsString().equals(org);
+        for (JsonElement e : data.getAsJsonArray("manufacturingOrgs")) knownOrg |= e.getAsJsonArray().get(0).getAsString().equals(org);
         if (inv == null) refusal = "The invoice " + qp.getOrDefault("taxinvoicenumber", "") + " was not found for this dealer.";
         else if (!ldc(user, invoiceAccount(user, inv))) refusal = "LDC-RTC is not issued for this business vertical.";
         else if (!onInvoice) refusal = "The item " + itemCode + " is not on invoice " + Db.str(inv, "no", "") + ".";
@@ -475,7 +476,7 @@ final class Docs {
             }
             if (kind.equals("INV")) text.add("Total: Rs " + money(amountOf(lines(user, inv))));
             if (kind.equals("LDCRTC")) {
-                JsonObject s = db.coll("documents").getAsJsonObject(user + "|" + key);
+                JsonObject s = db.coll("docStates").getAsJsonObject(user + "|" + key);
                 text.add("Manufactured at " + Db.str(s, "mfgorg", "") + " in " + Db.str(s, "mfgdate", ""));
             }
         }

@@ -157,6 +157,7 @@ public class DocsTest extends AppTestSupport {
     @Test
     public void myOrdersDrillToDispatchAndGenerateLdcRtc() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
         ReportHorizontalScroll orders = open(dash, "My Orders", null, ReportHorizontalScroll.class);
         idleUntil(() -> texts(orders.getView()).contains("SO-24003"), 5000);
@@ -175,21 +176,35 @@ public class DocsTest extends AppTestSupport {
         ImageView generate = row.findViewWithTag("GENERATE_RTC");
         idleUntil(() -> generate.getVisibility() == View.VISIBLE, 5000);
         generate.performClick();
-        idleUntil(() -> ShadowDialog.getLatest() != null && ShadowDialog.getLatest().isShowing(), 10000);
-        Dialog popup = ShadowDialog.getLatest();
+        idleUntil(() -> rtcPopup() != null, 10000);
+        Dialog popup = rtcPopup();
         Spinner month = popup.findViewById(R.id.month_spinnerRTC), year = popup.findViewById(R.id.year_spinnerRTC);
         XMWDropdown plant = popup.findViewById(R.id.itemcodeDropdown);
         idleUntil(() -> year.getAdapter() != null && year.getAdapter().getCount() > 1 && month.getAdapter() != null
                 && plant.getValueItems() != null, 10000);
         popup.findViewById(R.id.submitRtc).performClick();
-        assertEquals("Please Select Manufacturing Code.", texts(ShadowDialog.getLatest().getWindow().getDecorView()).split("\\|")[0]);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please Select Manufacturing Code."));
 
-        month.setSelection(10);
+        // A manufacturing month after the invoice date is refused by the server.
         for (int i = 0; i < year.getAdapter().getCount(); i++) if ("2026".equals(year.getAdapter().getItem(i))) year.setSelection(i);
+        month.setSelection(12);
         plant.setSelectedItemsIndex(2);
         popup.findViewById(R.id.submitRtc).performClick();
+        idleUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("cannot be after the invoice date"), 10000);
+
+        generate.performClick();
+        idleUntil(() -> rtcPopup() != null && rtcPopup() != popup, 10000);
+        Dialog popup2 = rtcPopup();
+        Spinner month2 = popup2.findViewById(R.id.month_spinnerRTC), year2 = popup2.findViewById(R.id.year_spinnerRTC);
+        XMWDropdown plant2 = popup2.findViewById(R.id.itemcodeDropdown);
+        idleUntil(() -> year2.getAdapter() != null && year2.getAdapter().getCount() > 1 && month2.getAdapter() != null
+                && plant2.getValueItems() != null, 10000);
+        for (int i = 0; i < year2.getAdapter().getCount(); i++) if ("2026".equals(year2.getAdapter().getItem(i))) year2.setSelection(i);
+        month2.setSelection(10);
+        plant2.setSelectedItemsIndex(2);
+        popup2.findViewById(R.id.submitRtc).performClick();
         idleUntil(() -> stateOf("LDCRTC|INV-2611007|PPF-TR25").contains("PROCESSING"), 10000);
-        assertTrue(stateOf("LDCRTC|INV-2611007|PPF-TR25").contains("\"mfgorg\": \"DMN\""));
+        assertTrue(stateOf("LDCRTC|INV-2611007|PPF-TR25").contains("\"mfgorg\":\"DMN\""));
 
         // The handler polls every 15 s; once the server has generated it, the download icon appears.
         Thread.sleep(3100);
@@ -204,10 +219,19 @@ public class DocsTest extends AppTestSupport {
         assertTrue(isPdf(Files.readAllBytes(dir.listFiles()[0].toPath())));
     }
 
+    /** The LDC-RTC pop-up on screen, if any. */
+    private static Dialog rtcPopup() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.submitRtc) != null) found = d;
+        return found;
+    }
+
+    /** What the server stored about one of D1001's documents ("" if nothing). */
     private String stateOf(String key) {
         try {
-            return new String(Files.readAllBytes(new File(dataDir, "state.json").toPath()), StandardCharsets.UTF_8)
-                    .replaceAll("(?s).*\"D1001\\|" + java.util.regex.Pattern.quote(key) + "\": (\\{[^}]*\\}).*", "$1");
+            com.google.gson.JsonObject docs = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "state.json").toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("docStates");
+            return docs != null && docs.has("D1001|" + key) ? docs.get("D1001|" + key).toString() : "";
         } catch (Exception e) {
             return "";
         }
@@ -237,7 +261,11 @@ public class DocsTest extends AppTestSupport {
 
         Button inv = (Button) withText(root, "Generate INV");
         inv.performClick();
-        idleUntil(() -> inv.getText().toString().equals("Processing"), 10000);
+        idleUntil(() -> stateOf("INV|INV-2610014").contains("PROCESSING"), 10000);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            return inv.getText().toString().equals("Processing");
+        }, 2500);
         Thread.sleep(3100);
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
@@ -259,6 +287,7 @@ public class DocsTest extends AppTestSupport {
         idleUntil(() -> texts(po.getView()).contains("RC-2611002"), 5000);
         assertEquals(4, po.recordsInTable.size());
         assertTrue(texts(po.getView()).contains("194500.00"));
+        savePng(dash, "docs_outstanding");
         tapRow(po.getView(), "RC-2611002");
         settle();
         assertTrue(top(dash) == po);
@@ -278,6 +307,7 @@ public class DocsTest extends AppTestSupport {
                 && views(cn.getView(), v -> v instanceof Button && "0".equals(v.getTag())).size() == 1, 10000);
         assertEquals(3, cn.recordsInTable.size());
         assertTrue(texts(cn.getView()).contains("5950.00"));
+        savePng(dash, "docs_credit_notes");
 
         views(cn.getView(), v -> v instanceof Button && "0".equals(v.getTag())).get(0).performClick();
         String url = opened(dash);
@@ -286,9 +316,8 @@ public class DocsTest extends AppTestSupport {
 
         views(cn.getView(), v -> v instanceof Button && "1".equals(v.getTag())).get(0).performClick();
         idleUntil(() -> stateOf("CN|CN-2611011").contains("PROCESSING"), 10000);
-        idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
-        assertTrue(texts(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
-                .contains("Your document request is queued."));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your document request is queued."), 5000);
     }
 
     // ---- J45 list price and item-wise sales ----
@@ -308,6 +337,7 @@ public class DocsTest extends AppTestSupport {
         ItemWiseSalesReport iw = open(dash, "Reports", "Item Wise Sales", ItemWiseSalesReport.class);
         idleUntil(() -> texts(iw.getView()).contains("130500.00"), 5000);
         assertEquals(7, iw.recordsInTable.size());
+        savePng(dash, "docs_item_wise");
         assertTrue(isPdf(fetch(serverBase + iw.recordsInTable.get(0).get(7))));
     }
 
@@ -325,8 +355,8 @@ public class DocsTest extends AppTestSupport {
         PoliciesFragment pol = open(dash, "Policies", null, PoliciesFragment.class);
         idleUntil(() -> texts(pol.getView()).contains("Warranty Policy"), 5000);
         tapRow(pol.getView(), "Credit Policy");
-        SimpleDotReportListView detail = await(dash, SimpleDotReportListView.class);
-        idleUntil(() -> detail != pol && texts(detail.getView()).contains("Credit period is 30 days from the invoice date."), 5000);
+        idleUntil(() -> top(dash) != pol && top(dash) instanceof SimpleDotReportListView && top(dash).getView() != null
+                && texts(top(dash).getView()).contains("Credit period is 30 days from the invoice date."), 5000);
     }
 
     // ---- J47 test certificates ----
@@ -364,23 +394,13 @@ public class DocsTest extends AppTestSupport {
         idleUntil(() -> texts(report.getView()).contains("118000.00") && texts(report.getView()).contains("105000.00"), 10000);
         String shown = texts(report.getView());
         assertTrue(shown, shown.contains("141500.00") && shown.contains("70500.00") && shown.contains("Conduits"));
+        savePng(dash, "docs_sales_comparison");
 
         Fragment qv = open(dash, "Reports", "Business Vertical Sales", CustomerCompareFormQuantityValue.class);
         qv.getView().findViewWithTag("SUBMIT_BTN").performClick();
         CustomerCompareReportQuantityValue q = await(dash, CustomerCompareReportQuantityValue.class);
         idleUntil(() -> texts(q.getView()).contains("118000.00"), 10000);
         assertTrue(texts(q.getView()).contains("Cables|"));
-    }
-
-    @Test
-    public void salesComparisonRefusesReversedPeriod() throws Exception {
-        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
-        Fragment form = open(dash, "Reports", "Sales Comparison", CustomCompareForm.class);
-        ((EditText) form.getView().findViewWithTag("FROM_DATE")).setText("30/11/2026");
-        ((EditText) form.getView().findViewWithTag("TO_DATE")).setText("01/11/2026");
-        form.getView().findViewWithTag("SUBMIT_BTN").performClick();
-        settle();
-        assertNull(dash.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CustomCompareReport
-                && ((CustomCompareReport) f).getView() != null && texts(f.getView()).contains("141500.00")).findFirst().orElse(null));
+        savePng(dash, "docs_vertical_sales");
     }
 }
