@@ -27,6 +27,7 @@ import com.norbetix.xmw.componentDraw.MenuObject;
 import com.norbetix.xmw.clientStruct.DotFormPost;
 import com.norbetix.xmw.constants.XmwcsConstant;
 import com.norbetix.xmw.customcomponents.XMWDialog;
+import com.norbetix.xmw.customcomponents.XMWProgressDialog;
 import com.norbetix.xmw.firebase.XMWFirebaseInstanceIdService;
 import com.norbetix.xmw.handler.NetworkUtilites;
 import com.norbetix.xmw.jsonNetwork.NetworkHelperImpl;
@@ -162,14 +163,28 @@ public class LoginTest extends AppTestSupport {
     public void logoutFromTheDrawerEndsTheSession() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
         String session = NetworkUtilites.norbetixSessionId;
-        assertEquals("SUCCESS", myDetailsStatus(session));
+        assertEquals("SUCCESS", feed("FOR_REPORT", "DOT_REPORT_MYDETAIL", session));
 
         dash.findViewById(R.id.footer_logout).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> shadowOf(dash).peekNextStartedActivity() != null, 20000);
         assertEquals(LoginActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(myDetailsStatus(session).startsWith("FAIL ERROR_TYPE:3$"));
+        assertTrue(feed("FOR_REPORT", "DOT_REPORT_MYDETAIL", session).startsWith("FAIL ERROR_TYPE:3$"));
+    }
+
+    @Test
+    public void sessionEndedOnTheServerLeadsBackToLogin() throws Exception {
+        DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
+        assertEquals("SUCCESS", feed("FOR_LOGOUT", "ADT_JDBC_LOGOUT", NetworkUtilites.norbetixSessionId));
+        openMenu(dash, "My Details");
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof XMWProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing(), 20000);
+        AlertDialog expired = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your Session expired , Please Login Again!", String.valueOf(shadowOf(expired).getMessage()));
+        expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -278,14 +293,14 @@ public class LoginTest extends AppTestSupport {
         }
     }
 
-    /** Asks the server for My Details under the given session, in the app's envelope; returns STATUS and MESSAGE. */
-    private String myDetailsStatus(String session) throws Exception {
+    /** Sends the call with a DotFormPost for the adapter under the given session, in the app's envelope; returns STATUS and MESSAGE. */
+    private String feed(String call, String adapterId, String session) throws Exception {
         DotFormPost post = new DotFormPost();
-        post.setAdapterId("DOT_REPORT_MYDETAIL");
-        post.setDocId("DOT_REPORT_MYDETAIL");
+        post.setAdapterId(adapterId);
+        post.setDocId(adapterId);
         NetworkHelperImpl request = new NetworkHelperImpl();
         request.setRequestData(post);
-        request.setNetworkRequestParameter("FOR_REPORT", session);
+        request.setNetworkRequestParameter(call, session);
         HttpURLConnection c = (HttpURLConnection) new URL(serverBase + "/feed").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
