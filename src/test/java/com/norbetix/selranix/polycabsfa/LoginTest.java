@@ -68,6 +68,7 @@ public class LoginTest extends AppTestSupport {
         assertTrue(dash instanceof DashBoardActivity);
         assertEquals("Shree Ganesh Electricals", ((TextView) dash.findViewById(R.id.user_name)).getText().toString());
         idleUntil(() -> serverState().contains("fcm-token-d1001"), 10000);
+        assertTrue(new JSONObject(serverState()).getJSONObject("devices").getJSONObject("D1001").toString().contains("fcm-token-d1001"));
         savePng(dash, "dashboard");
     }
 
