@@ -13,6 +13,7 @@ import android.widget.EditText;
 import org.robolectric.RuntimeEnvironment;
 
 import com.norbetix.selranix.polycabsfa.activities.LoginActivity;
+import com.norbetix.selranix.polycabsfa.utilpolycab.SingleTon;
 import com.selranix.mypolycab.R;
 
 import org.junit.After;
@@ -51,6 +52,8 @@ public abstract class AppTestSupport {
         }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("PREF_LIST", serverBase).commit();
+        // A fresh process: no chat screen asked for by an earlier test's push-opened start.
+        SingleTon.getInstance().setToOpenChatScreenStatus(false);
     }
 
     @After
