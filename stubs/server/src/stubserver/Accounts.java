@@ -145,7 +145,7 @@ final class Accounts {
         for (JsonElement e : seed.getAsJsonArray("terms")) {
             JsonObject t = e.getAsJsonObject(), o = new JsonObject();
             o.addProperty("displaytext", Db.str(t, "displaytext", ""));
-            o.addProperty("urls", api.base + "/termsandconditions?lang=" + Db.str(t, "languages_type", ""));
+            o.addProperty("urls", api.feed.base + "/termsandconditions?lang=" + Db.str(t, "languages_type", ""));
             o.addProperty("languages_type", Db.str(t, "languages_type", ""));
             o.addProperty("version", Db.str(t, "version", ""));
             list.add(o);
