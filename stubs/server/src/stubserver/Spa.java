@@ -20,11 +20,14 @@ import java.util.Set;
  * "expired" is computed: an approved request whose approval is older than validityDays.
  */
 final class Spa {
+    private static int validityDays = 90;
+
     private Spa() {
     }
 
     static void install(Db db, Feed feed, Api api) {
         JsonObject seed = db.seed("spa").getAsJsonObject();
+        validityDays = seed.get("validityDays").getAsInt();
         JsonObject reqs = db.coll("spaRequests");
         if (reqs.size() == 0 && !db.coll("counters").has("spaRequest")) {
             for (JsonElement e : seed.getAsJsonArray("requests")) {
@@ -119,9 +122,10 @@ final class Spa {
         return s;
     }
 
+    /** The last day an approved SPA can be ordered against: validityDays (spa.json) after its approval. */
     static String expiry(Db db, JsonObject r) {
         String on = Db.str(r, "approvedOn", "");
-        return on.isEmpty() ? "" : LocalDate.parse(on).plusDays(db.seed("spa").getAsJsonObject().get("validityDays").getAsInt()).toString();
+        return on.isEmpty() ? "" : LocalDate.parse(on).plusDays(validityDays).toString();
     }
 
     private static Object list(Db db, Feed feed, String user) {
