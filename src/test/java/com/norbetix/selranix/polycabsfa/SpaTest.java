@@ -23,12 +23,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
 import com.norbetix.selranix.polycabsfa.fragments.SpaApproveHeader;
+import com.norbetix.selranix.polycabsfa.fragments.SpaConsumed;
 import com.norbetix.selranix.polycabsfa.fragments.SpaCreateRequest;
 import com.norbetix.selranix.polycabsfa.fragments.SpaExpired;
 import com.norbetix.selranix.polycabsfa.fragments.SpaListReportDataFragment;
 import com.norbetix.selranix.polycabsfa.fragments.SpaNew;
 import com.norbetix.selranix.polycabsfa.fragments.SpaRequestForm;
 import com.norbetix.selranix.polycabsfa.fragments.SpaSubmittedHeader;
+import com.norbetix.selranix.polycabsfa.fragments.SpaSubmittedItems;
 import com.norbetix.selranix.polycabsfa.fragments.UpdateSpaLineItems;
 import com.norbetix.selranix.polycabsfa.fragments.UpdateSpaRequest;
 import com.norbetix.selranix.polycabsfa.utilpolycab.SingleTon;
@@ -136,6 +138,11 @@ public class SpaTest extends AppTestSupport {
         dash.getSupportFragmentManager().popBackStackImmediate();
 
         list = screen(SpaListReportDataFragment.class);
+        tap(list.getView().findViewById(R.id.reportListView), "1004");
+        screen(SpaConsumed.class);
+        dash.getSupportFragmentManager().popBackStackImmediate();
+
+        list = screen(SpaListReportDataFragment.class);
         tap(list.getView().findViewById(R.id.reportListView), "1003");
         SpaExpired expired = screen(SpaExpired.class);
         EditText expiredRef = expired.getView().findViewWithTag("REFERENCE_NO");
@@ -192,7 +199,15 @@ public class SpaTest extends AppTestSupport {
         ListView rows = list.getView().findViewById(R.id.reportListView);
         assertEquals("submitted", row(rows, "1001")[3]);
         tap(rows, "1001");
-        screen(SpaSubmittedHeader.class);
+        SpaSubmittedHeader submitted = screen(SpaSubmittedHeader.class);
+        EditText submittedRef = submitted.getView().findViewWithTag("REFERENCE_NO");
+        idleUntil(() -> "HJ3-TB-22A".equals(submittedRef.getText().toString()), 10000);
+        idle(500);
+        click(submitted.getView(), "Next");
+        SpaSubmittedItems shown = screen(SpaSubmittedItems.class);
+        RecyclerView shownLines = shown.getView().findViewById(R.id.recyclerview);
+        idleUntil(() -> shownLines.getChildCount() == 2, 5000);
+        assertEquals(View.GONE, shown.getView().findViewById(R.id.button_submit_spa_request).getVisibility());
     }
 
     /** Submitting without choosing the approving authority is refused by the server; the user sees why and the draft stays. */
