@@ -7,10 +7,8 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The server's part for SPA (special price) requests: list, create, edit, resubmit,
@@ -82,32 +80,12 @@ final class Spa {
         });
         feed.searches.put("SPA_PRY_SUBITEMCATEGORY", c -> {
             String cat = c.p("PRY_ITEMCATEGORY");
-            if (cat.isEmpty() || "null".equals(cat)) cat = codeOf(seed.get("productVerticals"), c.p("BUSINESS_VERTICAL"));
+            if (cat.isEmpty() || "null".equals(cat)) cat = codeOf(seed.get("primaryCategories"), c.p("BUSINESS_VERTICAL"));
             List<List<String>> rows = new ArrayList<>();
             for (Map.Entry<String, JsonElement> e : db.master.getAsJsonObject("SPA_PRY_SUBITEMCATEGORY").entrySet()) {
                 if (cat.isEmpty() || e.getKey().startsWith(cat + "_")) rows.add(List.of(e.getKey(), e.getValue().getAsString()));
             }
             return rows(rows);
-        });
-        // Product search and its filter chain, for the SPA line screens; the create-order part
-        // answers these when it has its own (it is installed first).
-        String[][] chain = {{"CORES_BY_CAT_TREE", "5"}, {"SQAUREMM_BY_WNC_CORE", "6"}, {"COLORS_BY_WNC_CORE_SQAUREMM", "4"},
-                {"UOMDESC_BY_WNC_CORE_SQAUREMM_COLOR", "8"}};
-        for (String[] step : chain) {
-            int col = Integer.parseInt(step[1]);
-            feed.searches.putIfAbsent(step[0], c -> {
-                Set<String> values = new LinkedHashSet<>();
-                for (List<String> p : products(db, seed, c)) values.add(p.get(col));
-                List<List<String>> rows = new ArrayList<>();
-                for (String v : values) rows.add(List.of(v));
-                return rows(rows);
-            });
-        }
-        feed.searches.putIfAbsent("MATERIAL_LOB_JDBC", c -> {
-            List<Object> rows = new ArrayList<>(products(db, seed, c));
-            List<String> head = new ArrayList<>();
-            for (String h : "ITEM_NO SHORTDESC INVENTORY_ITEM_ID UOM COLOR CORE SQUAREMM VOLTAGE UOMDESC LIST_PRICE INVOICE_DESC ISCODE FAVORITE PACKINGSIZE GROUP PRY_SUBITEMCATEGORY SECOND_ITEMCATEGORY SECOND_SUBITEMCATEGORY".split(" ")) head.add(h + ":" + h);
-            return Feed.searchResponse(rows, head, "ITEM_NO", List.of("ITEM_NO", "SHORTDESC"));
         });
         api.opcodes.put("SPA_REQUEST_DETAIL", (req, data, user) -> detail(db, user, req, data));
         api.opcodes.put("SAVE_SPA_REQUEST", (req, data, user) -> save(db, seed, user, data));
@@ -215,12 +193,13 @@ final class Spa {
             if (!s.isEmpty() && !s.equals("null") && !old.containsKey(num(s).intValue())) return refuse("Line " + s + " is not part of SPA request " + id + ".");
         }
         JsonArray lines = new JsonArray();
+        JsonArray skus = db.seed("orders").getAsJsonObject().getAsJsonArray("products");
         for (int i = 0; i < in.size(); i++) {
             JsonObject l = in.get(i).getAsJsonObject(), line = new JsonObject();
             for (String k : new String[]{"product", "primary_category", "size", "core", "unit_mtr"}) line.addProperty(k, Db.str(l, k, ""));
             // A catalogue product is kept as "SKU,description" (the order screens take the SKU before the comma).
             String product = Db.str(l, "product", "");
-            for (JsonElement p : seed.getAsJsonArray("products")) {
+            for (JsonElement p : skus) {
                 String sku = p.getAsJsonArray().get(0).getAsString();
                 if (product.startsWith(sku) && !product.startsWith(sku + ",")) line.addProperty("product", sku + "," + product.substring(sku.length()));
             }
@@ -305,29 +284,6 @@ final class Spa {
         for (JsonElement s : acc.getAsJsonArray("shipTo")) rows.add(List.of(s.getAsJsonArray().get(0).getAsString(), s.getAsJsonArray().get(1).getAsString()));
         if (other) rows.add(List.of("OTHER", "Other"));
         return rows;
-    }
-
-    /** The products of the post's account vertical that match its text and filters. */
-    private static List<List<String>> products(Db db, JsonObject seed, Feed.Ctx c) {
-        String vertical = vertical(db, c.user, c.p("BUSINESS_VERTICAL"));
-        // Prices are per delivery location: a ship-to that is not the account's finds nothing.
-        if (!c.p("SHIP_TO").isEmpty() && shipTos(db, c.user, c.p("BUSINESS_VERTICAL"), false).stream().noneMatch(r -> r.get(0).equals(c.p("SHIP_TO")))) {
-            return new ArrayList<>();
-        }
-        String text = c.p("SEARCH_TEXT").toLowerCase();
-        int textCol = "SBN".equals(c.p("SEARCH_BY")) ? 1 : 0;
-        String[][] filters = {{"CORE", "5"}, {"SQAUREMM", "6"}, {"COLOR", "4"}, {"UOMDESC", "8"}, {"PRY_SUBITEMCATEGORY", "15"}};
-        List<List<String>> out = new ArrayList<>();
-        for (JsonElement e : seed.getAsJsonArray("products")) {
-            List<String> p = new ArrayList<>();
-            for (JsonElement v : e.getAsJsonArray()) p.add(v.getAsString());
-            if (!vertical.equals(Db.str(seed.getAsJsonObject("productVerticals"), p.get(15).split("_")[0], ""))) continue;
-            if (!text.isEmpty() && !p.get(textCol).toLowerCase().contains(text)) continue;
-            boolean ok = true;
-            for (String[] f : filters) if (!c.p(f[0]).isEmpty() && !c.p(f[0]).equals(p.get(Integer.parseInt(f[1])))) ok = false;
-            if (ok) out.add(p);
-        }
-        return out;
     }
 
     private static Object rows(List<List<String>> rows) {

@@ -135,11 +135,14 @@ public class SpaTest extends AppTestSupport {
         SpaApproveHeader approved = screen(SpaApproveHeader.class);
         EditText ref = approved.getView().findViewWithTag("REFERENCE_NO");
         idleUntil(() -> "CAP-EXP-07".equals(ref.getText().toString()), 10000);
+        idle(500);
         dash.getSupportFragmentManager().popBackStackImmediate();
 
         list = screen(SpaListReportDataFragment.class);
         tap(list.getView().findViewById(R.id.reportListView), "1004");
-        screen(SpaConsumed.class);
+        EditText consumedRef = screen(SpaConsumed.class).getView().findViewWithTag("REFERENCE_NO");
+        idleUntil(() -> "SCL-11".equals(consumedRef.getText().toString()), 10000);
+        idle(500);
         dash.getSupportFragmentManager().popBackStackImmediate();
 
         list = screen(SpaListReportDataFragment.class);
