@@ -23,18 +23,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
 import com.norbetix.selranix.polycabsfa.fragments.SpaApproveHeader;
+import com.norbetix.selranix.polycabsfa.fragments.SpaConsumed;
 import com.norbetix.selranix.polycabsfa.fragments.SpaCreateRequest;
 import com.norbetix.selranix.polycabsfa.fragments.SpaExpired;
 import com.norbetix.selranix.polycabsfa.fragments.SpaListReportDataFragment;
 import com.norbetix.selranix.polycabsfa.fragments.SpaNew;
 import com.norbetix.selranix.polycabsfa.fragments.SpaRequestForm;
 import com.norbetix.selranix.polycabsfa.fragments.SpaSubmittedHeader;
+import com.norbetix.selranix.polycabsfa.fragments.SpaSubmittedItems;
 import com.norbetix.selranix.polycabsfa.fragments.UpdateSpaLineItems;
 import com.norbetix.selranix.polycabsfa.fragments.UpdateSpaRequest;
+import com.norbetix.selranix.polycabsfa.utilpolycab.SingleTon;
 import com.norbetix.xmw.componentDraw.MenuObject;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
 import com.selranix.mypolycab.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +60,12 @@ import java.util.function.Predicate;
 public class SpaTest extends AppTestSupport {
 
     private DashBoardActivity dash;
+
+    /** The app keeps "open the chat on start" in a process-wide singleton; a push-opened start in another test leaves it set. */
+    @Before
+    public void plainStart() {
+        SingleTon.getInstance().setToOpenChatScreenStatus(false);
+    }
 
     /** J23: header, a line from search and a manual line, saved as draft; the server keeps both lines. */
     @Test
@@ -125,6 +135,14 @@ public class SpaTest extends AppTestSupport {
         SpaApproveHeader approved = screen(SpaApproveHeader.class);
         EditText ref = approved.getView().findViewWithTag("REFERENCE_NO");
         idleUntil(() -> "CAP-EXP-07".equals(ref.getText().toString()), 10000);
+        idle(500);
+        dash.getSupportFragmentManager().popBackStackImmediate();
+
+        list = screen(SpaListReportDataFragment.class);
+        tap(list.getView().findViewById(R.id.reportListView), "1004");
+        EditText consumedRef = screen(SpaConsumed.class).getView().findViewWithTag("REFERENCE_NO");
+        idleUntil(() -> "SCL-11".equals(consumedRef.getText().toString()), 10000);
+        idle(500);
         dash.getSupportFragmentManager().popBackStackImmediate();
 
         list = screen(SpaListReportDataFragment.class);
@@ -184,7 +202,15 @@ public class SpaTest extends AppTestSupport {
         ListView rows = list.getView().findViewById(R.id.reportListView);
         assertEquals("submitted", row(rows, "1001")[3]);
         tap(rows, "1001");
-        screen(SpaSubmittedHeader.class);
+        SpaSubmittedHeader submitted = screen(SpaSubmittedHeader.class);
+        EditText submittedRef = submitted.getView().findViewWithTag("REFERENCE_NO");
+        idleUntil(() -> "HJ3-TB-22A".equals(submittedRef.getText().toString()), 10000);
+        idle(500);
+        click(submitted.getView(), "Next");
+        SpaSubmittedItems shown = screen(SpaSubmittedItems.class);
+        RecyclerView shownLines = shown.getView().findViewById(R.id.recyclerview);
+        idleUntil(() -> shownLines.getChildCount() == 2, 5000);
+        assertEquals(View.GONE, shown.getView().findViewById(R.id.button_submit_spa_request).getVisibility());
     }
 
     /** Submitting without choosing the approving authority is refused by the server; the user sees why and the draft stays. */
