@@ -186,7 +186,6 @@ public class ChatTest extends AppTestSupport {
         Robolectric.buildActivity(SplashActivity.class, open).setup();
         assertTrue(SingleTon.getInstance().getToOpenChatScreenStatus());
         assertEquals(501, SharedPrefMedi.getInstance().getChatThreadIdOnPushReceived(app));
-        SingleTon.getInstance().setToOpenChatScreenStatus(false);
     }
 
     @Test

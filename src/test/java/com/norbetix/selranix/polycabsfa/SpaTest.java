@@ -33,12 +33,10 @@ import com.norbetix.selranix.polycabsfa.fragments.SpaSubmittedHeader;
 import com.norbetix.selranix.polycabsfa.fragments.SpaSubmittedItems;
 import com.norbetix.selranix.polycabsfa.fragments.UpdateSpaLineItems;
 import com.norbetix.selranix.polycabsfa.fragments.UpdateSpaRequest;
-import com.norbetix.selranix.polycabsfa.utilpolycab.SingleTon;
 import com.norbetix.xmw.componentDraw.MenuObject;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
 import com.selranix.mypolycab.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,12 +58,6 @@ import java.util.function.Predicate;
 public class SpaTest extends AppTestSupport {
 
     private DashBoardActivity dash;
-
-    /** The app keeps "open the chat on start" in a process-wide singleton; a push-opened start in another test leaves it set. */
-    @Before
-    public void plainStart() {
-        SingleTon.getInstance().setToOpenChatScreenStatus(false);
-    }
 
     /** J23: header, a line from search and a manual line, saved as draft; the server keeps both lines. */
     @Test
