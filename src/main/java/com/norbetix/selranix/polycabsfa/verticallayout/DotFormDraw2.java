@@ -202,11 +202,11 @@ public class DotFormDraw2 extends DotFormDraw {
 				setTextChangeListener(activity, dotForm, mainLayout, elementId);
 
 			}
-			// An isEditable of "0" makes the field read-only; any other value leaves it editable.
+			// getIsEditable() reads the readonly flag: "0" leaves the field editable, any other value makes it read-only.
 			ClientConstants.COMPONET_DRAW.addEditText(activity, mainLayout,
 					null, elementId, elementDisplayText, textWatcher, optional,
 					dotFormElement.getDataType(), null,
-					dotFormElement.getIsEditable().equals("0") ? 1 : 0);
+					dotFormElement.getIsEditable().equals("0") ? 0 : 1);
 		} else if (componentType.equals("TEXTAREA")) {
 			ClientConstants.COMPONET_DRAW.addTextArea(activity, mainLayout,
 					null, elementId, elementDisplayText, null, optional, null);
@@ -714,8 +714,8 @@ public class DotFormDraw2 extends DotFormDraw {
 			ClientConstants.COMPONET_DRAW
 					.addEditText(activity, mainLayout, null, elementId,
 							displayText, null, optional, "", null,
-							elementFE.getIsEditable().equals("0") ? 1
-									: 0);
+							elementFE.getIsEditable().equals("0") ? 0
+									: 1);
 		}
 	}
 
@@ -821,7 +821,7 @@ public class DotFormDraw2 extends DotFormDraw {
 		ClientConstants.COMPONET_DRAW.addDateField(activity, mainLayout, null,
 				elementId, displayText, textWatcher, optional, upperLimitDate,
 				lowerLimitDate, defCal, defaultDateIsNull, "",
-				elementFE.getIsEditable().equals("0") ? 1 : 0);
+				elementFE.getIsEditable().equals("0") ? 0 : 1);
 
 	}
 
