@@ -54,7 +54,7 @@ final class Dash {
             else feed.reports.put(adapter, d::formReport);
         }
         api.opcodes.put("POPUP_VALUE_FETCH", d::popup);
-        api.pages.put("dashstatement", (path, query) -> d.statementFile(query));
+        api.pages.put("dashstatement", (path, query) -> d.statementFile(Api.params(query)));
     }
 
     // ---- dates and the dealer's invoices ----
@@ -379,9 +379,7 @@ final class Dash {
     }
 
     /** GET …/dashstatement?user=&account=: the account's invoices as CSV. */
-    private Object statementFile(String query) {
-        Map<String, String> q = new LinkedHashMap<>();
-        for (String p : (query == null ? "" : query).split("&")) if (p.contains("=")) q.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+    private Object statementFile(Map<String, String> q) {
         String user = db.userId(q.get("user")), acct = q.getOrDefault("account", "");
         StringBuilder csv = new StringBuilder("Invoice,Date,Product,Amount,Paid,Balance\n");
         int n = 0;
