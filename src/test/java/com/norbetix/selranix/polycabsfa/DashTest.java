@@ -167,6 +167,22 @@ public class DashTest extends AppTestSupport {
         assertTrue(top(dash) instanceof SimpleDotForm);
         String fav = dash.getSharedPreferences("Dashboard", 0).getString("pos_5", "");
         assertTrue(fav, fav.contains("DOT_FORM_SERVICE_REQUEST"));
+        drawerGroup(dash, "Logout");
+        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains("Are you sure you want to log out?"));
+    }
+
+    /** Clicks the drawer group named group, as a tap on its row would. */
+    private static void drawerGroup(DashBoardActivity dash, String group) {
+        ExpandableListView list = dash.findViewById(R.id.expandableListView);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            if (((MenuObject) list.getExpandableListAdapter().getGroup(g)).getMenuName().equals(group)) {
+                View row = list.getExpandableListAdapter().getGroupView(g, false, null, list);
+                list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer group " + group);
     }
 
     @Test
