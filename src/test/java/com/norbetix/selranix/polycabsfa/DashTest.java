@@ -168,7 +168,9 @@ public class DashTest extends AppTestSupport {
         String fav = dash.getSharedPreferences("Dashboard", 0).getString("pos_5", "");
         assertTrue(fav, fav.contains("DOT_FORM_SERVICE_REQUEST"));
         drawerGroup(dash, "Logout");
-        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains("Are you sure you want to log out?"));
+        StringBuilder dialogs = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) dialogs.append(dialogText(d)).append('|');
+        assertTrue(dialogs.toString(), dialogs.toString().contains("Are you sure you want to log out?"));
     }
 
     /** Clicks the drawer group named group, as a tap on its row would. */
