@@ -35,6 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
+import com.norbetix.selranix.polycabsfa.fragments.DashBoardSingleton;
 import com.norbetix.selranix.polycabsfa.fragments.MyDetails;
 import com.norbetix.xmw.componentDraw.MenuObject;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
@@ -44,6 +45,7 @@ import com.norbetix.xmw.viewDraw.SimpleDotForm;
 import com.norbetix.xmw.viewDraw.SimpleDotReportListView;
 import com.selranix.mypolycab.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,17 @@ import java.util.List;
 public class DashTest extends AppTestSupport {
 
     private static final String RS = "Rs.";
+
+    /** A fresh app process starts with empty dashboard caches; earlier tests in this JVM may have filled them. */
+    @Before
+    public void emptyDashboardCaches() {
+        DashBoardSingleton cache = DashBoardSingleton.getInstance();
+        cache.setDashboardJson(null);
+        cache.setDashboardCreditJson(null);
+        cache.setDashboardPendencyJson(null);
+        cache.setYDTdata(null);
+        cache.setObjectGrowthDegrowth(null);
+    }
 
     /** Logs in as D1001 and waits until the sales, credit, pendency and growth cards are filled. */
     private DashBoardActivity dashboard() throws Exception {
