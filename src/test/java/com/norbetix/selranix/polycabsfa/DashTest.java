@@ -73,7 +73,7 @@ public class DashTest extends AppTestSupport {
 
     private static final String RS = "Rs.";
 
-    /** A fresh app process starts with empty dashboard caches; earlier tests in this JVM may have filled them. */
+    /** A fresh app process starts with empty dashboard caches; earlier tests in this JVM may have left them filled. */
     @Before
     public void emptyDashboardCaches() {
         DashBoardSingleton cache = DashBoardSingleton.getInstance();
@@ -82,6 +82,8 @@ public class DashTest extends AppTestSupport {
         cache.setDashboardPendencyJson(null);
         cache.setYDTdata(null);
         cache.setObjectGrowthDegrowth(null);
+        // Nor does a fresh app open the chat list as if a chat notification had been tapped.
+        com.norbetix.selranix.polycabsfa.utilpolycab.SingleTon.getInstance().setToOpenChatScreenStatus(false);
     }
 
     /** Logs in as D1001 and waits until the sales, credit, pendency and growth cards are filled. */
