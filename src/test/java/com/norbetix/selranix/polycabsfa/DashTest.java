@@ -35,6 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
+import com.norbetix.selranix.polycabsfa.fragments.DashBoardSingleton;
 import com.norbetix.selranix.polycabsfa.fragments.MyDetails;
 import com.norbetix.xmw.componentDraw.MenuObject;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
@@ -44,6 +45,7 @@ import com.norbetix.xmw.viewDraw.SimpleDotForm;
 import com.norbetix.xmw.viewDraw.SimpleDotReportListView;
 import com.selranix.mypolycab.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,19 @@ import java.util.List;
 public class DashTest extends AppTestSupport {
 
     private static final String RS = "Rs.";
+
+    /** A fresh app process starts with empty dashboard caches; earlier tests in this JVM may have left them filled. */
+    @Before
+    public void emptyDashboardCaches() {
+        DashBoardSingleton cache = DashBoardSingleton.getInstance();
+        cache.setDashboardJson(null);
+        cache.setDashboardCreditJson(null);
+        cache.setDashboardPendencyJson(null);
+        cache.setYDTdata(null);
+        cache.setObjectGrowthDegrowth(null);
+        // Nor does a fresh app open the chat list as if a chat notification had been tapped.
+        com.norbetix.selranix.polycabsfa.utilpolycab.SingleTon.getInstance().setToOpenChatScreenStatus(false);
+    }
 
     /** Logs in as D1001 and waits until the sales, credit, pendency and growth cards are filled. */
     private DashBoardActivity dashboard() throws Exception {
@@ -167,6 +182,24 @@ public class DashTest extends AppTestSupport {
         assertTrue(top(dash) instanceof SimpleDotForm);
         String fav = dash.getSharedPreferences("Dashboard", 0).getString("pos_5", "");
         assertTrue(fav, fav.contains("DOT_FORM_SERVICE_REQUEST"));
+        drawerGroup(dash, "Logout");
+        StringBuilder dialogs = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) dialogs.append(dialogText(d)).append('|');
+        assertTrue(dialogs.toString(), dialogs.toString().contains("Are you sure you want to log out?"));
+    }
+
+    /** Clicks the drawer group named group, as a tap on its row would. */
+    private static void drawerGroup(DashBoardActivity dash, String group) {
+        ExpandableListView list = dash.findViewById(R.id.expandableListView);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            if (((MenuObject) list.getExpandableListAdapter().getGroup(g)).getMenuName().equals(group)) {
+                View row = list.getExpandableListAdapter().getGroupView(g, false, null, list);
+                list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer group " + group);
     }
 
     @Test
