@@ -82,8 +82,6 @@ public class DashTest extends AppTestSupport {
         cache.setDashboardPendencyJson(null);
         cache.setYDTdata(null);
         cache.setObjectGrowthDegrowth(null);
-        // Nor does a fresh app open the chat list as if a chat notification had been tapped.
-        com.norbetix.selranix.polycabsfa.utilpolycab.SingleTon.getInstance().setToOpenChatScreenStatus(false);
     }
 
     /** Logs in as D1001 and waits until the sales, credit, pendency and growth cards are filled. */
