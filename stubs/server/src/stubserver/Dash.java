@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 /**
  * The server's part for the dashboard cards, the sales chart, generic server forms and reports, my details: its handlers, added to the tables of Feed and Api.
  * Sales, credit and pendency are computed from the seeds dash-invoices.json (each invoice dated
- * relative to today: "-0d", "-1m", "-1y", ...), dash-credit.json (limit and credit days per account)
+ * relative to today: "-0d", "-1m", "-1y", ...), credit.json (limit and credit days per account)
  * and dash-orders.json; documents of the generic forms are kept in the state collection "documents".
  */
 final class Dash {
@@ -157,7 +157,7 @@ final class Dash {
 
     /** Per account [account, name, limit, remaining, payable, overdue]: payable is what invoices still owe, overdue what is past the credit days. */
     private Object credit(Feed.Ctx c) {
-        JsonObject limits = db.seed("dash-credit").getAsJsonObject();
+        JsonObject limits = db.seed("credit").getAsJsonObject();
         Date today = dayStart(new Date());
         List<Object> rows = new ArrayList<>();
         for (JsonElement a : feed.meta.accounts(c.user)) {

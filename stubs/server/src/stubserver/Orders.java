@@ -18,19 +18,21 @@ import java.util.Set;
 
 /**
  * The server's part for create order, product search and favourites, order status, SPA orders.
- * Seed data: orders.json (products as the 18 search columns plus vertical, primary category and
- * stock; each account's credit figures; warehouses; SPA discount bounds). Stored: "orders" (by
+ * Seed data: the shared catalogue.json (products, stock by warehouse) and credit.json (each account's
+ * credit figures); orders.json (line-of-business codes, SPA discount bounds, rates). Stored: "orders" (by
  * tracker id: header, lines, state, polls), "favourites" (user, vertical, item ids).
  */
 final class Orders {
     private final Db db;
     private final Meta meta;
-    private final JsonObject seed;
+    private final JsonObject seed, cat, credit;
 
     private Orders(Db db, Meta meta) {
         this.db = db;
         this.meta = meta;
         this.seed = db.seed("orders").getAsJsonObject();
+        this.cat = db.seed("catalogue").getAsJsonObject();
+        this.credit = db.seed("credit").getAsJsonObject();
     }
 
     static void install(Db db, Feed feed, Api api) {
@@ -75,7 +77,7 @@ final class Orders {
     }
 
     private JsonArray products() {
-        return seed.getAsJsonArray("products");
+        return cat.getAsJsonArray("products");
     }
 
     private static String col(JsonArray p, int i) {
@@ -125,7 +127,7 @@ final class Orders {
 
     /** One step of the filter chain: the distinct values of a column among the matching products. */
     private Object filterValues(Feed.Ctx c, String column) {
-        int idx = seed.getAsJsonArray("columns").asList().indexOf(new com.google.gson.JsonPrimitive(column));
+        int idx = cat.getAsJsonArray("columns").asList().indexOf(new com.google.gson.JsonPrimitive(column));
         Set<String> values = new LinkedHashSet<>();
         for (JsonArray p : matching(c)) values.add(col(p, idx));
         List<Object> rows = new ArrayList<>();
@@ -147,7 +149,7 @@ final class Orders {
 
     private Object productResponse(List<Object> rows) {
         List<String> header = new ArrayList<>();
-        for (JsonElement e : seed.getAsJsonArray("columns")) header.add(e.getAsString() + ":" + e.getAsString());
+        for (JsonElement e : cat.getAsJsonArray("columns")) header.add(e.getAsString() + ":" + e.getAsString());
         return Feed.searchResponse(rows, header, "ITEM_NO", List.of("ITEM_NO", "SHORTDESC"));
     }
 
@@ -257,8 +259,7 @@ final class Orders {
     // ---- credit ----
 
     private JsonObject credit(String account) {
-        JsonObject c = seed.getAsJsonObject("credit");
-        return c.has(account) ? c.getAsJsonObject(account) : new JsonObject();
+        return credit.has(account) ? credit.getAsJsonObject(account) : new JsonObject();
     }
 
     /** Credit in use: the seed figure plus every stored order of the account that is neither in error nor cancelled. */
@@ -426,9 +427,10 @@ final class Orders {
         return null;
     }
 
-    /** Delivery category and days from the stock on hand: ex-stock when it covers the quantity. */
+    /** Delivery category and days from the stock at the vertical's home warehouse: ex-stock when it covers the quantity. */
     private String[] stockLine(JsonArray p, double qty) {
-        boolean inStock = p.get(20).getAsDouble() >= qty;
+        JsonElement home = p.get(20).getAsJsonObject().get(Db.str(cat.getAsJsonObject("homeWarehouse"), vert(p), ""));
+        boolean inStock = home != null && home.getAsDouble() >= qty;
         return new String[]{inStock ? "Ex-stock" : "Make to order", seed.get(inStock ? "stockDays" : "makeToOrderDays").getAsString()};
     }
 
@@ -547,7 +549,7 @@ final class Orders {
         String vertical = vertical(user, Db.str(d, "ACCOUNT_NUMBER", ""));
         if (vertical.isEmpty()) return Api.status("ERROR", "The account " + Db.str(d, "ACCOUNT_NUMBER", "") + " is not yours.");
         JsonObject o = Api.status("SUCCESS", "Warehouse found.");
-        o.addProperty("org_code", Db.str(seed.getAsJsonObject("warehouses"), vertical, ""));
+        o.addProperty("org_code", Db.str(cat.getAsJsonObject("homeWarehouse"), vertical, ""));
         return o;
     }
 

@@ -15,8 +15,8 @@ import java.util.Map;
  * The server's part for return material, proof of delivery, feedback, customer survey, balance
  * confirmation, store inventory: its handlers, added to the tables of Feed and Api.
  * Seed returns.json: invoices (account, date, status, buGroup, lines [item, qty, rate]), ledger per
- * account (opening balance and receipts), warehouses, each account's default warehouse and the
- * stock per item and warehouse. Stored: returns, proofs, feedback, surveys, balanceConfirmations.
+ * account (opening balance and receipts); stock by warehouse and each vertical's home warehouse come from
+ * the shared catalogue.json. Stored: returns, proofs, feedback, surveys, balanceConfirmations.
  */
 final class Returns {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
@@ -367,7 +367,7 @@ final class Returns {
 
     /**
      * itemWiseInventoryCheck {ACCOUNT_NUMBER, line_items[{ITEM_CODE, QTY}]}: per line, in order, whether the
-     * account's default warehouse (or another one) holds the quantity asked (any stock when none is given).
+     * account's home warehouse (its vertical's, or another one) holds the quantity asked (any stock when none is given).
      */
     private JsonObject inventoryCheck(JsonObject req, JsonObject data, String user) {
         String account = Db.str(data, "ACCOUNT_NUMBER", "").trim();
@@ -376,8 +376,9 @@ final class Returns {
         if (user == null) o = Api.status("ERROR", "Your session has ended. Please log in again.");
         else if (vertical(user, account) == null) o = Api.status("ERROR", "The account " + account + " is not yours.");
         else {
-            JsonObject names = seed.getAsJsonObject("warehouses"), stock = seed.getAsJsonObject("stock");
-            String home = Db.str(seed.getAsJsonObject("defaultWarehouse"), account, "");
+            JsonObject cat = db.seed("catalogue").getAsJsonObject(), names = cat.getAsJsonObject("warehouses"), stock = new JsonObject();
+            for (JsonElement p : cat.getAsJsonArray("products")) stock.add(p.getAsJsonArray().get(0).getAsString(), p.getAsJsonArray().get(20));
+            String home = Db.str(cat.getAsJsonObject("homeWarehouse"), vertical(user, account), "");
             JsonArray items = data.has("line_items") ? data.getAsJsonArray("line_items") : new JsonArray();
             for (JsonElement e : items) {
                 String item = Db.str(e.getAsJsonObject(), "ITEM_CODE", "");

@@ -193,7 +193,7 @@ final class Spa {
             if (!s.isEmpty() && !s.equals("null") && !old.containsKey(num(s).intValue())) return refuse("Line " + s + " is not part of SPA request " + id + ".");
         }
         JsonArray lines = new JsonArray();
-        JsonArray skus = db.seed("orders").getAsJsonObject().getAsJsonArray("products");
+        JsonArray skus = db.seed("catalogue").getAsJsonObject().getAsJsonArray("products");
         for (int i = 0; i < in.size(); i++) {
             JsonObject l = in.get(i).getAsJsonObject(), line = new JsonObject();
             for (String k : new String[]{"product", "primary_category", "size", "core", "unit_mtr"}) line.addProperty(k, Db.str(l, k, ""));
