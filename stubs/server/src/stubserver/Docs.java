@@ -24,7 +24,8 @@ import java.util.TreeMap;
 /**
  * The server's part for reports and documents: orders, dispatch, invoices, payments, credit notes,
  * price lists, item-wise sales, schemes, policies, test certificates and sales comparisons. Every
- * report is computed from the dealer's records in docs.json. Documents (invoice, RTC, LDC-RTC,
+ * report is computed from the dealer's records in docs.json, the orders and invoices of the shared
+ * sales.json and the products of the shared catalogue.json. Documents (invoice, RTC, LDC-RTC,
  * credit note, price list, item-wise statement, scheme, test certificate) are small PDFs built on
  * request from the record they belong to; invoice, RTC, LDC-RTC and credit-note documents go
  * through the states (none) -> PROCESSING (settings docReadyMs, default 3 s) -> READY, kept in the
@@ -33,11 +34,22 @@ import java.util.TreeMap;
 final class Docs {
     private static final DateTimeFormatter SHOW = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private final Db db;
-    private final JsonObject data;
+    private final JsonObject data, sales, items = new JsonObject();
 
     private Docs(Db db) {
         this.db = db;
         this.data = db.seed("docs").getAsJsonObject();
+        this.sales = db.seed("sales").getAsJsonObject();
+        for (JsonElement e : db.seed("catalogue").getAsJsonObject().getAsJsonArray("products")) {
+            JsonArray p = e.getAsJsonArray();
+            JsonObject it = new JsonObject();
+            it.add("desc", p.get(1));
+            it.add("uom", p.get(3));
+            it.add("price", p.get(9));
+            it.add("vertical", p.get(18));
+            it.add("category", p.get(19));
+            items.add(p.get(0).getAsString(), it);
+        }
     }
 
     static void install(Db db, Feed feed, Api api) {
@@ -98,7 +110,7 @@ final class Docs {
 
     private List<JsonObject> list(String user, String name) {
         List<JsonObject> l = new ArrayList<>();
-        JsonObject m = mine(user);
+        JsonObject m = !name.equals("orders") && !name.equals("invoices") ? mine(user) : user != null && sales.has(user) ? sales.getAsJsonObject(user) : new JsonObject();
         if (m.has(name)) for (JsonElement e : m.getAsJsonArray(name)) l.add(e.getAsJsonObject());
         return l;
     }
@@ -109,7 +121,6 @@ final class Docs {
     }
 
     private JsonObject item(String code) {
-        JsonObject items = data.getAsJsonObject("items");
         return items.has(code) ? items.getAsJsonObject(code) : new JsonObject();
     }
 
@@ -146,11 +157,11 @@ final class Docs {
     }
 
     private String invoiceAccount(String user, JsonObject inv) {
-        return Db.str(order(user, Db.str(inv, "order", "")), "account", "");
+        return inv.has("account") ? Db.str(inv, "account", "") : Db.str(order(user, Db.str(inv, "order", "")), "account", "");
     }
 
     private JsonArray lines(String user, JsonObject inv) {
-        return order(user, Db.str(inv, "order", "")).getAsJsonArray("lines");
+        return (inv.has("lines") ? inv : order(user, Db.str(inv, "order", ""))).getAsJsonArray("lines");
     }
 
     private double amountOf(JsonArray lines) {
@@ -491,7 +502,7 @@ final class Docs {
         double total = 0, overdue = 0;
         List<Object> rows = new ArrayList<>();
         for (JsonObject inv : list(c.user, "invoices")) {
-            double bal = amountOf(lines(c.user, inv)) - inv.get("paid").getAsDouble();
+            double bal = amountOf(lines(c.user, inv)) - Double.parseDouble(Db.str(inv, "paid", "0"));
             if (bal <= 0.005) continue;
             LocalDate due = LocalDate.parse(Db.str(inv, "date", "")).plusDays(db.setting("creditDays", 30));
             total += bal;
@@ -533,7 +544,7 @@ final class Docs {
     private Object listPrice(Ctx c) {
         List<Object> rows = new ArrayList<>();
         List<String> mine = verticals(c.user);
-        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("items").entrySet()) {
+        for (Map.Entry<String, JsonElement> e : items.entrySet()) {
             JsonObject it = e.getValue().getAsJsonObject();
             String v = Db.str(it, "vertical", "");
             if (!mine.contains(v)) continue;
@@ -545,7 +556,7 @@ final class Docs {
 
     private Object priceListPdf(String vertical) {
         List<String> text = new ArrayList<>();
-        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("items").entrySet()) {
+        for (Map.Entry<String, JsonElement> e : items.entrySet()) {
             JsonObject it = e.getValue().getAsJsonObject();
             if (Db.str(it, "vertical", "").equalsIgnoreCase(vertical)) text.add(e.getKey() + "  " + Db.str(it, "desc", "") + "  Rs " + money(it.get("price").getAsDouble()) + " per " + Db.str(it, "uom", ""));
         }

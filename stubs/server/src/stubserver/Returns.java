@@ -14,9 +14,9 @@ import java.util.Map;
 /**
  * The server's part for return material, proof of delivery, feedback, customer survey, balance
  * confirmation, store inventory: its handlers, added to the tables of Feed and Api.
- * Seed returns.json: invoices (account, date, status, buGroup, lines [item, qty, rate]), ledger per
- * account (opening balance and receipts); stock by warehouse and each vertical's home warehouse come from
- * the shared catalogue.json. Stored: returns, proofs, feedback, surveys, balanceConfirmations.
+ * Seed returns.json: the ledger per account (opening balance and receipts); the invoices come from the
+ * shared sales.json, prices, stock by warehouse and each vertical's home warehouse from the shared
+ * catalogue.json. Stored: returns, proofs, feedback, surveys, balanceConfirmations.
  */
 final class Returns {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
@@ -25,6 +25,7 @@ final class Returns {
     private final Db db;
     private final Feed feed;
     private final JsonObject seed;
+    private JsonObject invoices;
 
     private Returns(Db db, Feed feed) {
         this.db = db;
@@ -48,8 +49,32 @@ final class Returns {
 
     // ---- data ----
 
+    /** All dealers' invoices by number: account and lines (an invoice of an order has its order's), date d/M/yyyy, status, buGroup, lines [item, qty, list price]. */
     private JsonObject invoices() {
-        return seed.getAsJsonObject("invoices");
+        if (invoices != null) return invoices;
+        JsonObject out = new JsonObject(), price = new JsonObject(), lob = db.seed("orders").getAsJsonObject().getAsJsonObject("lobCodes");
+        for (JsonElement p : db.seed("catalogue").getAsJsonObject().getAsJsonArray("products")) price.add(p.getAsJsonArray().get(0).getAsString(), p.getAsJsonArray().get(9));
+        for (Map.Entry<String, JsonElement> u : db.seed("sales").getAsJsonObject().entrySet()) {
+            Map<String, JsonObject> orders = new LinkedHashMap<>();
+            for (JsonElement o : u.getValue().getAsJsonObject().getAsJsonArray("orders")) orders.put(Db.str(o.getAsJsonObject(), "no", ""), o.getAsJsonObject());
+            for (JsonElement e : u.getValue().getAsJsonObject().getAsJsonArray("invoices")) {
+                JsonObject i = e.getAsJsonObject(), src = i.has("lines") ? i : orders.get(Db.str(i, "order", "")), inv = new JsonObject();
+                String account = Db.str(src, "account", "");
+                inv.addProperty("account", account);
+                inv.addProperty("date", LocalDate.parse(Db.str(i, "date", "")).format(SHOW));
+                inv.addProperty("status", Db.str(i, "status", ""));
+                inv.addProperty("buGroup", Db.str(lob, String.valueOf(vertical(u.getKey(), account)), ""));
+                JsonArray lines = new JsonArray();
+                for (JsonElement l : src.getAsJsonArray("lines")) {
+                    JsonArray line = l.getAsJsonArray().deepCopy();
+                    line.add(price.get(line.get(0).getAsString()));
+                    lines.add(line);
+                }
+                inv.add("lines", lines);
+                out.add(Db.str(i, "no", ""), inv);
+            }
+        }
+        return invoices = out;
     }
 
     private JsonObject invoice(String no) {

@@ -32,11 +32,23 @@ final class Spa {
                 JsonObject h = e.getAsJsonObject().deepCopy();
                 String id = String.valueOf(db.next("spaRequest"));
                 JsonArray lines = new JsonArray();
+                // A seed line is [SKU, quantity, SPA rate, approved rate]; the rest comes from the shared catalogue.
                 for (JsonElement l : h.remove("lines").getAsJsonArray()) {
-                    JsonArray a = l.getAsJsonArray();
+                    JsonArray a = l.getAsJsonArray(), p = null;
+                    for (JsonElement x : db.seed("catalogue").getAsJsonObject().getAsJsonArray("products")) {
+                        if (x.getAsJsonArray().get(0).getAsString().equals(a.get(0).getAsString())) p = x.getAsJsonArray();
+                    }
                     JsonObject line = new JsonObject();
-                    String[] keys = {"product", "primary_category", "size", "core", "unit_mtr", "qty_mtr", "listprice", "listpricemtr", "spavalue", "spaapproved"};
-                    for (int i = 0; i < keys.length; i++) line.add(keys[i], a.get(i));
+                    line.addProperty("product", p.get(0).getAsString() + "," + p.get(1).getAsString());
+                    String[] keys = {"primary_category", "size", "core", "unit_mtr"};
+                    int[] cols = {15, 6, 5, 8};
+                    for (int i = 0; i < keys.length; i++) line.add(keys[i], p.get(cols[i]));
+                    double list = p.get(9).getAsDouble(), perMtr = list / p.get(13).getAsDouble();
+                    line.add("qty_mtr", a.get(1));
+                    line.addProperty("listprice", list == Math.rint(list) ? (Number) (long) list : list);
+                    line.addProperty("listpricemtr", perMtr == Math.rint(perMtr) ? (Number) (long) perMtr : perMtr);
+                    line.add("spavalue", a.get(2));
+                    line.add("spaapproved", a.get(3));
                     line.addProperty("spalrefid", db.next("spaLine"));
                     lines.add(line);
                 }

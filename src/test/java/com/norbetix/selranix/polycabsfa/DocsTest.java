@@ -162,17 +162,17 @@ public class DocsTest extends AppTestSupport {
         ReportHorizontalScroll orders = open(dash, "My Orders", null, ReportHorizontalScroll.class);
         idleUntil(() -> texts(orders.getView()).contains("SO-24003"), 5000);
         assertEquals(6, orders.recordsInTable.size());
-        assertTrue(texts(orders.getView()).contains("71000.00"));
+        assertTrue(texts(orders.getView()).contains("97500.00"));
 
         tapRow(orders.getView(), "SO-24003");
         DispatchDetails dispatch = await(dash, DispatchDetails.class);
         View root = dispatch.getView();
-        idleUntil(() -> texts(root).contains("PPF-TR25"), 5000);
+        idleUntil(() -> texts(root).contains("PPF20MM"), 5000);
         assertTrue(texts(root).contains("INV-2611007"));
         savePng(dash, "docs_dispatch");
 
         // Generate: the pop-up fills plant, month and year from the server's searches.
-        View row = (View) withText(root, "PPF-TR25").getParent().getParent();
+        View row = (View) withText(root, "PPF20MM").getParent().getParent();
         ImageView generate = row.findViewWithTag("GENERATE_RTC");
         idleUntil(() -> generate.getVisibility() == View.VISIBLE, 5000);
         generate.performClick();
@@ -203,8 +203,8 @@ public class DocsTest extends AppTestSupport {
         month2.setSelection(10);
         plant2.setSelectedItemsIndex(2);
         popup2.findViewById(R.id.submitRtc).performClick();
-        idleUntil(() -> stateOf("LDCRTC|INV-2611007|PPF-TR25").contains("PROCESSING"), 10000);
-        assertTrue(stateOf("LDCRTC|INV-2611007|PPF-TR25").contains("\"mfgorg\":\"DMN\""));
+        idleUntil(() -> stateOf("LDCRTC|INV-2611007|PPF20MM").contains("PROCESSING"), 10000);
+        assertTrue(stateOf("LDCRTC|INV-2611007|PPF20MM").contains("\"mfgorg\":\"DMN\""));
 
         // The handler polls every 15 s; once the server has generated it, the download icon appears.
         Thread.sleep(3100);
@@ -246,12 +246,12 @@ public class DocsTest extends AppTestSupport {
         idleUntil(() -> texts(orders.getView()).contains("SO-24002"), 5000);
         tapRow(orders.getView(), "SO-24002");
         DispatchDetails dispatch = await(dash, DispatchDetails.class);
-        idleUntil(() -> texts(dispatch.getView()).contains("CAL16A"), 5000);
-        tapRow(dispatch.getView(), "CAL16A");
+        idleUntil(() -> texts(dispatch.getView()).contains("CLT4X25A"), 5000);
+        tapRow(dispatch.getView(), "CLT4X25A");
         DispatchDetailsDrillDown invoice = await(dash, DispatchDetailsDrillDown.class);
         View root = invoice.getView();
         idleUntil(() -> texts(root).contains("Generate INV") && texts(root).contains("TIME_OUT"), 10000);
-        assertTrue(texts(root).contains("118000.00"));
+        assertTrue(texts(root).contains("151000.00"));
         savePng(dash, "docs_invoice");
 
         tapRow(root, "GJ06BX9035");
@@ -285,16 +285,16 @@ public class DocsTest extends AppTestSupport {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
         PaymentOutstanding po = open(dash, "Reports", "Payment Outstanding", PaymentOutstanding.class);
         idleUntil(() -> texts(po.getView()).contains("RC-2611002"), 5000);
-        assertEquals(4, po.recordsInTable.size());
-        assertTrue(texts(po.getView()).contains("194500.00"));
+        assertEquals(9, po.recordsInTable.size());
+        assertTrue(texts(po.getView()).contains("676410.00"));
         savePng(dash, "docs_outstanding");
         tapRow(po.getView(), "RC-2611002");
         settle();
         assertTrue(top(dash) == po);
         tapRow(po.getView(), "INV-2611015");
         DispatchDetailsDrillDown invoice = await(dash, DispatchDetailsDrillDown.class);
-        idleUntil(() -> texts(invoice.getView()).contains("WHF2.5B"), 5000);
-        assertTrue(texts(invoice.getView()).contains("70500.00"));
+        idleUntil(() -> texts(invoice.getView()).contains("WFR25RD90"), 5000);
+        assertTrue(texts(invoice.getView()).contains("68700.00"));
     }
 
     // ---- J44 credit notes ----
@@ -326,17 +326,17 @@ public class DocsTest extends AppTestSupport {
     public void listPriceAndItemWiseSalesOpenTheirPdfs() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
         ListPriceReport lp = open(dash, "Reports", "List Price", ListPriceReport.class);
-        idleUntil(() -> texts(lp.getView()).contains("2350.00"), 5000);
-        assertEquals(7, lp.recordsInTable.size());
+        idleUntil(() -> texts(lp.getView()).contains("2290.00"), 5000);
+        assertEquals(17, lp.recordsInTable.size());
         views(lp.getView(), v -> v instanceof ImageView && "0".equals(v.getTag())).get(0).performClick();
         String url = opened(dash);
         assertEquals(serverBase + "/pricelist?vertical=Wires", url);
-        assertTrue(new String(fetch(url), StandardCharsets.ISO_8859_1).contains("WHF2.5B"));
+        assertTrue(new String(fetch(url), StandardCharsets.ISO_8859_1).contains("WFR25RD90"));
 
         dash.getSupportFragmentManager().popBackStackImmediate();
         ItemWiseSalesReport iw = open(dash, "Reports", "Item Wise Sales", ItemWiseSalesReport.class);
-        idleUntil(() -> texts(iw.getView()).contains("130500.00"), 5000);
-        assertEquals(7, iw.recordsInTable.size());
+        idleUntil(() -> texts(iw.getView()).contains("203000.00"), 5000);
+        assertEquals(9, iw.recordsInTable.size());
         savePng(dash, "docs_item_wise");
         assertTrue(isPdf(fetch(serverBase + iw.recordsInTable.get(0).get(7))));
     }
@@ -370,15 +370,15 @@ public class DocsTest extends AppTestSupport {
         withText(root, "Wires").performClick();
         idleUntil(() -> texts(root).contains("2025"), 5000);
         withText(root, "2026").performClick();
-        idleUntil(() -> texts(root).contains("WHF2.5B_Lot2611B.pdf"), 5000);
-        withText(root, "WHF2.5B_Lot2611B.pdf").performClick();
+        idleUntil(() -> texts(root).contains("WFR25RD90_Lot2611B.pdf"), 5000);
+        withText(root, "WFR25RD90_Lot2611B.pdf").performClick();
         String url = opened(dash);
-        assertTrue(url, url.endsWith("/ttcdownload?fpath=Wires%2F2026%2FWHF2.5B_Lot2611B.pdf"));
+        assertTrue(url, url.endsWith("/ttcdownload?fpath=Wires%2F2026%2FWFR25RD90_Lot2611B.pdf"));
         assertTrue(isPdf(fetch(url)));
 
         ((EditText) root.findViewById(R.id.edit_search)).setText("lot2610");
-        idleUntil(() -> texts(root).contains("CCU10A_Lot2610B.pdf") && !texts(root).contains("WHF2.5B"), 5000);
-        assertTrue(texts(root).contains("CAL16A_Lot2610A.pdf"));
+        idleUntil(() -> texts(root).contains("CLT4X50A_Lot2610B.pdf") && !texts(root).contains("WFR25RD90"), 5000);
+        assertTrue(texts(root).contains("CLT4X25A_Lot2610A.pdf"));
     }
 
     // ---- J48 sales comparison and business-vertical quantity/value ----
@@ -391,15 +391,15 @@ public class DocsTest extends AppTestSupport {
         ((EditText) form.getView().findViewWithTag("TO_DATE")).setText("30/11/2026");
         form.getView().findViewWithTag("SUBMIT_BTN").performClick();
         CustomCompareReport report = await(dash, CustomCompareReport.class);
-        idleUntil(() -> texts(report.getView()).contains("118000.00") && texts(report.getView()).contains("105000.00"), 10000);
+        idleUntil(() -> texts(report.getView()).contains("151000.00") && texts(report.getView()).contains("103800.00"), 10000);
         String shown = texts(report.getView());
-        assertTrue(shown, shown.contains("141500.00") && shown.contains("70500.00") && shown.contains("Conduits"));
+        assertTrue(shown, shown.contains("480710.00") && shown.contains("178210.00") && shown.contains("Pipes"));
         savePng(dash, "docs_sales_comparison");
 
         Fragment qv = open(dash, "Reports", "Business Vertical Sales", CustomerCompareFormQuantityValue.class);
         qv.getView().findViewWithTag("SUBMIT_BTN").performClick();
         CustomerCompareReportQuantityValue q = await(dash, CustomerCompareReportQuantityValue.class);
-        idleUntil(() -> texts(q.getView()).contains("118000.00"), 10000);
+        idleUntil(() -> texts(q.getView()).contains("356000.00"), 10000);
         assertTrue(texts(q.getView()).contains("Cables|"));
         savePng(dash, "docs_vertical_sales");
     }

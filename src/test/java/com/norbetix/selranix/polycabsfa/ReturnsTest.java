@@ -88,7 +88,7 @@ public class ReturnsTest extends AppTestSupport {
         assertEquals(15, stored.getAsJsonArray("lines").get(0).getAsJsonObject().get("quantity").getAsInt());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // Without invoice: the account was invoiced 25 of the item and 15 are on their way back.
+        // Without invoice: the account was invoiced 75 of the item (20 + 10 + 30 + 15) and 15 are on their way back.
         first = openReturnForm(dash);
         choose(first.getView(), "Sales_location", "PUNE");
         choose(first.getView(), "BUSINESS_VERTICAL", "110045");
@@ -100,10 +100,10 @@ public class ReturnsTest extends AppTestSupport {
         assertEquals("All fields of 1 card are empty", toastText());
         ((EditText) blank.findViewById(R.id.value_prod_category)).setText("WIRES");
         ((EditText) blank.findViewById(R.id.value_sku_code)).setText("WFR25RD90");
-        ((EditText) blank.findViewById(R.id.value_qty)).setText("11");
+        ((EditText) blank.findViewById(R.id.value_qty)).setText("61");
         ((Spinner) blank.findViewById(R.id.value_spinner_reason)).setSelection(2);
         manual.getView().findViewById(R.id.button_submit).performClick();
-        waitUntil(() -> dialogText().contains("only 10 can be returned"), "only 10 can be returned");
+        waitUntil(() -> dialogText().contains("only 60 can be returned"), "only 60 can be returned");
         assertEquals(1, state().getAsJsonObject("returns").size());
     }
 
@@ -210,8 +210,8 @@ public class ReturnsTest extends AppTestSupport {
         form.findViewWithTag("SUBMIT_BTN").performClick();
         BalanceConfirmation ack = waitFor(dash, "BalanceConfirmation");
         View v = ack.getView();
-        // opening 184500 + invoices of 14/10 and 22/11 (51900 + 109510) - receipts 210000
-        assertEquals("135910.00", text(v.findViewWithTag("CLOSING_BALANCE")));
+        // opening 184500 + invoices of 09/09, 14/10, 14/11 and 22/11 (127850 + 51900 + 68700 + 109510) - receipts 210000
+        assertEquals("332460.00", text(v.findViewWithTag("CLOSING_BALANCE")));
         v.findViewById(R.id.button_submit).performClick();
         assertEquals("Please attach signed and stamped document", toastText());
 
@@ -224,7 +224,7 @@ public class ReturnsTest extends AppTestSupport {
         v.findViewById(R.id.button_submit).performClick();
         waitUntil(() -> dialogText().contains("Doc Number : BC1001"), "Doc Number : BC1001");
         JsonObject stored = state().getAsJsonObject("balanceConfirmations").getAsJsonObject("BC1001");
-        assertEquals("135910.00", stored.get("balance").getAsString());
+        assertEquals("332460.00", stored.get("balance").getAsString());
         assertEquals(state().getAsJsonObject("uploads").keySet().iterator().next(), stored.get("upload").getAsString());
     }
 
