@@ -53,6 +53,8 @@ final class Dash {
             if ("SUBMIT".equals(Db.str(f, "type", "SUBMIT"))) feed.submits.put(adapter, d::submit);
             else feed.reports.put(adapter, d::formReport);
         }
+        feed.reports.put("DOT_REPORT_UPDATE_REQUESTS", d::myRequests);
+        feed.submits.put("ADT_UPDATE_REQUEST", d::updateRequest);
         api.opcodes.put("POPUP_VALUE_FETCH", d::popup);
         api.pages.put("dashstatement", (path, query) -> d.statementFile(Api.params(query)));
     }
@@ -333,7 +335,22 @@ final class Dash {
             rows.add(List.of(e.getKey(), Db.str(d, "title", ""), Db.str(d, "submittedOn", ""), Db.str(d, "status", ""), summary));
         }
         java.util.Collections.reverse(rows);
-        return Meta.reportResponse("DOT_REPORT_MY_REQUESTS", rows.isEmpty() ? "No requests found." : "", new LinkedHashMap<>(), rows);
+        String rid = db.reports.has(c.doc("ADAPTER_ID")) ? c.doc("ADAPTER_ID") : "DOT_REPORT_MY_REQUESTS";
+        return Meta.reportResponse(rid, rows.isEmpty() ? "No requests found." : "", new LinkedHashMap<>(), rows);
+    }
+
+    /** FOR_SUBMIT of DOT_FORM_UPDATE_REQUEST (the edit form Update Requests drills into): a request not yet closed takes the new status. */
+    private Object updateRequest(Feed.Ctx c) {
+        String tracker = c.p("TRACKER_NO");
+        JsonObject d = documents().getAsJsonObject(tracker);
+        String error = d == null || !c.user.equals(Db.str(d, "user", "")) ? "The request " + tracker + " was not found."
+                : "Closed".equals(Db.str(d, "status", "")) ? "The request " + tracker + " is closed and cannot be changed."
+                : check(db.forms.getAsJsonObject("DOT_FORM_UPDATE_REQUEST"), c.data, c.user);
+        if (error != null) return Feed.docResponse("0", "", error, null);
+        d.addProperty("status", c.p("STATUS"));
+        db.coll("documents").add(tracker, d);
+        db.save();
+        return Feed.docResponse("1", tracker, "The request " + tracker + " is now " + c.p("STATUS") + ".", null);
     }
 
     /** One stored document: header from the document, table rows [field, value] of what was sent. */

@@ -30,6 +30,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
 import com.norbetix.selranix.polycabsfa.utilpolycab.SelranixDownLoaderUtility;
 import com.norbetix.xmw.clientReport.DotReport;
@@ -154,6 +156,27 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         initializeVariablesValueMap();
 
         pdfDownloadForHigherVersionPermissions();
+        activity.getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+    }
+
+    /**
+     * When the edit form of a VIEW_EDIT drill-down is popped (by Back or after its submit), this
+     * report is the top screen again and reloads its rows once.
+     */
+    FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
+        @Override
+        public void onBackStackChanged() {
+            if (isNeedRefresh() && activity.getSupportFragmentManager().findFragmentById(R.id.menu_detail_container) == SimpleDotReportListView.this) {
+                refreshReport();
+                setNeedRefresh(false);
+            }
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        activity.getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroy();
     }
 
 
@@ -723,8 +746,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                                 bundle.putString("dotFormPost", JSONDataExchange.convertDSToJSONObject(dotFormPost).toString());
                                 bundle.putSerializable("buttonAttachData", buttonAttachData);
 
-                                // This marks the list for reload, so refreshReport fetches fresh
-                                // data when it is called after the edit.
+                                // This marks the list for reload, so backStackListener calls
+                                // refreshReport when the edit form is popped.
                                 setNeedRefresh(true);
                                 SimpleEditDotForm simpleEditDotForm = new SimpleEditDotForm(dotFormPost, forwardedDataDisplay, forwardedDataPost,buttonAttachData);
                                 simpleEditDotForm.setArguments(bundle);
@@ -1777,13 +1800,13 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
                             // The response and the records are both replaced. The adapter reads
                             // recordsInTable directly, so notifying it is enough to redraw the
-                            // rows.
+                            // rows. With the header and footer added, the list holds it wrapped.
                             SimpleDotReportListView.this.reportPostResponse = reportPostResponse;
 
                             SimpleDotReportListView.this.recordsInTable = reportPostResponse.getTableData();
 
-                            if(reportListView.getAdapter()!=null){
-                                ((BaseAdapter)reportListView.getAdapter()).notifyDataSetChanged();
+                            if(reportListView.getAdapter() instanceof HeaderViewListAdapter){
+                                ((BaseAdapter)((HeaderViewListAdapter)reportListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
                             }
 
                         }

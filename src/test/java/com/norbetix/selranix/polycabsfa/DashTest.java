@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -43,6 +44,7 @@ import com.norbetix.xmw.customcomponents.XMWRadioGroup;
 import com.norbetix.xmw.dashBoard.SalesComparisionBarChart;
 import com.norbetix.xmw.viewDraw.SimpleDotForm;
 import com.norbetix.xmw.viewDraw.SimpleDotReportListView;
+import com.norbetix.xmw.viewDraw.SimpleEditDotForm;
 import com.selranix.mypolycab.R;
 
 import org.junit.Before;
@@ -335,6 +337,32 @@ public class DashTest extends AppTestSupport {
         idleUntil(() -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() > 0, 20000);
         String csv = new String(Files.readAllBytes(folder.listFiles()[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(csv, csv.contains("INV7101,") && csv.contains("150000.00"));
+    }
+
+    @Test
+    public void editFormOfADrillDownRefreshesTheReportAfterItsSubmit() throws Exception {
+        DashBoardActivity dash = dashboard();
+        drawerChild(dash, "Help & Support", "Update Requests");
+        idleUntil(() -> top(dash) instanceof SimpleDotReportListView && rows(dash) != null && rows(dash).getChildCount() > 1, 20000);
+        Fragment report = top(dash);
+        clickRow(rowWith(rows(dash), "SR0911"));
+        idleUntil(() -> top(dash) instanceof SimpleEditDotForm && top(dash).getView() != null, 20000);
+        View form = top(dash).getView();
+        XMWDropdown status = form.findViewWithTag("STATUS");
+        status.setSelectedItemsIndex(java.util.Arrays.asList(status.getValueItems()).indexOf("Withdrawn"));
+        status.configureSelectedItem();
+        form.findViewWithTag("SUBMIT_BTN").performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogText(ShadowDialog.getLatestDialog()).contains("SR0911 is now Withdrawn"), 20000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> top(dash) == report && rows(dash).getChildCount() > 1 && rowText(rowWith(rows(dash), "SR0911")).contains("Withdrawn"), 20000);
+        savePng(dash, "dash-report-refreshed");
+    }
+
+    private static String rowText(View row) {
+        StringBuilder sb = new StringBuilder();
+        collect(row, sb);
+        return sb.toString();
     }
 
     private static ListView rows(DashBoardActivity dash) {
