@@ -62,7 +62,6 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
 public class ReturnsTest extends AppTestSupport {
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     @Test
     public void returnOfInvoicedMaterialIsStoredAndOneAboveTheInvoicedQuantityRefused() throws Exception {
@@ -80,6 +79,7 @@ public class ReturnsTest extends AppTestSupport {
         assertEquals("WFR25RD90", text(card, R.id.value_sku_code));
         assertEquals("15", text(card, R.id.value_qty));
         assertEquals("INV2612037", text(card, R.id.value_invoice_no));
+        savePng(dash, "return-material-invoice-lines");
         ((Spinner) card.findViewById(R.id.value_spinner_reason)).setSelection(1);
         add.getView().findViewById(R.id.button_submit).performClick();
         waitUntil(() -> dialogText().contains("RMA1001"), "RMA1001");
