@@ -108,7 +108,6 @@ public class ReturnsTest extends AppTestSupport {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs java.io opened to Robolectric
     public void proofOfDeliveryCarriesTheUploadedPhotoOfTheChosenInvoice() throws Exception {
         grantStorage();
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -137,7 +136,6 @@ public class ReturnsTest extends AppTestSupport {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs java.io opened to Robolectric
     public void feedbackWithAGalleryPhotoSendsTheUploadReference() throws Exception {
         grantStorage();
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -197,7 +195,6 @@ public class ReturnsTest extends AppTestSupport {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs java.io opened to Robolectric
     public void balanceConfirmationShowsTheBalanceAndNeedsTheSignedStatement() throws Exception {
         grantStorage();
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
