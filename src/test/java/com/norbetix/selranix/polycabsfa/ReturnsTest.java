@@ -103,7 +103,7 @@ public class ReturnsTest extends AppTestSupport {
         ((EditText) blank.findViewById(R.id.value_qty)).setText("11");
         ((Spinner) blank.findViewById(R.id.value_spinner_reason)).setSelection(2);
         manual.getView().findViewById(R.id.button_submit).performClick();
-        waitUntil(() -> dialogText().contains("only 10 can be returned"), "only 10 can be returned");
+        waitUntil(() -> dialogText().contains("only 10 can be returned"), "refusal");
         assertEquals(1, state().getAsJsonObject("returns").size());
     }
 
@@ -136,8 +136,7 @@ public class ReturnsTest extends AppTestSupport {
     }
 
     @Test
-    public void feedbackWithAGalleryPhotoSendsTheUploadReference() throws Exception {
-        grantStorage();
+    public void feedbackWithACameraPhotoSendsTheUploadReference() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
         openMenu(dash, "Feedback", "Feedback");
         Feedback_V2 feedback = waitFor(dash, "Feedback_V2");
@@ -149,11 +148,17 @@ public class ReturnsTest extends AppTestSupport {
 
         v.findViewById(R.id.attachment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_image).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        pickImage(dash);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // The first time, the camera waits for the user to allow it.
+        grantStorage();
+        dash.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new int[]{0, 0});
+        ShadowActivity.IntentForResult camera = shadowOf(dash).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(dash).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitUntil(() -> "File attached successfully".equals(toastText()), "attachment uploaded");
         v.findViewById(R.id.submit).performClick();
-        waitUntil(() -> dialogText().contains("Thank you for your feedback on delivery and its attachment."), "Thank you for your feedback on delivery and its attachment.");
+        waitUntil(() -> dialogText().contains("Thank you for your feedback on delivery and its attachment."), "feedback stored");
         JsonObject stored = state().getAsJsonObject("feedback").getAsJsonObject("FB1001");
         String ref = state().getAsJsonObject("uploads").keySet().iterator().next();
         assertEquals(ref, stored.get("upload").getAsString());
@@ -356,11 +361,7 @@ public class ReturnsTest extends AppTestSupport {
         assertNotNull("a gallery pick was started", started);
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
         File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writeJpeg(img);
         Uri uri = Uri.fromFile(img);
         shadowOf(dash.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override public boolean moveToFirst() { return true; }
@@ -369,6 +370,14 @@ public class ReturnsTest extends AppTestSupport {
             @Override public void close() { }
         });
         shadowOf(dash).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static void writeJpeg(File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     private JsonObject state() {

@@ -815,6 +815,11 @@ public class DashBoardActivity extends XMWActivity implements NavigationView.OnN
                 // must still be attached under that tag when the result arrives.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("PERMISSIONS", "Permissions Granted for CAMERA_PERMISSIONS_CODE");
+                    // Feedback_V2 asks with code 3 itself, without a TransparentFragment.
+                    if (getSupportFragmentManager().findFragmentById(R.id.menu_detail_container) instanceof Feedback_V2) {
+                        ((Feedback_V2) getSupportFragmentManager().findFragmentByTag("Feedback_V2")).getIntentFromOnRequestPermissionsResult(requestCode);
+                        return;
+                    }
                     ((TransparentFragment)getSupportFragmentManager().findFragmentByTag("TransparentFragment")).getIntentFromOnRequestPermissionsResult(requestCode);
                     // Removal comes after forwarding, so the helper can act on the result before
                     // it goes.

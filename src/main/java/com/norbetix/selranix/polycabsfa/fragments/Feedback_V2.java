@@ -426,6 +426,7 @@ public class Feedback_V2 extends SimpleDotForm
                 Bitmap rotatedBitmap = UtilsSelranix.rotateBitmap(bitmap, rotate);
                 imageAttached.setImageBitmap(rotatedBitmap);
                 Log.e("Feedback_V2", "filePath-setCameraImage = " + filePath);
+                new UploadFileToServer().execute();
             }
             catch (Exception e)
             {
