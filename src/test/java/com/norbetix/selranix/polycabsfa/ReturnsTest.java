@@ -287,7 +287,12 @@ public class ReturnsTest extends AppTestSupport {
 
     /** Taps a drawer group, or the child of a group, by its menu name. */
     private static void openMenu(DashBoardActivity dash, String group, String child) {
-        ExpandableListView list = dash.findViewById(R.id.expandableListView);
+        // The drawer's own list (the chat thread list in the content uses the same id).
+        ViewGroup drawer = dash.findViewById(R.id.drawer_layout);
+        ExpandableListView list = null;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (drawer.getChildAt(i).getId() == R.id.expandableListView) list = (ExpandableListView) drawer.getChildAt(i);
+        }
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             MenuObject m = (MenuObject) list.getExpandableListAdapter().getGroup(g);
             if (!m.getMenuName().equals(group)) continue;
