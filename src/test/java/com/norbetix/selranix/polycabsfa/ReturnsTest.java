@@ -62,7 +62,6 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
 public class ReturnsTest extends AppTestSupport {
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     @Test
     public void returnOfInvoicedMaterialIsStoredAndOneAboveTheInvoicedQuantityRefused() throws Exception {
@@ -80,6 +79,7 @@ public class ReturnsTest extends AppTestSupport {
         assertEquals("WFR25RD90", text(card, R.id.value_sku_code));
         assertEquals("15", text(card, R.id.value_qty));
         assertEquals("INV2612037", text(card, R.id.value_invoice_no));
+        savePng(dash, "return-material-invoice-lines");
         ((Spinner) card.findViewById(R.id.value_spinner_reason)).setSelection(1);
         add.getView().findViewById(R.id.button_submit).performClick();
         waitUntil(() -> dialogText().contains("RMA1001"), "RMA1001");
@@ -103,12 +103,11 @@ public class ReturnsTest extends AppTestSupport {
         ((EditText) blank.findViewById(R.id.value_qty)).setText("61");
         ((Spinner) blank.findViewById(R.id.value_spinner_reason)).setSelection(2);
         manual.getView().findViewById(R.id.button_submit).performClick();
-        waitUntil(() -> dialogText().contains("only 60 can be returned"), "only 60 can be returned");
+        waitUntil(() -> dialogText().contains("only 60 can be returned"), "refusal");
         assertEquals(1, state().getAsJsonObject("returns").size());
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs java.io opened to Robolectric
     public void proofOfDeliveryCarriesTheUploadedPhotoOfTheChosenInvoice() throws Exception {
         grantStorage();
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -137,9 +136,7 @@ public class ReturnsTest extends AppTestSupport {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs java.io opened to Robolectric
-    public void feedbackWithAGalleryPhotoSendsTheUploadReference() throws Exception {
-        grantStorage();
+    public void feedbackWithACameraPhotoSendsTheUploadReference() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
         openMenu(dash, "Feedback", "Feedback");
         Feedback_V2 feedback = waitFor(dash, "Feedback_V2");
@@ -151,11 +148,17 @@ public class ReturnsTest extends AppTestSupport {
 
         v.findViewById(R.id.attachment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_image).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        pickImage(dash);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // The first time, the camera waits for the user to allow it.
+        grantStorage();
+        dash.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new int[]{0, 0});
+        ShadowActivity.IntentForResult camera = shadowOf(dash).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(dash).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitUntil(() -> "File attached successfully".equals(toastText()), "attachment uploaded");
         v.findViewById(R.id.submit).performClick();
-        waitUntil(() -> dialogText().contains("Thank you for your feedback on delivery and its attachment."), "Thank you for your feedback on delivery and its attachment.");
+        waitUntil(() -> dialogText().contains("Thank you for your feedback on delivery and its attachment."), "feedback stored");
         JsonObject stored = state().getAsJsonObject("feedback").getAsJsonObject("FB1001");
         String ref = state().getAsJsonObject("uploads").keySet().iterator().next();
         assertEquals(ref, stored.get("upload").getAsString());
@@ -197,7 +200,6 @@ public class ReturnsTest extends AppTestSupport {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs java.io opened to Robolectric
     public void balanceConfirmationShowsTheBalanceAndNeedsTheSignedStatement() throws Exception {
         grantStorage();
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -285,7 +287,12 @@ public class ReturnsTest extends AppTestSupport {
 
     /** Taps a drawer group, or the child of a group, by its menu name. */
     private static void openMenu(DashBoardActivity dash, String group, String child) {
-        ExpandableListView list = dash.findViewById(R.id.expandableListView);
+        // The drawer's own list (the chat thread list in the content uses the same id).
+        ViewGroup drawer = dash.findViewById(R.id.drawer_layout);
+        ExpandableListView list = null;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (drawer.getChildAt(i).getId() == R.id.expandableListView) list = (ExpandableListView) drawer.getChildAt(i);
+        }
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             MenuObject m = (MenuObject) list.getExpandableListAdapter().getGroup(g);
             if (!m.getMenuName().equals(group)) continue;
@@ -359,11 +366,7 @@ public class ReturnsTest extends AppTestSupport {
         assertNotNull("a gallery pick was started", started);
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
         File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writeJpeg(img);
         Uri uri = Uri.fromFile(img);
         shadowOf(dash.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override public boolean moveToFirst() { return true; }
@@ -372,6 +375,14 @@ public class ReturnsTest extends AppTestSupport {
             @Override public void close() { }
         });
         shadowOf(dash).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static void writeJpeg(File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     private JsonObject state() {
