@@ -25,9 +25,10 @@ import java.util.TreeMap;
  * The server's part for reports and documents: orders, dispatch, invoices, payments, credit notes,
  * price lists, item-wise sales, schemes, policies, test certificates and sales comparisons. Every
  * report is computed from the dealer's records in docs.json, the orders and invoices of the shared
- * sales.json and the products of the shared catalogue.json. Documents (invoice, RTC, LDC-RTC,
- * credit note, price list, item-wise statement, scheme, test certificate) are small PDFs built on
- * request from the record they belong to; invoice, RTC, LDC-RTC and credit-note documents go
+ * sales.json, the products of the shared catalogue.json and the credit days of credit.json.
+ * Documents (invoice, RTC, LDC-RTC, credit note, price list, item-wise statement, scheme, test
+ * certificate) are small PDFs built on request from the record they belong to; invoice, RTC,
+ * LDC-RTC and credit-note documents go
  * through the states (none) -> PROCESSING (settings docReadyMs, default 3 s) -> READY, kept in the
  * stored collection "docStates" (TIME_OUT only from the seed data; a regenerate restarts it).
  */
@@ -501,10 +502,12 @@ final class Docs {
         LocalDate today = LocalDate.now();
         double total = 0, overdue = 0;
         List<Object> rows = new ArrayList<>();
+        JsonObject credit = db.seed("credit").getAsJsonObject();
         for (JsonObject inv : list(c.user, "invoices")) {
             double bal = amountOf(lines(c.user, inv)) - Double.parseDouble(Db.str(inv, "paid", "0"));
             if (bal <= 0.005) continue;
-            LocalDate due = LocalDate.parse(Db.str(inv, "date", "")).plusDays(db.setting("creditDays", 30));
+            JsonObject terms = credit.getAsJsonObject(invoiceAccount(c.user, inv));
+            LocalDate due = LocalDate.parse(Db.str(inv, "date", "")).plusDays(terms == null ? 30 : terms.get("creditDays").getAsInt());
             total += bal;
             if (due.isBefore(today)) overdue += bal;
             rows.add(new ArrayList<>(List.of("INV", Db.str(inv, "no", ""), show(Db.str(inv, "date", "")), due.format(SHOW), money(bal),
