@@ -181,11 +181,13 @@ final class Dash {
         return Meta.reportResponse("DOT_REPORT_CREDIT_DETAILS_DASHBOARD", "", new LinkedHashMap<>(), rows);
     }
 
-    /** Open orders booked in FROM_DATE..TO_DATE per account: [account, name, total, active, blocked] values. */
+    /** Open orders (the seed's and those placed through the app) booked in FROM_DATE..TO_DATE per account: [account, name, total, active, blocked] values. */
     private Object pendency(Feed.Ctx c) {
         Date from = from(c), to = to(c);
         Map<String, double[]> by = new LinkedHashMap<>();
-        for (JsonElement e : seedOf("dash-orders", c.user)) {
+        JsonArray all = seedOf("dash-orders", c.user);
+        for (JsonObject o : Orders.placed(db, c.user)) all.add(o);
+        for (JsonElement e : all) {
             JsonObject o = e.getAsJsonObject();
             Date d = when(Db.str(o, "when", "-0d"));
             String status = Db.str(o, "status", "");

@@ -113,6 +113,7 @@ final class Docs {
         List<JsonObject> l = new ArrayList<>();
         JsonObject m = !name.equals("orders") && !name.equals("invoices") ? mine(user) : user != null && sales.has(user) ? sales.getAsJsonObject(user) : new JsonObject();
         if (m.has(name)) for (JsonElement e : m.getAsJsonArray(name)) l.add(e.getAsJsonObject());
+        if (name.equals("orders")) l.addAll(Orders.placed(db, user));
         return l;
     }
 

@@ -398,6 +398,44 @@ final class Orders {
         return o;
     }
 
+    /**
+     * The user's orders placed through the app, one per header that is not cancelled, in the shape of the
+     * sales.json orders (no, ISO date, account, po, tracker, lines [item, qty]) plus the dash-orders figures
+     * (when, amount, status ACTIVE or BLOCKED on credit hold).
+     */
+    static List<JsonObject> placed(Db db, String user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : db.coll("orders").entrySet()) {
+            JsonObject o = e.getValue().getAsJsonObject();
+            if (!Db.str(o, "user", "").equals(user)) continue;
+            for (JsonElement h : o.getAsJsonArray("headers")) {
+                JsonObject head = h.getAsJsonObject(), x = new JsonObject();
+                if ("Cancel".equals(Db.str(head, "conformation_flag", ""))) continue;
+                java.time.LocalDate day = java.time.LocalDate.parse(Db.str(head, "TRANS_DATE", ""), java.time.format.DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH));
+                x.addProperty("no", Db.str(head, "ORDER_NUMBER", "").isEmpty() ? e.getKey() : Db.str(head, "ORDER_NUMBER", ""));
+                x.addProperty("date", day.toString());
+                x.addProperty("account", Db.str(head, "ACCOUNT_NUMBER", ""));
+                x.addProperty("po", Db.str(head, "CUSTOMER_PO", ""));
+                x.addProperty("tracker", e.getKey());
+                JsonArray lines = new JsonArray();
+                for (JsonElement l : head.getAsJsonArray("lines")) {
+                    JsonObject ll = l.getAsJsonObject();
+                    if ("0".equals(Db.str(ll, "INVENTORY_ITEM_ID", ""))) continue; // the SPA freight line is no product
+                    JsonArray r = new JsonArray();
+                    r.add(Db.str(ll, "ORDERED_ITEM", ""));
+                    r.add(parse(Db.str(ll, "ORDERED_QUANTITY", "0")));
+                    lines.add(r);
+                }
+                x.add("lines", lines);
+                x.addProperty("when", "-" + java.time.temporal.ChronoUnit.DAYS.between(day, java.time.LocalDate.now()) + "d");
+                x.addProperty("amount", parse(Db.str(head, "LINE_TOTAL_SUM", "0")));
+                x.addProperty("status", "E".equals(Db.str(head, "STATUS_FLAG", "")) ? "BLOCKED" : "ACTIVE");
+                out.add(x);
+            }
+        }
+        return out;
+    }
+
     private JsonObject newHeader(String tracker, String group, String acct, String shipTo, String billTo, String shipAddr, String billAddr, JsonObject h) {
         JsonObject head = new JsonObject();
         head.addProperty("HEADER_ID", String.valueOf(db.next("orderHeader")));

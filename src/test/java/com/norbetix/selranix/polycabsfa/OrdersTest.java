@@ -24,6 +24,7 @@ import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
 import com.norbetix.selranix.polycabsfa.fragments.CreateOrderForm;
 import com.norbetix.selranix.polycabsfa.fragments.CreateOrderProductListForm;
 import com.norbetix.selranix.polycabsfa.fragments.CreateOrderStatus;
+import com.norbetix.selranix.polycabsfa.fragments.ReportHorizontalScroll;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
 import com.selranix.mypolycab.R;
 
@@ -73,6 +74,12 @@ public class OrdersTest extends AppTestSupport {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && text(ShadowDialog.getLatestDialog()).contains("confirmed"), 10000);
         assertEquals("Confirm", storedOrder().getAsJsonArray("headers").get(0).getAsJsonObject().get("conformation_flag").getAsString());
+
+        // My Orders lists the placed order under its booked number, with its PO and goods value 51900.00
+        String no = storedOrder().getAsJsonArray("headers").get(0).getAsJsonObject().get("ORDER_NUMBER").getAsString();
+        openMenu(dash, "My Orders");
+        idleUntil(() -> report(dash) != null && report(dash).getView() != null && shown(report(dash).getView(), no), 10000);
+        assertTrue(shown(report(dash).getView(), "PO-7781") && shown(report(dash).getView(), "51900.00"));
     }
 
     /** An account over its credit limit: choosing it disables NEXT and shows the server's message. */
@@ -363,6 +370,11 @@ public class OrdersTest extends AppTestSupport {
             if (views(row, CheckBox.class, View.NO_ID).get(0).getText().toString().startsWith(item + " ")) return row;
         }
         throw new AssertionError("no row " + item);
+    }
+
+    private static ReportHorizontalScroll report(DashBoardActivity dash) {
+        Fragment f = dash.getSupportFragmentManager().findFragmentById(R.id.menu_detail_container);
+        return f instanceof ReportHorizontalScroll ? (ReportHorizontalScroll) f : null;
     }
 
     private static Fragment current(DashBoardActivity dash) {
