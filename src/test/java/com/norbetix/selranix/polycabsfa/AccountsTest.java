@@ -12,8 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +22,6 @@ import com.norbetix.selranix.polycabsfa.activities.ForgotPasswordActivity;
 import com.norbetix.selranix.polycabsfa.activities.LoginActivity;
 import com.norbetix.selranix.polycabsfa.activities.SignUpActivity;
 import com.norbetix.selranix.polycabsfa.activities.TermsConditions;
-import com.norbetix.xmw.componentDraw.MenuObject;
 import com.norbetix.xmw.customcomponents.XMWProgressDialog;
 import com.selranix.mypolycab.R;
 
@@ -258,24 +255,6 @@ public class AccountsTest extends AppTestSupport {
         } catch (Exception e) {
             return -1;
         }
-    }
-
-    /** Opens the drawer menu's child item, as a tap on it does. */
-    private static void openMenu(DashBoardActivity dash, String group, String child) {
-        ExpandableListView menu = dash.findViewById(R.id.expandableListView);
-        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            if (!group.equals(((MenuObject) adapter.getGroup(g)).getMenuName())) continue;
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (child.equals(((MenuObject) adapter.getChild(g, c)).getMenuName())) {
-                    menu.expandGroup(g);
-                    menu.performItemClick(new View(dash), menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    shadowOf(android.os.Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu " + group + " > " + child);
     }
 
     private static Fragment fragment(DashBoardActivity dash, String tag) {

@@ -8,11 +8,16 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
 import com.norbetix.selranix.polycabsfa.activities.LoginActivity;
+import com.norbetix.xmw.componentDraw.MenuObject;
 import com.norbetix.selranix.polycabsfa.utilpolycab.SingleTon;
 import com.selranix.mypolycab.R;
 
@@ -114,6 +119,37 @@ public abstract class AppTestSupport {
         login.findViewById(R.id.button_login).performClick();
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 20000);
         return follow(login);
+    }
+
+    /**
+     * Taps the drawer menu's group, or its child when one is named (with group null, the child
+     * under any group), as the user would.
+     */
+    protected static void openMenu(DashBoardActivity dash, String group, String child) {
+        ExpandableListView list = null;
+        ViewGroup drawer = dash.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            // the drawer's own list: the chat thread list in the content uses the same id
+            if (drawer.getChildAt(i).getId() == R.id.expandableListView) list = (ExpandableListView) drawer.getChildAt(i);
+        }
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            if (group != null && !group.equals(((MenuObject) a.getGroup(g)).getMenuName())) continue;
+            if (child == null) {
+                list.performItemClick(a.getGroupView(g, false, null, list), list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (child.equals(((MenuObject) a.getChild(g, c)).getMenuName())) {
+                    list.expandGroup(g);
+                    list.performItemClick(a.getChildView(g, c, false, null, list), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu " + group + " > " + child);
     }
 
     /** Writes what the activity shows to target/screens/NAME.png. */

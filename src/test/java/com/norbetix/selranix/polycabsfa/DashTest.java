@@ -108,25 +108,6 @@ public class DashTest extends AppTestSupport {
         return a.getSupportFragmentManager().findFragmentById(R.id.menu_detail_container);
     }
 
-    /** Clicks the drawer child named child of the group named group, as a tap on the list would. */
-    private static void drawerChild(DashBoardActivity dash, String group, String child) {
-        ExpandableListView list = dash.findViewById(R.id.expandableListView);
-        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
-            MenuObject m = (MenuObject) list.getExpandableListAdapter().getGroup(g);
-            if (!m.getMenuName().equals(group)) continue;
-            for (int c = 0; c < m.getChildMenus().size(); c++) {
-                if (((MenuObject) m.getChildMenus().get(c)).getMenuName().equals(child)) {
-                    list.expandGroup(g);
-                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    list.performItemClick(null, flat, 0);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no drawer item " + group + " > " + child);
-    }
-
     @Test
     public void dashboardCardsShowTheDealersTotals() throws Exception {
         DashBoardActivity dash = dashboard();
@@ -178,34 +159,20 @@ public class DashTest extends AppTestSupport {
         }
         assertEquals("Dashboard", groups.get(0));
         assertTrue(groups.containsAll(List.of("Create Order", "My Details", "Reports", "Help & Support", "My Points", "Logout")));
-        drawerChild(dash, "Help & Support", "Service Request");
+        openMenu(dash, "Help & Support", "Service Request");
         assertTrue(top(dash) instanceof SimpleDotForm);
         String fav = dash.getSharedPreferences("Dashboard", 0).getString("pos_5", "");
         assertTrue(fav, fav.contains("DOT_FORM_SERVICE_REQUEST"));
-        drawerGroup(dash, "Logout");
+        openMenu(dash, "Logout", null);
         StringBuilder dialogs = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs()) dialogs.append(dialogText(d)).append('|');
         assertTrue(dialogs.toString(), dialogs.toString().contains("Are you sure you want to log out?"));
     }
 
-    /** Clicks the drawer group named group, as a tap on its row would. */
-    private static void drawerGroup(DashBoardActivity dash, String group) {
-        ExpandableListView list = dash.findViewById(R.id.expandableListView);
-        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
-            if (((MenuObject) list.getExpandableListAdapter().getGroup(g)).getMenuName().equals(group)) {
-                View row = list.getExpandableListAdapter().getGroupView(g, false, null, list);
-                list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer group " + group);
-    }
-
     @Test
     public void urlItemOpensTheWebsiteFromMasterData() throws Exception {
         DashBoardActivity dash = dashboard();
-        drawerChild(dash, "Help & Support", "Dealer Website");
+        openMenu(dash, "Help & Support", "Dealer Website");
         Intent next = shadowOf(dash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("https://www.example.com/dealer-support", next.getDataString());
@@ -214,7 +181,7 @@ public class DashTest extends AppTestSupport {
     @Test
     public void emailItemAddressesSupportWithTheDealersName() throws Exception {
         DashBoardActivity dash = dashboard();
-        drawerChild(dash, "Help & Support", "E-mail Support");
+        openMenu(dash, "Help & Support", "E-mail Support");
         Intent next = shadowOf(dash).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, next.getAction());
         assertArrayEquals(new String[]{"dealer.support@example.com", "orders.desk@example.com"}, next.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -225,7 +192,7 @@ public class DashTest extends AppTestSupport {
     @Test
     public void serverFormSubmitsAndTheServerKeepsTheDocument() throws Exception {
         DashBoardActivity dash = dashboard();
-        drawerChild(dash, "Help & Support", "Service Request");
+        openMenu(dash, "Help & Support", "Service Request");
         View form = top(dash).getView();
         XMWDropdown site = form.findViewWithTag("SHIP_TO_ADDRESS");
         idleUntil(() -> site.getDisplayItems() != null && site.getDisplayItems().length == 5, 20000);
@@ -318,7 +285,7 @@ public class DashTest extends AppTestSupport {
     @Test
     public void reportRowDrillsDownAndLinkRowDownloadsItsFile() throws Exception {
         DashBoardActivity dash = dashboard();
-        drawerChild(dash, "Help & Support", "My Requests");
+        openMenu(dash, "Help & Support", "My Requests");
         idleUntil(() -> top(dash) instanceof SimpleDotReportListView && rows(dash) != null && rows(dash).getChildCount() > 0, 20000);
         Fragment list = top(dash);
         clickRow(rowWith(rows(dash), "SR0907"));
@@ -330,7 +297,7 @@ public class DashTest extends AppTestSupport {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        drawerChild(dash, "Reports", "Account Statements");
+        openMenu(dash, "Reports", "Account Statements");
         idleUntil(() -> top(dash) instanceof SimpleDotReportListView && top(dash) != list && rows(dash) != null && rows(dash).getChildCount() > 1, 20000);
         clickRow(rowWith(rows(dash), "110045"));
         File folder = new File(Environment.getExternalStorageDirectory(), dash.getString(R.string.app_name));
@@ -342,7 +309,7 @@ public class DashTest extends AppTestSupport {
     @Test
     public void editFormOfADrillDownRefreshesTheReportAfterItsSubmit() throws Exception {
         DashBoardActivity dash = dashboard();
-        drawerChild(dash, "Help & Support", "Update Requests");
+        openMenu(dash, "Help & Support", "Update Requests");
         idleUntil(() -> top(dash) instanceof SimpleDotReportListView && rows(dash) != null && rows(dash).getChildCount() > 1, 20000);
         Fragment report = top(dash);
         clickRow(rowWith(rows(dash), "SR0911"));
@@ -472,7 +439,7 @@ public class DashTest extends AppTestSupport {
     @Test
     public void viewFormAnswersWithAReport() throws Exception {
         DashBoardActivity dash = dashboard();
-        drawerChild(dash, "Help & Support", "Request History");
+        openMenu(dash, "Help & Support", "Request History");
         View form = top(dash).getView();
         ((EditText) form.findViewWithTag("FROM_DATE")).setText("01/11/2026");
         ((EditText) form.findViewWithTag("TO_DATE")).setText("15/12/2026");

@@ -15,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,7 +37,6 @@ import com.norbetix.selranix.polycabsfa.fragments.PoliciesFragment;
 import com.norbetix.selranix.polycabsfa.fragments.ReportHorizontalScroll;
 import com.norbetix.selranix.polycabsfa.fragments.RouteMap;
 import com.norbetix.selranix.polycabsfa.fragments.SchemeDocuments;
-import com.norbetix.xmw.componentDraw.MenuObject;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
 import com.norbetix.xmw.viewDraw.SimpleDotReportListView;
 import com.selranix.mypolycab.R;
@@ -72,24 +69,8 @@ public class DocsTest extends AppTestSupport {
 
     /** Opens a drawer menu entry (a child of group, or the group itself when child is null) and waits for screen T. */
     private static <T extends Fragment> T open(DashBoardActivity dash, String group, String child, Class<T> screen) {
-        ExpandableListView lv = dash.findViewById(R.id.expandableListView);
-        ExpandableListAdapter a = lv.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            MenuObject m = (MenuObject) a.getGroup(g);
-            if (!m.getMenuName().equals(group)) continue;
-            if (child == null) {
-                lv.performItemClick(a.getGroupView(g, false, null, lv), lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
-            } else {
-                lv.expandGroup(g);
-                for (int c = 0; c < a.getChildrenCount(g); c++) {
-                    if (((MenuObject) a.getChild(g, c)).getMenuName().equals(child)) {
-                        lv.performItemClick(a.getChildView(g, c, false, null, lv), lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
-                    }
-                }
-            }
-            return await(dash, screen);
-        }
-        throw new AssertionError("no menu " + group);
+        openMenu(dash, group, child);
+        return await(dash, screen);
     }
 
     @SuppressWarnings("unchecked")

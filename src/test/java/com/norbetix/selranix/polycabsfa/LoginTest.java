@@ -16,14 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
 import com.norbetix.selranix.polycabsfa.activities.LoginActivity;
-import com.norbetix.xmw.componentDraw.MenuObject;
 import com.norbetix.xmw.clientStruct.DotFormPost;
 import com.norbetix.xmw.constants.XmwcsConstant;
 import com.norbetix.xmw.customcomponents.XMWDialog;
@@ -137,14 +135,14 @@ public class LoginTest extends AppTestSupport {
     @Test
     public void changeOfPasswordFromTheMenu() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
-        openMenu(dash, "Change Password");
+        openMenu(dash, "Change Password", null);
         assertNewPasswordOnly(changePassword(dash, "Dealer@1001", "Ganesh#2026"), "D1001", "Dealer@1001", "Ganesh#2026");
     }
 
     @Test
     public void changeOfPasswordRefusedShowsWhy() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
-        openMenu(dash, "Change Password");
+        openMenu(dash, "Change Password", null);
         View form = dash.findViewById(R.id.menu_detail_container);
         Dialog before = ShadowDialog.getLatestDialog();
         fillPasswordForm(form, "Dealer@1001", "Ganesh#2026", "Ganesh#2027");
@@ -178,7 +176,7 @@ public class LoginTest extends AppTestSupport {
     public void sessionEndedOnTheServerLeadsBackToLogin() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
         assertEquals("SUCCESS", feed("FOR_LOGOUT", "ADT_JDBC_LOGOUT", NetworkUtilites.norbetixSessionId));
-        openMenu(dash, "My Details");
+        openMenu(dash, "My Details", null);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof XMWProgressDialog)
                 && ShadowDialog.getLatestDialog().isShowing(), 20000);
         AlertDialog expired = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -191,7 +189,7 @@ public class LoginTest extends AppTestSupport {
     @Test
     public void logoutFromTheMenuStaysLoggedOut() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
-        openMenu(dash, "Logout");
+        openMenu(dash, "Logout", null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         LoginActivity login = follow(dash);
@@ -253,20 +251,6 @@ public class LoginTest extends AppTestSupport {
     private static String dialogText() {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof XMWDialog && ShadowDialog.getLatestDialog().isShowing(), 20000);
         return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
-    }
-
-    /** Taps the drawer entry of the server menu with the given name. */
-    private static void openMenu(DashBoardActivity dash, String name) {
-        ExpandableListView list = dash.findViewById(R.id.expandableListView);
-        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
-            if (name.equals(((MenuObject) list.getExpandableListAdapter().getGroup(g)).getMenuName())) {
-                View row = list.getExpandableListAdapter().getGroupView(g, false, null, list);
-                list.performItemClick(row, list.getHeaderViewsCount() + g, g);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu " + name);
     }
 
     /** The first view of the type whose text starts with the given text. */

@@ -77,7 +77,7 @@ public class OrdersTest extends AppTestSupport {
 
         // My Orders lists the placed order under its booked number, with its PO and goods value 51900.00
         String no = storedOrder().getAsJsonArray("headers").get(0).getAsJsonObject().get("ORDER_NUMBER").getAsString();
-        openMenu(dash, "My Orders");
+        openMenu(dash, "My Orders", null);
         idleUntil(() -> report(dash) != null && report(dash).getView() != null && shown(report(dash).getView(), no), 10000);
         assertTrue(shown(report(dash).getView(), "PO-7781") && shown(report(dash).getView(), "51900.00"));
     }
@@ -164,7 +164,7 @@ public class OrdersTest extends AppTestSupport {
     @Test
     public void spaOrderUsesTheSpaPrice() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
-        openMenu(dash, "Create Order SPA");
+        openMenu(dash, "Create Order SPA", null);
         idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.CreateOrderFormSPA && current(dash).getView() != null, 10000);
         View v = current(dash).getView();
         choose(v.findViewWithTag("BUSINESS_VERTICAL"), "110045-Wires");
@@ -194,7 +194,7 @@ public class OrdersTest extends AppTestSupport {
     @Test
     public void approvedSpaIsPlacedAsAnOrder() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
-        openMenu(dash, "My SPA Requests");
+        openMenu(dash, "SPA", "My SPA Requests");
         idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.SpaListReportDataFragment && current(dash).getView() != null, 10000);
         ListView rows = current(dash).getView().findViewById(R.id.reportListView);
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, 10000);
@@ -298,30 +298,6 @@ public class OrdersTest extends AppTestSupport {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, View.NO_ID).isEmpty(), 10000);
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Opens the drawer menu entry with the given name, as a tap on it does. */
-    private static void openMenu(DashBoardActivity dash, String name) {
-        android.widget.ExpandableListView menu = dash.findViewById(R.id.expandableListView);
-        android.widget.ExpandableListAdapter a = menu.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            View groupView = a.getGroupView(g, false, null, menu);
-            if (views(groupView, TextView.class, View.NO_ID).stream().anyMatch(t -> t.getText().toString().equals(name))) {
-                menu.performItemClick(groupView, g + menu.getHeaderViewsCount(), a.getGroupId(g));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                View childView = a.getChildView(g, c, false, null, menu);
-                if (views(childView, TextView.class, View.NO_ID).stream().anyMatch(t -> t.getText().toString().equals(name))) {
-                    menu.expandGroup(g);
-                    menu.performItemClick(childView, menu.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu " + name);
     }
 
     private static int entries(View dropdown) {

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -35,7 +34,6 @@ import com.norbetix.selranix.polycabsfa.fragments.StockInventoryLineItems;
 import com.norbetix.selranix.polycabsfa.fragments.StoreInventoryHeaderFrom;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
 import com.norbetix.xmw.customcomponents.XMWRadioGroup;
-import com.norbetix.xmw.componentDraw.MenuObject;
 import com.selranix.mypolycab.R;
 
 import org.junit.Test;
@@ -283,32 +281,6 @@ public class ReturnsTest extends AppTestSupport {
         dash.findViewById(R.id.layout_request_for_return).performClick();
         idleUntil(() -> container(dash) instanceof RMAFirstForm && container(dash).getView() != null, 10000);
         return (RMAFirstForm) container(dash);
-    }
-
-    /** Taps a drawer group, or the child of a group, by its menu name. */
-    private static void openMenu(DashBoardActivity dash, String group, String child) {
-        // The drawer's own list (the chat thread list in the content uses the same id).
-        ViewGroup drawer = dash.findViewById(R.id.drawer_layout);
-        ExpandableListView list = null;
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if (drawer.getChildAt(i).getId() == R.id.expandableListView) list = (ExpandableListView) drawer.getChildAt(i);
-        }
-        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
-            MenuObject m = (MenuObject) list.getExpandableListAdapter().getGroup(g);
-            if (!m.getMenuName().equals(group)) continue;
-            if (child == null) {
-                list.performItemClick(list.getExpandableListAdapter().getGroupView(g, false, null, list), list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
-                return;
-            }
-            list.expandGroup(g);
-            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
-                if (((MenuObject) list.getExpandableListAdapter().getChild(g, c)).getMenuName().equals(child)) {
-                    list.performItemClick(list.getExpandableListAdapter().getChildView(g, c, false, null, list), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu " + group + " / " + child);
     }
 
     private static View button(View root, String label) {

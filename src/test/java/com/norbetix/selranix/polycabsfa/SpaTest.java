@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,7 +31,6 @@ import com.norbetix.selranix.polycabsfa.fragments.SpaSubmittedHeader;
 import com.norbetix.selranix.polycabsfa.fragments.SpaSubmittedItems;
 import com.norbetix.selranix.polycabsfa.fragments.UpdateSpaLineItems;
 import com.norbetix.selranix.polycabsfa.fragments.UpdateSpaRequest;
-import com.norbetix.xmw.componentDraw.MenuObject;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
 import com.selranix.mypolycab.R;
 
@@ -303,22 +300,10 @@ public class SpaTest extends AppTestSupport {
     }
 
     /** Logs in as D1001 and opens the SPA menu entry with the given name. */
-    @SuppressWarnings("unchecked")
     private <T extends Fragment> T openMenu(String name, Class<T> screen) throws Exception {
         if (dash == null) dash = loginAs("D1001", "Dealer@1001");
-        ExpandableListView menu = dash.findViewById(R.id.expandableListView);
-        ExpandableListAdapter a = menu.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                if (((MenuObject) a.getChild(g, c)).getMenuName().equals(name)) {
-                    menu.expandGroup(g);
-                    int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    menu.performItemClick(null, flat, 0);
-                    return screen(screen);
-                }
-            }
-        }
-        throw new AssertionError("no menu " + name);
+        openMenu(dash, "SPA", name);
+        return screen(screen);
     }
 
     @SuppressWarnings("unchecked")
