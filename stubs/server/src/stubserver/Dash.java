@@ -16,24 +16,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The server's part for the dashboard cards, the sales chart, generic server forms and reports, my details: its handlers, added to the tables of Feed and Api.
- * Sales, credit and pendency are computed from the seeds dash-invoices.json (each invoice dated
- * relative to today: "-0d", "-1m", "-1y", ...), credit.json (limit and credit days per account)
- * and dash-orders.json; documents of the generic forms are kept in the state collection "documents".
+ * Sales, credit and pendency are computed from the invoices and orders of the shared sales.json (the
+ * same records Docs and Returns report; amounts are their lines at catalogue prices), the orders placed
+ * in the app and credit.json (limit and credit days per account); documents of the generic forms are
+ * kept in the state collection "documents".
  */
 final class Dash {
-    private static final Pattern WHEN = Pattern.compile("-(\\d+)([dmy])");
-
     private final Db db;
     private final Feed feed;
+    private final Map<String, Double> prices = new java.util.HashMap<>();
 
     private Dash(Db db, Feed feed) {
         this.db = db;
         this.feed = feed;
+        for (JsonElement p : db.seed("catalogue").getAsJsonObject().getAsJsonArray("products")) prices.put(p.getAsJsonArray().get(0).getAsString(), p.getAsJsonArray().get(9).getAsDouble());
     }
 
     static void install(Db db, Feed feed, Api api) {
@@ -77,15 +76,9 @@ final class Dash {
         }
     }
 
-    /** A date given relative to today: "-0d", "-3d", "-1m", "-1y" or a sum such as "-1y-40d". */
-    private static Date when(String rel) {
-        Calendar c = Calendar.getInstance();
-        Matcher m = WHEN.matcher(rel);
-        while (m.find()) {
-            int n = Integer.parseInt(m.group(1));
-            c.add("d".equals(m.group(2)) ? Calendar.DATE : "m".equals(m.group(2)) ? Calendar.MONTH : Calendar.YEAR, -n);
-        }
-        return dayStart(c.getTime());
+    /** A day as Db reads seed dates: ISO or relative to today ("-100y"). */
+    private static Date when(String day) {
+        return Date.from(Db.day(day).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
     }
 
     private static Date dayStart(Date d) {
@@ -98,17 +91,35 @@ final class Dash {
         return c.getTime();
     }
 
-    private JsonArray seedOf(String seed, String user) {
-        JsonObject all = db.seed(seed).getAsJsonObject();
-        return user != null && all.has(user) ? all.getAsJsonArray(user) : new JsonArray();
+    /** The user's "orders" or "invoices" of sales.json. */
+    private JsonArray sales(String user, String name) {
+        JsonObject all = db.seed("sales").getAsJsonObject();
+        return user != null && all.has(user) ? all.getAsJsonObject(user).getAsJsonArray(name) : new JsonArray();
     }
 
+    private double value(JsonArray lines) {
+        double t = 0;
+        for (JsonElement l : lines) t += l.getAsJsonArray().get(1).getAsDouble() * prices.getOrDefault(l.getAsJsonArray().get(0).getAsString(), 0.0);
+        return t;
+    }
+
+    /** The invoices dated from..to, each with account and lines (its own or its order's), product (the account's vertical), qty and amount. */
     private List<JsonObject> invoices(String user, Date from, Date to) {
+        Map<String, JsonObject> orders = new LinkedHashMap<>();
+        for (JsonElement e : sales(user, "orders")) orders.put(Db.str(e.getAsJsonObject(), "no", ""), e.getAsJsonObject());
         List<JsonObject> l = new ArrayList<>();
-        for (JsonElement e : seedOf("dash-invoices", user)) {
-            JsonObject o = e.getAsJsonObject();
-            Date d = when(Db.str(o, "when", "-0d"));
-            if (!d.before(from) && !d.after(to)) l.add(o);
+        for (JsonElement e : sales(user, "invoices")) {
+            JsonObject o = e.getAsJsonObject(), order = orders.getOrDefault(Db.str(o, "order", ""), o);
+            Date d = when(Db.str(o, "date", ""));
+            if (d.before(from) || d.after(to)) continue;
+            if (!o.has("account")) o.addProperty("account", Db.str(order, "account", ""));
+            JsonArray lines = o.has("lines") ? o.getAsJsonArray("lines") : order.getAsJsonArray("lines");
+            double qty = 0;
+            for (JsonElement x : lines) qty += x.getAsJsonArray().get(1).getAsDouble();
+            o.addProperty("product", vertical(user, Db.str(o, "account", "")));
+            o.addProperty("qty", qty);
+            o.addProperty("amount", value(lines));
+            l.add(o);
         }
         return l;
     }
@@ -121,11 +132,16 @@ final class Dash {
         return String.format(Locale.US, "%.2f", v);
     }
 
-    private String accountName(String user, String acct) {
+    private String vertical(String user, String acct) {
         for (JsonElement a : feed.meta.accounts(user)) {
-            if (acct.equals(Db.str(a.getAsJsonObject(), "number", ""))) return acct + " - " + Db.str(a.getAsJsonObject(), "vertical", "");
+            if (acct.equals(Db.str(a.getAsJsonObject(), "number", ""))) return Db.str(a.getAsJsonObject(), "vertical", "");
         }
-        return acct;
+        return "";
+    }
+
+    private String accountName(String user, String acct) {
+        String v = vertical(user, acct);
+        return v.isEmpty() ? acct : acct + " - " + v;
     }
 
     private Date from(Feed.Ctx c) {
@@ -171,7 +187,7 @@ final class Dash {
                 double open = num(o, "amount") - num(o, "paid");
                 payable += open;
                 Calendar due = Calendar.getInstance();
-                due.setTime(when(Db.str(o, "when", "-0d")));
+                due.setTime(when(Db.str(o, "date", "")));
                 due.add(Calendar.DATE, (int) num(lim, "creditDays"));
                 if (due.getTime().before(today)) overdue += open;
             }
@@ -181,21 +197,22 @@ final class Dash {
         return Meta.reportResponse("DOT_REPORT_CREDIT_DETAILS_DASHBOARD", "", new LinkedHashMap<>(), rows);
     }
 
-    /** Open orders (the seed's and those placed through the app) booked in FROM_DATE..TO_DATE per account: [account, name, total, active, blocked] values. */
+    /** Open orders (sales.json's and those placed through the app, less what their invoices dispatched) booked in FROM_DATE..TO_DATE per account: [account, name, total, active, blocked] values. */
     private Object pendency(Feed.Ctx c) {
         Date from = from(c), to = to(c);
         Map<String, double[]> by = new LinkedHashMap<>();
-        JsonArray all = seedOf("dash-orders", c.user);
+        Map<String, Double> dispatched = new LinkedHashMap<>();
+        for (JsonObject i : invoices(c.user, when("-100y"), dayStart(new Date()))) dispatched.merge(Db.str(i, "order", ""), num(i, "amount"), Double::sum);
+        JsonArray all = sales(c.user, "orders");
         for (JsonObject o : Orders.placed(db, c.user)) all.add(o);
         for (JsonElement e : all) {
             JsonObject o = e.getAsJsonObject();
-            Date d = when(Db.str(o, "when", "-0d"));
-            String status = Db.str(o, "status", "");
-            if (d.before(from) || d.after(to) || "CLOSED".equals(status)) continue;
+            Date d = when(Db.str(o, "date", ""));
+            double open = (o.has("amount") ? num(o, "amount") : value(o.getAsJsonArray("lines"))) - dispatched.getOrDefault(Db.str(o, "no", ""), 0.0);
+            if (d.before(from) || d.after(to) || open <= 0.005) continue;
             double[] v = by.computeIfAbsent(Db.str(o, "account", ""), k -> new double[3]);
-            double open = num(o, "amount") - num(o, "dispatched");
             v[0] += open;
-            v["BLOCKED".equals(status) ? 2 : 1] += open;
+            v["BLOCKED".equals(Db.str(o, "status", "")) ? 2 : 1] += open;
         }
         List<Object> rows = new ArrayList<>();
         for (Map.Entry<String, double[]> e : by.entrySet()) {
@@ -225,7 +242,7 @@ final class Dash {
         for (String p : mine.keySet()) by.put(p, new double[]{0, 0, 0, mine.get(p).getAsDouble()});
         for (JsonObject o : invoices(c.user, lastStart, today)) {
             double[] v = by.computeIfAbsent(Db.str(o, "product", ""), k -> new double[4]);
-            Date d = when(Db.str(o, "when", "-0d"));
+            Date d = when(Db.str(o, "date", ""));
             if (d.before(fyStart)) v[0] += num(o, "amount");
             else v[1] += num(o, "amount");
             if (d.before(fyStart) && !d.after(lastSame)) v[2] += num(o, "amount");
@@ -405,7 +422,7 @@ final class Dash {
         for (JsonObject o : invoices(user, when("-100y"), dayStart(new Date()))) {
             if (!acct.equals(Db.str(o, "account", ""))) continue;
             n++;
-            csv.append(Db.str(o, "invoice", "")).append(',').append(fmt(when(Db.str(o, "when", "-0d")))).append(',')
+            csv.append(Db.str(o, "no", "")).append(',').append(fmt(when(Db.str(o, "date", "")))).append(',')
                     .append(Db.str(o, "product", "")).append(',').append(amt(num(o, "amount"))).append(',')
                     .append(amt(num(o, "paid"))).append(',').append(amt(num(o, "amount") - num(o, "paid"))).append('\n');
         }
@@ -421,8 +438,8 @@ final class Dash {
         boolean byCode = c.p("SEARCH_BY").isEmpty() || "SBC".equals(c.p("SEARCH_BY"));
         List<Object> rows = new ArrayList<>();
         for (JsonObject o : invoices(c.user, when("-100y"), dayStart(new Date()))) {
-            if ((byCode ? Db.str(o, "invoice", "") : Db.str(o, "product", "")).toLowerCase().contains(text)) {
-                rows.add(List.of(Db.str(o, "invoice", ""), fmt(when(Db.str(o, "when", "-0d"))), Db.str(o, "product", ""), amt(num(o, "amount"))));
+            if ((byCode ? Db.str(o, "no", "") : Db.str(o, "product", "")).toLowerCase().contains(text)) {
+                rows.add(List.of(Db.str(o, "no", ""), fmt(when(Db.str(o, "date", ""))), Db.str(o, "product", ""), amt(num(o, "amount"))));
             }
         }
         return Feed.searchResponse(rows, List.of("INVOICE_NO:Invoice No", "INVOICE_DATE:Date", "PRODUCT:Product", "AMOUNT:Amount"), "INVOICE_NO", List.of("INVOICE_NO"));

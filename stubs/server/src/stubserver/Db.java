@@ -4,16 +4,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The server's data: the seed files of its data folder (read only) and state.json in the same
@@ -54,13 +58,38 @@ final class Db {
         return all;
     }
 
-    /** The seed file NAME.json of this server's data folder. */
+    /** The seed file NAME.json of this server's data folder, each "date" given relative to today turned into its ISO day. */
     JsonElement seed(String name) {
         try {
-            return read(name + ".json");
+            return dated(read(name + ".json"));
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+    }
+
+    private static final Pattern REL = Pattern.compile("(-\\d+[dmy])+"), PART = Pattern.compile("-(\\d+)([dmy])");
+
+    /** A seed date: ISO ("2026-11-14") or relative to today ("-0d", "-3d", "-1m", "-1y" or a sum such as "-1y-40d"). */
+    static LocalDate day(String s) {
+        if (!REL.matcher(s).matches()) return LocalDate.parse(s);
+        LocalDate d = LocalDate.now();
+        for (Matcher m = PART.matcher(s); m.find(); ) {
+            int n = Integer.parseInt(m.group(1));
+            d = m.group(2).equals("d") ? d.minusDays(n) : m.group(2).equals("m") ? d.minusMonths(n) : d.minusYears(n);
+        }
+        return d;
+    }
+
+    private static JsonElement dated(JsonElement e) {
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) dated(x);
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+                JsonElement v = en.getValue();
+                if (en.getKey().equals("date") && v.isJsonPrimitive() && REL.matcher(v.getAsString()).matches()) en.setValue(new JsonPrimitive(day(v.getAsString()).toString()));
+                else dated(v);
+            }
+        }
+        return e;
     }
 
     /** A named collection of the stored state, created empty on first use. */

@@ -400,8 +400,8 @@ final class Orders {
 
     /**
      * The user's orders placed through the app, one per header that is not cancelled, in the shape of the
-     * sales.json orders (no, ISO date, account, po, tracker, lines [item, qty]) plus the dash-orders figures
-     * (when, amount, status ACTIVE or BLOCKED on credit hold).
+     * sales.json orders (no, ISO date, account, po, tracker, lines [item, qty]) plus the figures the
+     * dashboard's pendency needs (amount as ordered, status ACTIVE or BLOCKED on credit hold).
      */
     static List<JsonObject> placed(Db db, String user) {
         List<JsonObject> out = new ArrayList<>();
@@ -427,7 +427,6 @@ final class Orders {
                     lines.add(r);
                 }
                 x.add("lines", lines);
-                x.addProperty("when", "-" + java.time.temporal.ChronoUnit.DAYS.between(day, java.time.LocalDate.now()) + "d");
                 x.addProperty("amount", parse(Db.str(head, "LINE_TOTAL_SUM", "0")));
                 x.addProperty("status", "E".equals(Db.str(head, "STATUS_FLAG", "")) ? "BLOCKED" : "ACTIVE");
                 out.add(x);

@@ -113,13 +113,13 @@ public class DashTest extends AppTestSupport {
         DashBoardActivity dash = dashboard();
         View sales = page(dash, R.id.sales_aggregate_pager, 0);
         assertTrue(text(sales, R.id.card_header).endsWith("Wires"));
-        assertEquals(RS + "1.50L", text(sales, R.id.tv_ftd));
-        assertEquals(RS + "1.20L", text(sales, R.id.last_tv_mtd));
+        assertEquals(RS + "0.34L", text(sales, R.id.tv_ftd));
+        assertEquals(RS + "0.69L", text(sales, R.id.last_tv_mtd));
         View credit = page(dash, R.id.credit_details_pager, 0);
         assertEquals("Credit Limit - " + RS + "8.00L", text(credit, R.id.tv_credit_limit));
         View order = page(dash, R.id.order_pendency_pager, 0);
-        assertTrue(text(order, R.id.tv_order_header).endsWith("110045 - Wires"));
-        assertEquals("2.90L", text(order, R.id.tv_total_amount));
+        assertTrue(text(order, R.id.tv_order_header).endsWith("110047 - PP & Flexibles"));
+        assertEquals("0.35L", text(order, R.id.tv_total_amount));
         View growth = page(dash, R.id.gd_performance_pager, 0);
         assertEquals(RS + "2.50Cr", text(growth, R.id.item2));
         boolean popup = false;
@@ -144,8 +144,8 @@ public class DashTest extends AppTestSupport {
             if (text(row, R.id.lob_name).equals("Wires")) wires = row;
         }
         assertNotNull(wires);
-        assertTrue((text(wires, R.id.currentBar) + text(wires, R.id.currentBarvalue)).contains("1.50L"));
-        assertTrue((text(wires, R.id.lastBar) + text(wires, R.id.lastBarvalue)).contains("90000.00"));
+        assertTrue((text(wires, R.id.currentBar) + text(wires, R.id.currentBarvalue)).contains("34350.00"));
+        assertTrue((text(wires, R.id.lastBar) + text(wires, R.id.lastBarvalue)).contains("49600.00"));
         savePng(dash, "dash-sales-chart");
     }
 
@@ -210,13 +210,13 @@ public class DashTest extends AppTestSupport {
         ((ViewGroup) form.findViewWithTag("INVOICE_NO").getParent()).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.getWindow().getDecorView().findViewWithTag("SEARCH_TEXT_FIELD_ID")).setText("7101");
+        ((EditText) search.getWindow().getDecorView().findViewWithTag("SEARCH_TEXT_FIELD_ID")).setText("2612037");
         findButton(search.getWindow().getDecorView(), dash.getString(R.string.search)).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog().isShowing() && findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null, 20000);
         ListView found = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        assertEquals("INV7101", ((EditText) form.findViewWithTag("INVOICE_NO")).getText().toString());
+        assertEquals("INV2612037", ((EditText) form.findViewWithTag("INVOICE_NO")).getText().toString());
 
         // Details left empty: the form says so and nothing is sent.
         form.findViewWithTag("SUBMIT_BTN").performClick();
@@ -235,7 +235,7 @@ public class DashTest extends AppTestSupport {
         assertEquals("SERVICE", doc.getAsJsonObject("data").get("REQUEST_TYPE").getAsString());
         assertEquals("50452", doc.getAsJsonObject("data").get("SHIP_TO_ADDRESS").getAsString());
         assertEquals("Fan regulator hums after installation", doc.getAsJsonObject("data").get("DETAILS").getAsString());
-        assertEquals("INV7101", doc.getAsJsonObject("data").get("INVOICE_NO").getAsString());
+        assertEquals("INV2612037", doc.getAsJsonObject("data").get("INVOICE_NO").getAsString());
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && dialogText(ShadowDialog.getLatestDialog()).contains("SR1001"), 10000);
         savePng(dash, "dash-form-submitted");
@@ -292,7 +292,7 @@ public class DashTest extends AppTestSupport {
         idleUntil(() -> top(dash) != list && top(dash) instanceof SimpleDotReportListView, 20000);
         StringBuilder detail = new StringBuilder();
         collect(top(dash).getView(), detail);
-        assertTrue(detail.toString(), detail.toString().contains("SR0907") && detail.toString().contains("Wrong item supplied in invoice INV7060"));
+        assertTrue(detail.toString(), detail.toString().contains("SR0907") && detail.toString().contains("Wrong item supplied in invoice INV2611204"));
         savePng(dash, "dash-report-drilldown");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -303,7 +303,7 @@ public class DashTest extends AppTestSupport {
         File folder = new File(Environment.getExternalStorageDirectory(), dash.getString(R.string.app_name));
         idleUntil(() -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() > 0, 20000);
         String csv = new String(Files.readAllBytes(folder.listFiles()[0].toPath()), StandardCharsets.UTF_8);
-        assertTrue(csv, csv.contains("INV7101,") && csv.contains("150000.00"));
+        assertTrue(csv, csv.contains("INV2612037,") && csv.contains("34350.00"));
     }
 
     @Test
