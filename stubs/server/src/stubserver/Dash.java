@@ -76,19 +76,9 @@ final class Dash {
         }
     }
 
-    /** A day as Db reads seed dates: ISO or relative to today ("-100y"). */
+    /** The start of a day as Db reads seed dates: ISO or relative to today ("-0d", "-100y"). */
     private static Date when(String day) {
         return Date.from(Db.day(day).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
-    }
-
-    private static Date dayStart(Date d) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(d);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTime();
     }
 
     /** The user's "orders" or "invoices" of sales.json. */
@@ -97,9 +87,10 @@ final class Dash {
         return user != null && all.has(user) ? all.getAsJsonObject(user).getAsJsonArray(name) : new JsonArray();
     }
 
-    private double value(JsonArray lines) {
+    /** The lines' quantity or, priced, their value at catalogue prices. */
+    private double sum(JsonArray lines, boolean priced) {
         double t = 0;
-        for (JsonElement l : lines) t += l.getAsJsonArray().get(1).getAsDouble() * prices.getOrDefault(l.getAsJsonArray().get(0).getAsString(), 0.0);
+        for (JsonElement l : lines) t += l.getAsJsonArray().get(1).getAsDouble() * (priced ? prices.getOrDefault(l.getAsJsonArray().get(0).getAsString(), 0.0) : 1);
         return t;
     }
 
@@ -114,11 +105,9 @@ final class Dash {
             if (d.before(from) || d.after(to)) continue;
             if (!o.has("account")) o.addProperty("account", Db.str(order, "account", ""));
             JsonArray lines = o.has("lines") ? o.getAsJsonArray("lines") : order.getAsJsonArray("lines");
-            double qty = 0;
-            for (JsonElement x : lines) qty += x.getAsJsonArray().get(1).getAsDouble();
             o.addProperty("product", vertical(user, Db.str(o, "account", "")));
-            o.addProperty("qty", qty);
-            o.addProperty("amount", value(lines));
+            o.addProperty("qty", sum(lines, false));
+            o.addProperty("amount", sum(lines, true));
             l.add(o);
         }
         return l;
@@ -140,8 +129,7 @@ final class Dash {
     }
 
     private String accountName(String user, String acct) {
-        String v = vertical(user, acct);
-        return v.isEmpty() ? acct : acct + " - " + v;
+        return vertical(user, acct).isEmpty() ? acct : acct + " - " + vertical(user, acct);
     }
 
     private Date from(Feed.Ctx c) {
@@ -149,7 +137,7 @@ final class Dash {
     }
 
     private Date to(Feed.Ctx c) {
-        return parse(c.p("TO_DATE"), dayStart(new Date()));
+        return parse(c.p("TO_DATE"), when("-0d"));
     }
 
     // ---- dashboard ----
@@ -176,7 +164,7 @@ final class Dash {
     /** Per account [account, name, limit, remaining, payable, overdue]: payable is what invoices still owe, overdue what is past the credit days. */
     private Object credit(Feed.Ctx c) {
         JsonObject limits = db.seed("credit").getAsJsonObject();
-        Date today = dayStart(new Date());
+        Date today = when("-0d");
         List<Object> rows = new ArrayList<>();
         for (JsonElement a : feed.meta.accounts(c.user)) {
             String acct = Db.str(a.getAsJsonObject(), "number", "");
@@ -202,13 +190,13 @@ final class Dash {
         Date from = from(c), to = to(c);
         Map<String, double[]> by = new LinkedHashMap<>();
         Map<String, Double> dispatched = new LinkedHashMap<>();
-        for (JsonObject i : invoices(c.user, when("-100y"), dayStart(new Date()))) dispatched.merge(Db.str(i, "order", ""), num(i, "amount"), Double::sum);
+        for (JsonObject i : invoices(c.user, when("-100y"), when("-0d"))) dispatched.merge(Db.str(i, "order", ""), num(i, "amount"), Double::sum);
         JsonArray all = sales(c.user, "orders");
         for (JsonObject o : Orders.placed(db, c.user)) all.add(o);
         for (JsonElement e : all) {
             JsonObject o = e.getAsJsonObject();
             Date d = when(Db.str(o, "date", ""));
-            double open = (o.has("amount") ? num(o, "amount") : value(o.getAsJsonArray("lines"))) - dispatched.getOrDefault(Db.str(o, "no", ""), 0.0);
+            double open = (o.has("amount") ? num(o, "amount") : sum(o.getAsJsonArray("lines"), true)) - dispatched.getOrDefault(Db.str(o, "no", ""), 0.0);
             if (d.before(from) || d.after(to) || open <= 0.005) continue;
             double[] v = by.computeIfAbsent(Db.str(o, "account", ""), k -> new double[3]);
             v[0] += open;
@@ -229,13 +217,13 @@ final class Dash {
         fy.setTime(today);
         if (fy.get(Calendar.MONTH) < Calendar.APRIL) fy.add(Calendar.YEAR, -1);
         fy.set(fy.get(Calendar.YEAR), Calendar.APRIL, 1);
-        Date fyStart = dayStart(fy.getTime());
+        Date fyStart = fy.getTime();
         fy.add(Calendar.YEAR, -1);
         Date lastStart = fy.getTime();
         Calendar ly = Calendar.getInstance();
         ly.setTime(today);
         ly.add(Calendar.YEAR, -1);
-        Date lastSame = dayStart(ly.getTime());
+        Date lastSame = ly.getTime();
         JsonObject targets = db.seed("dash-targets").getAsJsonObject();
         JsonObject mine = targets.has(c.user) ? targets.getAsJsonObject(c.user) : new JsonObject();
         Map<String, double[]> by = new LinkedHashMap<>();
@@ -403,7 +391,7 @@ final class Dash {
             String acct = Db.str(a.getAsJsonObject(), "number", "");
             int n = 0;
             double open = 0;
-            for (JsonObject o : invoices(c.user, when("-100y"), dayStart(new Date()))) {
+            for (JsonObject o : invoices(c.user, when("-100y"), when("-0d"))) {
                 if (!acct.equals(Db.str(o, "account", ""))) continue;
                 n++;
                 open += num(o, "amount") - num(o, "paid");
@@ -419,7 +407,7 @@ final class Dash {
         String user = db.userId(q.get("user")), acct = q.getOrDefault("account", "");
         StringBuilder csv = new StringBuilder("Invoice,Date,Product,Amount,Paid,Balance\n");
         int n = 0;
-        for (JsonObject o : invoices(user, when("-100y"), dayStart(new Date()))) {
+        for (JsonObject o : invoices(user, when("-100y"), when("-0d"))) {
             if (!acct.equals(Db.str(o, "account", ""))) continue;
             n++;
             csv.append(Db.str(o, "no", "")).append(',').append(fmt(when(Db.str(o, "date", "")))).append(',')
@@ -437,7 +425,7 @@ final class Dash {
         String text = c.p("SEARCH_TEXT").toLowerCase();
         boolean byCode = c.p("SEARCH_BY").isEmpty() || "SBC".equals(c.p("SEARCH_BY"));
         List<Object> rows = new ArrayList<>();
-        for (JsonObject o : invoices(c.user, when("-100y"), dayStart(new Date()))) {
+        for (JsonObject o : invoices(c.user, when("-100y"), when("-0d"))) {
             if ((byCode ? Db.str(o, "no", "") : Db.str(o, "product", "")).toLowerCase().contains(text)) {
                 rows.add(List.of(Db.str(o, "no", ""), fmt(when(Db.str(o, "date", ""))), Db.str(o, "product", ""), amt(num(o, "amount"))));
             }

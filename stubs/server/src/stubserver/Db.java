@@ -81,13 +81,11 @@ final class Db {
     }
 
     private static JsonElement dated(JsonElement e) {
-        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) dated(x);
-        if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
-                JsonElement v = en.getValue();
-                if (en.getKey().equals("date") && v.isJsonPrimitive() && REL.matcher(v.getAsString()).matches()) en.setValue(new JsonPrimitive(day(v.getAsString()).toString()));
-                else dated(v);
-            }
+        if (e.isJsonArray()) e.getAsJsonArray().forEach(Db::dated);
+        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+            JsonElement v = en.getValue();
+            if (en.getKey().equals("date") && v.isJsonPrimitive() && REL.matcher(v.getAsString()).matches()) en.setValue(new JsonPrimitive(day(v.getAsString()).toString()));
+            else dated(v);
         }
         return e;
     }
