@@ -250,6 +250,7 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
                             jsonObjChatThread.put("hiddenMessage", "");
                             jsonObjChatThread.put("messageStatusForFrom", "");
                             jsonObjChatThread.put("messageStatusForTo", "");
+                            jsonObjChatThread.put("messageRead", false);
 
                             jsonArrayChatThread.put(jsonObjChatThread);
 
@@ -268,6 +269,7 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
                             jsonObjChatThread.put("hiddenMessage", "");
                             jsonObjChatThread.put("messageStatusForFrom", "");
                             jsonObjChatThread.put("messageStatusForTo", "");
+                            jsonObjChatThread.put("messageRead", false);
 
                             jsonArrayChatThread.put(jsonObjChatThread);
 

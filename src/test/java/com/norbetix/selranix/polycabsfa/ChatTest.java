@@ -189,6 +189,25 @@ public class ChatTest extends AppTestSupport {
     }
 
     @Test
+    public void anEmployeesNewThreadIsMarkedReadWhenTheDealerOpensIt() throws Exception {
+        DashBoardActivity dash = loginWithPushToken().get();
+        employee("E2002@employee", "Emp@2002", "createChatThread", "{\"from\":\"E2002@employee\",\"to\":\"D1001@dealer\","
+                + "\"subject\":\"Cable stock for March\",\"message\":{\"message\":\"Shall we hold 40 coils for you?\"}}");
+        deliverPushes();
+        int id = thread("Cable stock for March").get("id").getAsInt();
+        idleUntil(() -> !SharedPrefMedi.getInstance().getChatJSON(app, String.valueOf(id)).isEmpty(), 15000);
+        String first = state().getAsJsonObject("chatMessages").entrySet().stream()
+                .filter(e -> e.getValue().getAsJsonObject().get("chatThreadId").getAsInt() == id).findFirst().get().getKey();
+
+        // the dealer opens the new thread (newest, in Priya's group): its message goes back read
+        openThread(dash, openThreadList(dash).getView().findViewById(R.id.expandableListView), 0, 0);
+        View chat = fragment(dash, "ChatScreen").getView();
+        assertEquals("Cable stock for March", ((TextView) chat.findViewById(R.id.sub_heading)).getText().toString());
+        idleUntil(() -> ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount() == 1, 15000);
+        idleUntil(() -> message(first).get("messageRead").getAsBoolean(), 15000);
+    }
+
+    @Test
     public void notificationListOpensAMessageAndDeletesOne() throws Exception {
         ActivityController<DashBoardActivity> c = loginWithPushToken();
         DashBoardActivity dash = c.get();

@@ -65,6 +65,9 @@ public class SpaTest extends AppTestSupport {
         SpaRequestForm form = screen(SpaRequestForm.class);
 
         addSearchResult(form, "CB4C50AL");
+        // the search screen closes over the form: the picked line shows at once
+        assertEquals(View.VISIBLE, form.getView().findViewById(R.id.recyclerview).getVisibility());
+        assertEquals(View.GONE, form.getView().findViewById(R.id.no_items_added).getVisibility());
 
         form.getView().findViewById(R.id.btn_add_row).performClick();
         SpaNew line = screen(SpaNew.class);

@@ -292,6 +292,7 @@ public class SpaRequestForm extends SimpleDotForm {
 			// The adapter is notified once per added item, not once per batch.
 			adapter.notifyDataSetChanged();
 		}
+		showHiderecyclerView();
 	}
 	/**
 	 * A missing key leaves the matching field null, and that null is later sent as-is.
