@@ -53,6 +53,7 @@ public class OrdersTest extends AppTestSupport {
     public void orderOfTwoProductsIsStoredAndConfirmed() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
         CreateOrderProductListForm list = openProductList(dash, "110045-Wires", "PO-7781");
+        for (int id : new int[]{R.id.button_add_catalogue, R.id.button_search_products}) assertWhole(list.getView().findViewById(id));
         searchAndAdd(dash, list.getView(), "FR PVC", "WFR15RD90", "WFR25RD90");
         List<EditText> qty = views(list.getView(), EditText.class, R.id.quantity_items);
         assertEquals(2, qty.size());
@@ -190,7 +191,7 @@ public class OrdersTest extends AppTestSupport {
         assertTrue(shown(status.getView(), "FRHR"));
     }
 
-    /** J21: an order from an approved SPA: its lines come priced from the product data at the SPA rate, a quantity is changed, the order is stored with freight and the result opens. */
+    /** J21: an order from an approved SPA: its lines come priced from the product data at the SPA rate, a quantity is changed, the order is stored with freight and the picked day/month/year delivery date as MM/dd/yyyy, and the result opens. */
     @Test
     public void approvedSpaIsPlacedAsAnOrder() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -214,7 +215,8 @@ public class OrdersTest extends AppTestSupport {
         View header = current(dash).getView();
         idleUntil(() -> ((XMWDropdown) header.findViewWithTag("BUSINESS_VERTICAL")).getSelectedValue().equals("110046"), 10000);
         ((EditText) header.findViewWithTag("PURCH_NO")).setText("PO-CAP-1");
-        ((EditText) header.findViewWithTag("DELIVERY_DATE")).setText("12/24/2026");
+        java.time.LocalDate due = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(15);
+        ((EditText) header.findViewWithTag("DELIVERY_DATE")).setText(due.getDayOfMonth() + "/" + due.getMonthValue() + "/" + due.getYear());
         header.findViewWithTag("NEXT").performClick();
         idleUntil(() -> current(dash) instanceof com.norbetix.selranix.polycabsfa.fragments.SpaPlaceOrder && current(dash).getView() != null
                 && current(dash).getView().findViewWithTag("line_0") != null, 10000);
@@ -226,6 +228,7 @@ public class OrdersTest extends AppTestSupport {
         CreateOrderStatus status = awaitStatus(dash);
         JsonObject stored = storedOrder();
         assertEquals("1002", stored.getAsJsonObject("request").get("spa_request_id").getAsString());
+        assertEquals(due.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")), stored.getAsJsonObject("request").get("DELIVERY_DATE").getAsString());
         JsonArray lines = stored.getAsJsonArray("headers").get(0).getAsJsonObject().getAsJsonArray("lines");
         assertEquals("CB3C95CU", lines.get(0).getAsJsonObject().get("ORDERED_ITEM").getAsString());
         assertEquals("1320.00", lines.get(0).getAsJsonObject().get("UNIT_SELLING_PRICE").getAsString());
@@ -322,6 +325,11 @@ public class OrdersTest extends AppTestSupport {
             }
         }
         throw new AssertionError("no tree row " + text);
+    }
+
+    /** Every line of the label fits in the button as laid out. */
+    private static void assertWhole(TextView b) {
+        assertTrue(b.getText() + " cut off", b.getLayout().getHeight() + b.getCompoundPaddingTop() + b.getCompoundPaddingBottom() <= b.getHeight());
     }
 
     private static android.widget.Button button(View root, String text) {

@@ -30,9 +30,9 @@ import com.norbetix.xmw.volley.VolleySingleton;
 import com.google.gson.Gson;
 import com.selranix.mypolycab.R;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -343,9 +343,9 @@ private void insertItemsInLayout(InventoryDataResponse responsePojo) {
 
     private JSONObject createOrderLineJson(ArrayList<OrderLinesSpaList> finalOrderLines) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
-        // Parsed by Date(String) outside the try, so a missing or unparseable value throws
-        // IllegalArgumentException instead of being logged. The result is written as MM/dd/yyyy.
-        String currentDate = sdf.format(new Date(((String) dataForNextScreenDisplay.get("DELIVERY_DATE"))));
+        // The date field's d/M/yyyy text, parsed outside the try, so a missing or unparseable value
+        // throws instead of being logged. The result is written as MM/dd/yyyy.
+        String currentDate = sdf.format(new SimpleDateFormat("d/M/yyyy").parse((String) dataForNextScreenDisplay.get("DELIVERY_DATE"), new ParsePosition(0)));
 
         JSONObject jsonObject = new JSONObject();
         try {
