@@ -142,7 +142,7 @@ final class Dash {
 
     // ---- dashboard ----
 
-    /** Sales per product in FROM_DATE..TO_DATE: rows [product, quantity, amount], HEADER TOTAL_AMT. */
+    /** Sales per product in FROM_DATE..TO_DATE: rows [product, quantity, amount] (one all-"0" row for a period without sales), HEADER TOTAL_AMT. */
     private Object sales(Feed.Ctx c) {
         Map<String, double[]> by = new LinkedHashMap<>();
         double total = 0;
@@ -154,6 +154,7 @@ final class Dash {
         }
         List<Object> rows = new ArrayList<>();
         for (Map.Entry<String, double[]> e : by.entrySet()) rows.add(List.of(e.getKey(), amt(e.getValue()[0]), amt(e.getValue()[1])));
+        if (rows.isEmpty()) rows.add(List.of("0", "0", "0"));
         Map<String, Object> header = new LinkedHashMap<>();
         header.put("TOTAL_AMT", amt(total));
         header.put("FROM_DATE", fmt(from(c)));

@@ -58,7 +58,7 @@ final class Db {
         return all;
     }
 
-    /** The seed file NAME.json of this server's data folder, each "date" given relative to today turned into its ISO day. */
+    /** The seed file NAME.json of this server's data folder, each date given relative to today turned into its ISO day. */
     JsonElement seed(String name) {
         try {
             return dated(read(name + ".json"));
@@ -67,26 +67,23 @@ final class Db {
         }
     }
 
-    private static final Pattern REL = Pattern.compile("(-\\d+[dmy])+"), PART = Pattern.compile("-(\\d+)([dmy])");
+    private static final Pattern REL = Pattern.compile("([-+]\\d+[dmy])+"), PART = Pattern.compile("([-+])(\\d+)([dmy])");
 
-    /** A seed date: ISO ("2026-11-14") or relative to today ("-0d", "-3d", "-1m", "-1y" or a sum such as "-1y-40d"). */
+    /** A seed date: ISO ("2026-11-14") or relative to today ("-0d", "-3d", "-1m", "-1y", "+14d" or a sum such as "-1y-40d"). */
     static LocalDate day(String s) {
         if (!REL.matcher(s).matches()) return LocalDate.parse(s);
         LocalDate d = LocalDate.now();
         for (Matcher m = PART.matcher(s); m.find(); ) {
-            int n = Integer.parseInt(m.group(1));
-            d = m.group(2).equals("d") ? d.minusDays(n) : m.group(2).equals("m") ? d.minusMonths(n) : d.minusYears(n);
+            int n = Integer.parseInt(m.group(2)) * (m.group(1).equals("-") ? -1 : 1);
+            d = m.group(3).equals("d") ? d.plusDays(n) : m.group(3).equals("m") ? d.plusMonths(n) : d.plusYears(n);
         }
         return d;
     }
 
     private static JsonElement dated(JsonElement e) {
-        if (e.isJsonArray()) e.getAsJsonArray().forEach(Db::dated);
-        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
-            JsonElement v = en.getValue();
-            if (en.getKey().equals("date") && v.isJsonPrimitive() && REL.matcher(v.getAsString()).matches()) en.setValue(new JsonPrimitive(day(v.getAsString()).toString()));
-            else dated(v);
-        }
+        if (e.isJsonPrimitive() && REL.matcher(e.getAsString()).matches()) return new JsonPrimitive(day(e.getAsString()).toString());
+        if (e.isJsonArray()) for (int i = 0; i < e.getAsJsonArray().size(); i++) e.getAsJsonArray().set(i, dated(e.getAsJsonArray().get(i)));
+        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) en.setValue(dated(en.getValue()));
         return e;
     }
 

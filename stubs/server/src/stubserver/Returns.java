@@ -332,7 +332,7 @@ final class Returns {
     /** The account's balance as on a day: [opening, invoiced, received, closing]; null for a day before the ledger or after today. */
     private double[] balance(String account, LocalDate asOn) {
         JsonObject l = seed.getAsJsonObject("ledger").getAsJsonObject(account);
-        LocalDate from = l == null ? null : day(Db.str(l, "openingDate", ""));
+        LocalDate from = l == null ? null : Db.day(Db.str(l, "openingDate", ""));
         if (from == null || asOn == null || asOn.isBefore(from) || asOn.isAfter(LocalDate.now())) return null;
         double opening = l.get("opening").getAsDouble(), invoiced = 0, received = 0;
         for (Map.Entry<String, JsonElement> e : invoices().entrySet()) {
@@ -341,7 +341,7 @@ final class Returns {
             if (Db.str(inv, "account", "").equals(account) && !d.isBefore(from) && !d.isAfter(asOn)) invoiced += total(inv);
         }
         for (JsonElement r : l.getAsJsonArray("receipts")) {
-            LocalDate d = day(r.getAsJsonArray().get(1).getAsString());
+            LocalDate d = Db.day(r.getAsJsonArray().get(1).getAsString());
             if (!d.isBefore(from) && !d.isAfter(asOn)) received += r.getAsJsonArray().get(2).getAsDouble();
         }
         return new double[]{opening, invoiced, received, opening + invoiced - received};

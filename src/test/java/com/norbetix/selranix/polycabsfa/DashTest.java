@@ -64,6 +64,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,13 +109,26 @@ public class DashTest extends AppTestSupport {
         return a.getSupportFragmentManager().findFragmentById(R.id.menu_detail_container);
     }
 
+    /** The sales card's page of a product, brought on screen. */
+    private static View salesPage(Activity a, String product) {
+        ViewPager pager = a.findViewById(R.id.sales_aggregate_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < pager.getChildCount(); c++) if (text(pager.getChildAt(c), R.id.card_header).endsWith(product)) return pager.getChildAt(c);
+        }
+        throw new AssertionError("no sales page for " + product);
+    }
+
     @Test
     public void dashboardCardsShowTheDealersTotals() throws Exception {
         DashBoardActivity dash = dashboard();
-        View sales = page(dash, R.id.sales_aggregate_pager, 0);
-        assertTrue(text(sales, R.id.card_header).endsWith("Wires"));
+        View sales = salesPage(dash, "Wires");
         assertEquals(RS + "0.34L", text(sales, R.id.tv_ftd));
-        assertEquals(RS + "0.69L", text(sales, R.id.last_tv_mtd));
+        // Last month to date runs from its first day to today's date in it: the Wires invoice of 68700.00 is 33 days old (sales.json).
+        LocalDate today = LocalDate.now();
+        boolean lmtd = !today.minusDays(33).isBefore(today.minusMonths(1).withDayOfMonth(1));
+        assertEquals(RS + (lmtd ? "0.69L" : "0.0"), text(sales, R.id.last_tv_mtd));
         View credit = page(dash, R.id.credit_details_pager, 0);
         assertEquals("Credit Limit - " + RS + "8.00L", text(credit, R.id.tv_credit_limit));
         View order = page(dash, R.id.order_pendency_pager, 0);
@@ -132,6 +146,23 @@ public class DashTest extends AppTestSupport {
     }
 
     @Test
+    public void salesCardFillsWhenSomePeriodsHaveNoSales() throws Exception {
+        DashBoardActivity dash = loginAs("D1002", "Dealer@1002");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // D1002's Fans invoices (106000.00 each) are 72 days and a month old: none today, yesterday or this month.
+        LocalDate today = LocalDate.now(), fy = LocalDate.of(today.getMonthValue() < 4 ? today.getYear() - 1 : today.getYear(), 4, 1);
+        double ytd = (today.minusDays(72).isBefore(fy) ? 0 : 106000) + (today.minusMonths(1).isBefore(fy) ? 0 : 106000);
+        idleUntil(() -> dash.findViewById(R.id.sales_progress).getVisibility() == View.GONE, 20000);
+        if (ytd == 0) {
+            assertEquals(View.VISIBLE, dash.findViewById(R.id.tv_no_data).getVisibility());
+            return;
+        }
+        View fans = salesPage(dash, "Fans");
+        assertEquals(RS + String.format(java.util.Locale.US, "%.2fL", ytd / 100000), text(fans, R.id.tv_ytd));
+        assertEquals(RS + "0.00", text(fans, R.id.tv_ftd));
+    }
+
+    @Test
     public void salesCardOpensTheComparisonChart() throws Exception {
         DashBoardActivity dash = dashboard();
         page(dash, R.id.sales_aggregate_pager, 0).findViewById(R.id.card_sales_aggregate).performClick();
@@ -144,7 +175,9 @@ public class DashTest extends AppTestSupport {
             if (text(row, R.id.lob_name).equals("Wires")) wires = row;
         }
         assertNotNull(wires);
-        assertTrue((text(wires, R.id.currentBar) + text(wires, R.id.currentBarvalue)).contains("34350.00"));
+        // This month's Wires sales: today's invoice (34350.00), and the one of 109510.00 dated 25 days ago when that falls in this month.
+        String mtd = LocalDate.now().minusDays(25).getMonth() == LocalDate.now().getMonth() ? "143860.00" : "34350.00";
+        assertTrue((text(wires, R.id.currentBar) + text(wires, R.id.currentBarvalue)).contains(mtd));
         assertTrue((text(wires, R.id.lastBar) + text(wires, R.id.lastBarvalue)).contains("49600.00"));
         savePng(dash, "dash-sales-chart");
     }
@@ -210,13 +243,13 @@ public class DashTest extends AppTestSupport {
         ((ViewGroup) form.findViewWithTag("INVOICE_NO").getParent()).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.getWindow().getDecorView().findViewWithTag("SEARCH_TEXT_FIELD_ID")).setText("2612037");
+        ((EditText) search.getWindow().getDecorView().findViewWithTag("SEARCH_TEXT_FIELD_ID")).setText("2611007");
         findButton(search.getWindow().getDecorView(), dash.getString(R.string.search)).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog().isShowing() && findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null, 20000);
         ListView found = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        assertEquals("INV2612037", ((EditText) form.findViewWithTag("INVOICE_NO")).getText().toString());
+        assertEquals("INV2611007", ((EditText) form.findViewWithTag("INVOICE_NO")).getText().toString());
 
         // Details left empty: the form says so and nothing is sent.
         form.findViewWithTag("SUBMIT_BTN").performClick();
@@ -235,7 +268,7 @@ public class DashTest extends AppTestSupport {
         assertEquals("SERVICE", doc.getAsJsonObject("data").get("REQUEST_TYPE").getAsString());
         assertEquals("50452", doc.getAsJsonObject("data").get("SHIP_TO_ADDRESS").getAsString());
         assertEquals("Fan regulator hums after installation", doc.getAsJsonObject("data").get("DETAILS").getAsString());
-        assertEquals("INV2612037", doc.getAsJsonObject("data").get("INVOICE_NO").getAsString());
+        assertEquals("INV2611007", doc.getAsJsonObject("data").get("INVOICE_NO").getAsString());
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && dialogText(ShadowDialog.getLatestDialog()).contains("SR1001"), 10000);
         savePng(dash, "dash-form-submitted");

@@ -55,8 +55,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 /** Reports and documents (J39-J48) through the dashboard menu, against the stub server. */
@@ -149,7 +152,7 @@ public class DocsTest extends AppTestSupport {
         DispatchDetails dispatch = await(dash, DispatchDetails.class);
         View root = dispatch.getView();
         idleUntil(() -> texts(root).contains("PPF20MM"), 5000);
-        assertTrue(texts(root).contains("INV-2611007"));
+        assertTrue(texts(root).contains("INV2611007"));
         savePng(dash, "docs_dispatch");
 
         // Generate: the pop-up fills plant, month and year from the server's searches.
@@ -163,12 +166,15 @@ public class DocsTest extends AppTestSupport {
         XMWDropdown plant = popup.findViewById(R.id.itemcodeDropdown);
         idleUntil(() -> year.getAdapter() != null && year.getAdapter().getCount() > 1 && month.getAdapter() != null
                 && plant.getValueItems() != null, 10000);
+        // INV2611007 is 39 days old (sales.json): a month after its own is refused, its own month is taken.
+        LocalDate invoiced = LocalDate.now().minusDays(39), after = invoiced.plusMonths(1);
+        month.setSelection(invoiced.getMonthValue());
         popup.findViewById(R.id.submitRtc).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please Select Manufacturing Code."));
 
         // A manufacturing month after the invoice date is refused by the server.
-        for (int i = 0; i < year.getAdapter().getCount(); i++) if ("2026".equals(year.getAdapter().getItem(i))) year.setSelection(i);
-        month.setSelection(12);
+        for (int i = 0; i < year.getAdapter().getCount(); i++) if (String.valueOf(after.getYear()).equals(year.getAdapter().getItem(i))) year.setSelection(i);
+        month.setSelection(after.getMonthValue());
         plant.setSelectedItemsIndex(2);
         popup.findViewById(R.id.submitRtc).performClick();
         idleUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("cannot be after the invoice date"), 10000);
@@ -180,12 +186,12 @@ public class DocsTest extends AppTestSupport {
         XMWDropdown plant2 = popup2.findViewById(R.id.itemcodeDropdown);
         idleUntil(() -> year2.getAdapter() != null && year2.getAdapter().getCount() > 1 && month2.getAdapter() != null
                 && plant2.getValueItems() != null, 10000);
-        for (int i = 0; i < year2.getAdapter().getCount(); i++) if ("2026".equals(year2.getAdapter().getItem(i))) year2.setSelection(i);
-        month2.setSelection(10);
+        for (int i = 0; i < year2.getAdapter().getCount(); i++) if (String.valueOf(invoiced.getYear()).equals(year2.getAdapter().getItem(i))) year2.setSelection(i);
+        month2.setSelection(invoiced.getMonthValue());
         plant2.setSelectedItemsIndex(2);
         popup2.findViewById(R.id.submitRtc).performClick();
-        idleUntil(() -> stateOf("LDCRTC|INV-2611007|PPF20MM").contains("PROCESSING"), 10000);
-        assertTrue(stateOf("LDCRTC|INV-2611007|PPF20MM").contains("\"mfgorg\":\"DMN\""));
+        idleUntil(() -> stateOf("LDCRTC|INV2611007|PPF20MM").contains("PROCESSING"), 10000);
+        assertTrue(stateOf("LDCRTC|INV2611007|PPF20MM").contains("\"mfgorg\":\"DMN\""));
 
         // The handler polls every 15 s; once the server has generated it, the download icon appears.
         Thread.sleep(3100);
@@ -242,7 +248,7 @@ public class DocsTest extends AppTestSupport {
 
         Button inv = (Button) withText(root, "Generate INV");
         inv.performClick();
-        idleUntil(() -> stateOf("INV|INV-2610014").contains("PROCESSING"), 10000);
+        idleUntil(() -> stateOf("INV|INV2610014").contains("PROCESSING"), 10000);
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             return inv.getText().toString().equals("Processing");
@@ -256,7 +262,7 @@ public class DocsTest extends AppTestSupport {
         Button rtc = (Button) withText(root, "TIME_OUT");
         rtc.performClick();
         idleUntil(() -> rtc.getText().toString().equals("Processing"), 10000);
-        assertTrue(stateOf("RTC|INV-2610014").contains("PROCESSING"));
+        assertTrue(stateOf("RTC|INV2610014").contains("PROCESSING"));
     }
 
     // ---- J43 payment outstanding ----
@@ -272,7 +278,7 @@ public class DocsTest extends AppTestSupport {
         tapRow(po.getView(), "RC-2611002");
         settle();
         assertTrue(top(dash) == po);
-        tapRow(po.getView(), "INV-2611015");
+        tapRow(po.getView(), "INV2611015");
         DispatchDetailsDrillDown invoice = await(dash, DispatchDetailsDrillDown.class);
         idleUntil(() -> texts(invoice.getView()).contains("WFR25RD90"), 5000);
         assertTrue(texts(invoice.getView()).contains("68700.00"));
@@ -368,8 +374,10 @@ public class DocsTest extends AppTestSupport {
     public void salesComparisonComputesThreePeriods() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
         Fragment form = open(dash, "Reports", "Sales Comparison", CustomCompareForm.class);
-        ((EditText) form.getView().findViewWithTag("FROM_DATE")).setText("01/11/2026");
-        ((EditText) form.getView().findViewWithTag("TO_DATE")).setText("30/11/2026");
+        // The invoices of sales.json are dated in days before today: 46 to 17 days back holds four, a month earlier two, a year earlier one.
+        DateTimeFormatter dmy = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        ((EditText) form.getView().findViewWithTag("FROM_DATE")).setText(LocalDate.now().minusDays(46).format(dmy));
+        ((EditText) form.getView().findViewWithTag("TO_DATE")).setText(LocalDate.now().minusDays(17).format(dmy));
         form.getView().findViewWithTag("SUBMIT_BTN").performClick();
         CustomCompareReport report = await(dash, CustomCompareReport.class);
         idleUntil(() -> texts(report.getView()).contains("151000.00") && texts(report.getView()).contains("103800.00"), 10000);
@@ -380,8 +388,12 @@ public class DocsTest extends AppTestSupport {
         Fragment qv = open(dash, "Reports", "Business Vertical Sales", CustomerCompareFormQuantityValue.class);
         qv.getView().findViewWithTag("SUBMIT_BTN").performClick();
         CustomerCompareReportQuantityValue q = await(dash, CustomerCompareReportQuantityValue.class);
-        idleUntil(() -> texts(q.getView()).contains("356000.00"), 10000);
-        assertTrue(texts(q.getView()).contains("Cables|"));
+        // This financial year's Cables sales: the invoices of 151000.00 and 205000.00 dated 62 and 19 days ago, each if it falls on or after 1 April.
+        LocalDate today = LocalDate.now(), fy = LocalDate.of(today.getMonthValue() < 4 ? today.getYear() - 1 : today.getYear(), 4, 1);
+        double cables = (today.minusDays(62).isBefore(fy) ? 0 : 151000) + (today.minusDays(19).isBefore(fy) ? 0 : 205000);
+        String ytd = cables > 0 ? String.format(Locale.US, "%.2f", cables) : "34350.00";
+        idleUntil(() -> texts(q.getView()).contains(ytd), 10000);
+        assertEquals(cables > 0, texts(q.getView()).contains("Cables|"));
         savePng(dash, "docs_vertical_sales");
     }
 }

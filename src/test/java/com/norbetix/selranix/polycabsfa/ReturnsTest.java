@@ -206,11 +206,11 @@ public class ReturnsTest extends AppTestSupport {
                 && container(dash).getView().findViewWithTag("AS_ON_DATE") != null, 10000);
         View form = container(dash).getView();
         choose(form, "BUSINESS_VERTICAL", "110045");
-        ((TextView) form.findViewWithTag("AS_ON_DATE")).setText("30/11/2026");
+        ((TextView) form.findViewWithTag("AS_ON_DATE")).setText(java.time.LocalDate.now().minusDays(17).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
         form.findViewWithTag("SUBMIT_BTN").performClick();
         BalanceConfirmation ack = waitFor(dash, "BalanceConfirmation");
         View v = ack.getView();
-        // opening 184500 + invoices of 09/09, 14/10, 14/11 and 22/11 (127850 + 51900 + 68700 + 109510) - receipts 210000
+        // as on 17 days ago: opening 184500 + invoices 99, 64, 33 and 25 days old (127850 + 51900 + 68700 + 109510) - receipts 210000
         assertEquals("332460.00", text(v.findViewWithTag("CLOSING_BALANCE")));
         v.findViewById(R.id.button_submit).performClick();
         assertEquals("Please attach signed and stamped document", toastText());
