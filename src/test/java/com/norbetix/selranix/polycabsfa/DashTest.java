@@ -168,7 +168,10 @@ public class DashTest extends AppTestSupport {
         page(dash, R.id.sales_aggregate_pager, 0).findViewById(R.id.card_sales_aggregate).performClick();
         idleUntil(() -> top(dash) instanceof SalesComparisionBarChart && top(dash).getView() != null, 20000);
         ListView bars = top(dash).getView().findViewById(R.id.listView);
-        idleUntil(() -> bars.getAdapter().getCount() >= 2, 20000);
+        // This month's verticals: Wires (today's invoice), and those of the invoices of yesterday and 19 days ago when they fall in this month.
+        LocalDate today = LocalDate.now();
+        int verticals = 1 + (today.minusDays(1).getMonth() == today.getMonth() ? 1 : 0) + (today.minusDays(19).getMonth() == today.getMonth() ? 1 : 0);
+        idleUntil(() -> bars.getAdapter().getCount() == verticals, 20000);
         View wires = null;
         for (int i = 0; i < bars.getAdapter().getCount(); i++) {
             View row = bars.getAdapter().getView(i, null, bars);
@@ -176,7 +179,7 @@ public class DashTest extends AppTestSupport {
         }
         assertNotNull(wires);
         // This month's Wires sales: today's invoice (34350.00), and the one of 109510.00 dated 25 days ago when that falls in this month.
-        String mtd = LocalDate.now().minusDays(25).getMonth() == LocalDate.now().getMonth() ? "143860.00" : "34350.00";
+        String mtd = today.minusDays(25).getMonth() == today.getMonth() ? "143860.00" : "34350.00";
         assertTrue((text(wires, R.id.currentBar) + text(wires, R.id.currentBarvalue)).contains(mtd));
         assertTrue((text(wires, R.id.lastBar) + text(wires, R.id.lastBarvalue)).contains("49600.00"));
         savePng(dash, "dash-sales-chart");
