@@ -178,9 +178,10 @@ public class DashTest extends AppTestSupport {
             if (text(row, R.id.lob_name).equals("Wires")) wires = row;
         }
         assertNotNull(wires);
-        // This month's Wires sales: today's invoice (34350.00), and the one of 109510.00 dated 25 days ago when that falls in this month.
-        String mtd = today.minusDays(25).getMonth() == today.getMonth() ? "143860.00" : "34350.00";
-        assertTrue((text(wires, R.id.currentBar) + text(wires, R.id.currentBarvalue)).contains(mtd));
+        // This month's Wires sales: today's invoice (34350.00), and the one of 109510.00 dated 25 days ago when that falls in this month (1.44 lakh in all).
+        String mtd = today.minusDays(25).getMonth() == today.getMonth() ? "1.44L" : "34350.00";
+        String current = text(wires, R.id.currentBar) + text(wires, R.id.currentBarvalue);
+        assertTrue(current, current.contains(mtd));
         assertTrue((text(wires, R.id.lastBar) + text(wires, R.id.lastBarvalue)).contains("49600.00"));
         savePng(dash, "dash-sales-chart");
     }
