@@ -1,5 +1,6 @@
 package com.norbetix.selranix.polycabsfa;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -79,6 +82,17 @@ public abstract class AppTestSupport {
                 }
             }
         }
+    }
+
+    /** Every line of the label fits in the button as laid out. */
+    protected static void assertWhole(TextView b) {
+        assertTrue(b.getText() + " cut off", b.getLayout().getHeight() + b.getCompoundPaddingTop() + b.getCompoundPaddingBottom() <= b.getHeight());
+    }
+
+    /** 1 April of the running financial year. */
+    protected static LocalDate financialYearStart() {
+        LocalDate today = LocalDate.now();
+        return LocalDate.of(today.getMonthValue() < 4 ? today.getYear() - 1 : today.getYear(), 4, 1);
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds. */

@@ -150,7 +150,7 @@ public class DashTest extends AppTestSupport {
         DashBoardActivity dash = loginAs("D1002", "Dealer@1002");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         // D1002's Fans invoices (106000.00 each) are 72 days and a month old: none today, yesterday or this month.
-        LocalDate today = LocalDate.now(), fy = LocalDate.of(today.getMonthValue() < 4 ? today.getYear() - 1 : today.getYear(), 4, 1);
+        LocalDate today = LocalDate.now(), fy = financialYearStart();
         double ytd = (today.minusDays(72).isBefore(fy) ? 0 : 106000) + (today.minusMonths(1).isBefore(fy) ? 0 : 106000);
         idleUntil(() -> dash.findViewById(R.id.sales_progress).getVisibility() == View.GONE, 20000);
         if (ytd == 0) {

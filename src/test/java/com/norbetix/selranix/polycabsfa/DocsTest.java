@@ -389,7 +389,7 @@ public class DocsTest extends AppTestSupport {
         qv.getView().findViewWithTag("SUBMIT_BTN").performClick();
         CustomerCompareReportQuantityValue q = await(dash, CustomerCompareReportQuantityValue.class);
         // This financial year's Cables sales: the invoices of 151000.00 and 205000.00 dated 62 and 19 days ago, each if it falls on or after 1 April.
-        LocalDate today = LocalDate.now(), fy = LocalDate.of(today.getMonthValue() < 4 ? today.getYear() - 1 : today.getYear(), 4, 1);
+        LocalDate today = LocalDate.now(), fy = financialYearStart();
         double cables = (today.minusDays(62).isBefore(fy) ? 0 : 151000) + (today.minusDays(19).isBefore(fy) ? 0 : 205000);
         String ytd = cables > 0 ? String.format(Locale.US, "%.2f", cables) : "34350.00";
         idleUntil(() -> texts(q.getView()).contains(ytd), 10000);

@@ -327,11 +327,6 @@ public class OrdersTest extends AppTestSupport {
         throw new AssertionError("no tree row " + text);
     }
 
-    /** Every line of the label fits in the button as laid out. */
-    private static void assertWhole(TextView b) {
-        assertTrue(b.getText() + " cut off", b.getLayout().getHeight() + b.getCompoundPaddingTop() + b.getCompoundPaddingBottom() <= b.getHeight());
-    }
-
     private static android.widget.Button button(View root, String text) {
         for (android.widget.Button b : views(root, android.widget.Button.class, View.NO_ID)) if (b.getText().toString().equals(text)) return b;
         throw new AssertionError("no button " + text);

@@ -238,8 +238,7 @@ public class ReturnsTest extends AppTestSupport {
         header.findViewById(R.id.button).performClick();
         idleUntil(() -> container(dash) instanceof StockInventoryLineItems && container(dash).getView() != null, 10000);
         View v = container(dash).getView();
-        TextView catalogue = v.findViewById(R.id.btn_add_catalogue);
-        assertTrue("label cut off", catalogue.getLayout().getHeight() + catalogue.getCompoundPaddingTop() + catalogue.getCompoundPaddingBottom() <= catalogue.getHeight());
+        assertWhole(v.findViewById(R.id.btn_add_catalogue));
         v.findViewById(R.id.button_stock_check).performClick();
         assertEquals("Please Select Items", toastText());
 

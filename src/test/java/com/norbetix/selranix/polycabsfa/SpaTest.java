@@ -63,10 +63,7 @@ public class SpaTest extends AppTestSupport {
         fillHeader(header.getView());
         click(header.getView(), "Next");
         SpaRequestForm form = screen(SpaRequestForm.class);
-        for (int id : new int[]{R.id.btn_add_catalogue, R.id.btn_search_products, R.id.btn_add_row}) {
-            TextView b = form.getView().findViewById(id);
-            assertTrue(b.getText() + " cut off", b.getLayout().getHeight() + b.getCompoundPaddingTop() + b.getCompoundPaddingBottom() <= b.getHeight());
-        }
+        for (int id : new int[]{R.id.btn_add_catalogue, R.id.btn_search_products, R.id.btn_add_row}) assertWhole(form.getView().findViewById(id));
 
         addSearchResult(form, "CB4C50AL");
         // the search screen closes over the form: the picked line shows at once
