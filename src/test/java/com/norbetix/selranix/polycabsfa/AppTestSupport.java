@@ -20,12 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
 import com.norbetix.selranix.polycabsfa.activities.LoginActivity;
 import com.norbetix.xmw.componentDraw.MenuObject;
+import com.norbetix.xmw.customcomponents.XMWProgressDialog;
 import com.norbetix.selranix.polycabsfa.utilpolycab.SingleTon;
 import com.selranix.mypolycab.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,6 +114,11 @@ public abstract class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until no loading dialog shows: the screen has had its server's reply. */
+    protected static void idleUntilLoaded() {
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof XMWProgressDialog && d.isShowing()), 15000);
     }
 
     /** Starts the activity that the given one started last, as Android would. */

@@ -106,8 +106,9 @@ public class ChatTest extends AppTestSupport {
         // back in the list the thread is read; the old closed thread is deleted
         dash.onBackPressed();
         ExpandableListView list = threadListShown(dash, null).getView().findViewById(R.id.expandableListView);
-        idleUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2, 15000);
-        assertEquals(View.GONE, list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.indicator).getVisibility());
+        // the list first shows the cached threads, then the server's reply with the thread read
+        idleUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2
+                && list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.indicator).getVisibility() == View.GONE, 15000);
         list.expandGroup(1);
         list.getExpandableListAdapter().getChildView(1, 0, true, null, list).findViewById(R.id.layout_delete_thread).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -260,6 +261,7 @@ public class ChatTest extends AppTestSupport {
         // opened again, the closed thread offers no message box
         dash.onBackPressed();
         ExpandableListView list = threadListShown(dash, null).getView().findViewById(R.id.expandableListView);
+        idleUntilLoaded();
         idleUntil(() -> list.getExpandableListAdapter() != null, 15000);
         openThread(dash, list, 0, 0);
         EditText box = fragment(dash, "ChatScreen").getView().findViewById(R.id.type_message);

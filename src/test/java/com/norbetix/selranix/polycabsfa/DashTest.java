@@ -334,8 +334,9 @@ public class DashTest extends AppTestSupport {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Fragment drill = top(dash);
         openMenu(dash, "Reports", "Account Statements");
-        idleUntil(() -> top(dash) instanceof SimpleDotReportListView && top(dash) != list && rows(dash) != null && rows(dash).getChildCount() > 1, 20000);
+        idleUntil(() -> top(dash) instanceof SimpleDotReportListView && top(dash) != list && top(dash) != drill && rows(dash) != null && rows(dash).getChildCount() > 1, 20000);
         clickRow(rowWith(rows(dash), "110045"));
         File folder = new File(Environment.getExternalStorageDirectory(), dash.getString(R.string.app_name));
         idleUntil(() -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() > 0, 20000);

@@ -243,6 +243,7 @@ public class OrdersTest extends AppTestSupport {
         dash.findViewById(R.id.layout_create_order).performClick();
         idleUntil(() -> current(dash) instanceof CreateOrderForm, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleUntilLoaded();
         return (CreateOrderForm) current(dash);
     }
 

@@ -228,6 +228,8 @@ public class SpaTest extends AppTestSupport {
         SpaNew line = openMenu("SPA Line Item", SpaNew.class);
         View lv = line.getView();
         XMWDropdown sub = lv.findViewWithTag("PRIMARY_CATEGORY");
+        // the form's own list shows first; the subcategory search's reply replaces it (and the choice)
+        idleUntilLoaded();
         idleUntil(() -> sub.getDisplayItems().length == 7, 10000);
         ((EditText) lv.findViewWithTag("PRODUCT")).setText("3C x 1.5 Cu flexible grey");
         pick(sub, "Multicore Copper Flexible");
