@@ -174,10 +174,10 @@ public class ForgotPasswordConfirmActivity extends XMWActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Network errors, including the 60 second timeout, only close the
-                            // spinner. No message is shown and Submit can be tapped again.
+                            // Network errors, including the 60 second timeout, close the spinner
+                            // and show a message. Submit can be tapped again.
                             UtilsSelranix.dismissProgressDialogXMW(progressDialog);
-
+                            XMWToast.makeText(activity,"Unable to reach the server. Please try again.",Toast.LENGTH_LONG).show();
                         }
                     }
             );
