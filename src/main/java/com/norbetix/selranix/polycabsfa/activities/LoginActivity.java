@@ -180,7 +180,7 @@ public class LoginActivity extends XMWActivity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (event.getRawX() >= (pWord.getRight() - pWord.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (pWord.getWidth() - pWord.getCompoundDrawables()[2].getBounds().width())) {
                             if (!visibleEye) {
                                 visibleEye = true;
                                 String pwdStr = pWord.getText().toString();
@@ -330,6 +330,7 @@ public class LoginActivity extends XMWActivity {
                     .setPositiveButton("OK", dialogClickListener)
                     .show();
             alertDialog.setCancelable(false);
+            return;
         }
 
         if (RootCheck.isEmulator()) {
@@ -454,10 +455,12 @@ public class LoginActivity extends XMWActivity {
                         .setPositiveButton("OK", dialogClickListener)
                         .show();
                 alertDialog.setCancelable(false);
+                return;
             } else {
                 Log.d(TAG, "Root is not.");
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         if (RootCheck.isEmulator()) {
             Log.d(TAG, "Running in emulator.");
