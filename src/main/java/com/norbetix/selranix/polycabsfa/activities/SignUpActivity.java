@@ -284,6 +284,8 @@ public class SignUpActivity extends XMWActivity{
                                         setDownTimerText();
 
                                     }
+                                } else {
+                                    XMWToast.makeText(activity,response.getString("message"),1).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -416,6 +418,8 @@ public class SignUpActivity extends XMWActivity{
                             try {
                                 if (response.getString("status").equals("SUCCESS")) {
                                     makeCreatePasswordLayoutVisible();
+                                } else {
+                                    XMWToast.makeText(activity,response.getString("message"),1).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -464,6 +468,8 @@ public class SignUpActivity extends XMWActivity{
                                 if (response.getString("status").equals("SUCCESS")) {
                                     saveLocalStorageCredentials();
                                     openTermsConditions();
+                                } else {
+                                    XMWToast.makeText(activity,response.getString("message"),1).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
