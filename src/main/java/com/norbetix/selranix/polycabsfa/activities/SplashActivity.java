@@ -30,6 +30,8 @@ public class SplashActivity extends XMWActivity {
 
     Runnable runnable;
 
+    Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,8 +78,17 @@ public class SplashActivity extends XMWActivity {
      */
     public void launchLoginScreen() {
         /******** Timer Starts Here ********/
-        new Handler().postDelayed(runnable, 2000);
+        handler = new Handler();
+        handler.postDelayed(runnable, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
     }
 
     public void ifChatScreenOpensOnPushClick() {
