@@ -449,6 +449,7 @@ public class TermsConditions extends XMWActivity {
 
                 }
             });
+            bar.show();
         }
 
         @Override
