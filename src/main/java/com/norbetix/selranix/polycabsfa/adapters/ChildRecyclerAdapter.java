@@ -67,6 +67,18 @@ public class ChildRecyclerAdapter extends RecyclerView.Adapter<ChildRecyclerAdap
         holder.value_status.setText(soLines.get(position).getStatusFlag());
         holder.value_message.setText(soLines.get(position).getErrorMessage());
 
+        holder.linear_unit_selling_price.setVisibility(View.VISIBLE);
+        holder.linear_layout_quantity.setVisibility(View.VISIBLE);
+        holder.linear_layout_inventory_item_id.setVisibility(View.VISIBLE);
+        holder.linear_layout_status.setVisibility(View.VISIBLE);
+        holder.linear_layout_message.setVisibility(View.VISIBLE);
+        holder.linear_layout_line_tax_amount.setVisibility(View.VISIBLE);
+        holder.linear_layout_total_line_amount.setVisibility(View.VISIBLE);
+        holder.linear_layout_description.setVisibility(View.VISIBLE);
+        holder.linear_layout_order_Item.setVisibility(View.VISIBLE);
+        holder.linear_layout_list_price.setVisibility(View.VISIBLE);
+        holder.linear_layout_line_amount.setVisibility(View.VISIBLE);
+
         // Comparing with "" matches only the empty string. A value of spaces still counts as
         // present and stays visible.
         if(soLines.get(position).getUnitSellingPrice().equalsIgnoreCase("")){
