@@ -102,7 +102,7 @@ public class CreateOrderStatusAdapter extends RecyclerView.Adapter<CreateOrderSt
                 holder.value_group_id.setText(list.get(position).getGROUP_ID());
                 holder.checkbox.setVisibility(View.GONE);
             }
-        }else {
+        }else if (list.get(position).getStatusFlag().equalsIgnoreCase("S")){
             lln = new LinearLayoutManager(context);
             holder.recyclerView.setLayoutManager(lln);
             ChildRecyclerAdapter childRecyclerAdapter = new ChildRecyclerAdapter(soLines.get(list.get(position).getHeaderId()));
@@ -112,6 +112,7 @@ public class CreateOrderStatusAdapter extends RecyclerView.Adapter<CreateOrderSt
 
             // The checkbox state is restored only once a confirmation flag has been set. Until
             // then, a recycled row keeps whatever state it last showed.
+            holder.checkbox.setOnCheckedChangeListener(null);
             if(list.get(position).getConformation_flag()!=null){
                 if(list.get(position).isSetChecked()){
                     holder.checkbox.setChecked(true);
