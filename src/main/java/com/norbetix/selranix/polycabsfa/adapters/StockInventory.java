@@ -85,6 +85,7 @@ public class StockInventory extends RecyclerView.Adapter<StockInventory.MyViewHo
            // and the details link.
            if (list.get(position).getStockAvailbilityAtDefaultWarehouse().equals("true")) {
                holder.txtDefaultWarehouse.setText("Yes");
+               holder.txtViewDetails.setVisibility(View.GONE);
            } else {
                holder.txtDefaultWarehouse.setText("No");
                holder.txtViewDetails.setVisibility(View.VISIBLE);
@@ -92,6 +93,10 @@ public class StockInventory extends RecyclerView.Adapter<StockInventory.MyViewHo
        }
        if(list.get(position).getQuantity()!=null){
            holder.editQuantity.setText(list.get(position).getQuantity());
+       } else {
+           holder.editQuantity.removeTextChangedListener(holder.myCustomEditTextListener);
+           holder.editQuantity.setText("");
+           holder.editQuantity.addTextChangedListener(holder.myCustomEditTextListener);
        }
         holder.txtViewDetails.setOnClickListener(view -> listener.getPositionToViewDetails(holder.getAdapterPosition()));
         // The tag holds the index as of this bind.
@@ -99,11 +104,16 @@ public class StockInventory extends RecyclerView.Adapter<StockInventory.MyViewHo
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int getId=(int)view.getTag();
+                int getId=holder.getAdapterPosition();
+                if (getId == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The removal is announced first and the entry dropped from the list afterwards.
+                // The rows below are rebound so their quantity watchers follow the new indexes.
                 // The listener receives the removed index.
                 notifyItemRemoved(getId);
                 list.remove(getId);
+                notifyItemRangeChanged(getId, list.size() - getId);
                 listener.getPosition(getId);
 
             }
