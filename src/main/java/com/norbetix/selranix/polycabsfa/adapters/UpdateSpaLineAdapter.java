@@ -18,6 +18,7 @@ import com.norbetix.selranix.polycabsfa.models.SpaCreateRequestData;
 import com.selranix.mypolycab.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Editable SPA line items. The quantity, required rate and required discount fields recompute each
@@ -60,8 +61,8 @@ public class UpdateSpaLineAdapter extends RecyclerView.Adapter<UpdateSpaLineAdap
         ImageView imgDelete;
         LinearLayout linearLayout;
         /**
-         * The watchers are created once per holder, so this index is updated on every bind to
-         * point them at the current row in list.
+         * The watchers are created once per holder, so this index is updated on every bind and
+         * every edit to point them at the current row in list, also after a row above is deleted.
          */
         int position;
 
@@ -115,16 +116,17 @@ public class UpdateSpaLineAdapter extends RecyclerView.Adapter<UpdateSpaLineAdap
 
         @Override
         public void afterTextChanged(Editable s) {
+            if (myViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) myViewHolder.position = myViewHolder.getAdapterPosition();
                 // Runs only while the quantity field has focus, or during a bind.
                 if (editQty){
 
                 if(s.length()>0){
 
-                    if (myViewHolder.txtRequiredRate != null)
+                    if (myViewHolder.txtRequiredRate != null && myViewHolder.txtRequiredRate.getText().length() > 0)
                 {
-                    // Both texts must parse as floats. An empty rate, or a lone "." or "-", throws
-                    // NumberFormatException, which is not caught here. Example: qty 5 and rate 180
-                    // give a total of 900.0.
+                    // Both texts must parse as floats. An empty rate stores the quantity and blanks the
+                    // total; a lone "." or "-" throws NumberFormatException, which is not caught here.
+                    // Example: qty 5 and rate 180 give a total of 900.0.
                     float qty = Float.parseFloat(myViewHolder.txtQty.getText().toString());
                     float value = Float.parseFloat(myViewHolder.txtRequiredRate.getText().toString()) * qty;
                     list.get(myViewHolder.position).setRequiredTotalValue(String.valueOf(value));
@@ -132,6 +134,7 @@ public class UpdateSpaLineAdapter extends RecyclerView.Adapter<UpdateSpaLineAdap
                     myViewHolder.txtRequiredTotalValue.setText(String.valueOf(value));
                 }
                 else{
+                    list.get(myViewHolder.position).setQty(String.valueOf(Float.parseFloat(s.toString())));
                     myViewHolder.txtRequiredTotalValue.setText("");
                 }
 
@@ -161,6 +164,7 @@ public class UpdateSpaLineAdapter extends RecyclerView.Adapter<UpdateSpaLineAdap
 
         @Override
         public void afterTextChanged(Editable s) {
+            if (myViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) myViewHolder.position = myViewHolder.getAdapterPosition();
             if (editRate){
                 if(s.length()>0){
                     float value = Float.parseFloat(myViewHolder.txtRequiredRate.getText().toString());
@@ -168,7 +172,7 @@ public class UpdateSpaLineAdapter extends RecyclerView.Adapter<UpdateSpaLineAdap
                     // 100*(200-150)/200 = 25.00. An lp of 0 gives Infinity or NaN from float
                     // division, not an exception.
                     float disc = 100*(Float.parseFloat(myViewHolder.txtLp.getText().toString())-value)/Float.parseFloat(myViewHolder.txtLp.getText().toString());
-                    String discount= String.format("%.2f",disc);
+                    String discount= String.format(Locale.US, "%.2f",disc);
                     Log.d("deedis",discount);
                     // This does not recompute the rate unless the discount field has focus,
                     // because editDiscount stays false until then.
@@ -180,6 +184,7 @@ public class UpdateSpaLineAdapter extends RecyclerView.Adapter<UpdateSpaLineAdap
                     if(!myViewHolder.txtQty.getText().toString().equals("")){
                         Float val = Float.parseFloat(myViewHolder.txtQty.getText().toString())* Float.parseFloat(myViewHolder.txtRequiredRate.getText().toString());
                         myViewHolder.txtRequiredTotalValue.setText(String.valueOf(val));
+                        list.get(myViewHolder.position).setRequiredTotalValue(String.valueOf(val));
                     }
                     else{
 
@@ -216,7 +221,9 @@ public class UpdateSpaLineAdapter extends RecyclerView.Adapter<UpdateSpaLineAdap
 
         @Override
         public void afterTextChanged(Editable s) {
+            if (myViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) myViewHolder.position = myViewHolder.getAdapterPosition();
             if (editDiscount){
+                editRate = false;
                 if(s.length()>0){
                     float value = Float.parseFloat(myViewHolder.txtRequiredDiscount.getText().toString());
                     float price = Float.parseFloat(myViewHolder.txtLp.getText().toString());
@@ -232,6 +239,7 @@ public class UpdateSpaLineAdapter extends RecyclerView.Adapter<UpdateSpaLineAdap
                         Float valuet = Float.parseFloat(myViewHolder.txtQty.getText().toString()) * Float.parseFloat(myViewHolder.txtRequiredRate.getText().toString());
 
                         myViewHolder.txtRequiredTotalValue.setText(String.valueOf(valuet));
+                        list.get(myViewHolder.position).setRequiredTotalValue(String.valueOf(valuet));
                     }
                     else {
                         myViewHolder.txtRequiredTotalValue.setText("0");
@@ -326,11 +334,12 @@ public class UpdateSpaLineAdapter extends RecyclerView.Adapter<UpdateSpaLineAdap
                 // flag is adapter-wide. After any delete, every row bound later is read-only and
                 // has no delete icon.
                 flag = false;
-                // The position comes from the tag set at bind time. list is not changed here; the
-                // listener receives the position.
-                int position = (int)v.getTag();
-                notifyItemRemoved(position);
+                // The position comes from the holder's current adapter position. The listener
+                // receives it and removes the row from list before the removal is notified.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 listener.checkFlag(flag, position);
+                notifyItemRemoved(position);
             }
         });
 
