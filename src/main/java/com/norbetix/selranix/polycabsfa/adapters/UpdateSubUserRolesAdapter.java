@@ -66,20 +66,29 @@ public class UpdateSubUserRolesAdapter extends RecyclerView.Adapter <UpdateSubUs
         try {
 
             viewHolder.checkBox.setText(arrayResponseData.getJSONObject(position).getString("roleName"));
+            int boundRoleId = arrayResponseData.getJSONObject(position).getInt("roleId");
 
             // check roles associated with user
             // checking default check box
-            for(int i=0;i<jsonObjectSelectedRoles.getJSONArray("Selected_Role").length();i++) {
+            for(int i=0;!listSeededRoleIds.contains(boundRoleId) && i<jsonObjectSelectedRoles.getJSONArray("Selected_Role").length();i++) {
                 // Rows match on roleId against every Selected_Role entry. If "Selected_Role" or a
                 // roleId is missing, a JSONException is thrown and caught below, and this row
                 // skips the typeface and border steps.
                 if (arrayResponseData.getJSONObject(position).getInt("roleId") == (jsonObjectSelectedRoles.getJSONArray("Selected_Role").getJSONObject(i).getInt("roleId"))){
-                    // setChecked fires the listener only when the state actually changes. So
-                    // preselected roles enter listRoleIds and reach SingleTon during binding,
-                    // without a tap, while rebinding an already checked box adds nothing.
-                    viewHolder.checkBox.setChecked(true);
+                    // Preselected roles enter listRoleIds and reach SingleTon on their first
+                    // binding, without a tap; later bindings keep the user's choice.
+                    if (!listRoleIds.contains(boundRoleId)) {
+                        listRoleIds.add(boundRoleId);
+                        saveListRefIds();
+                    }
                 }
             }
+            if (!listSeededRoleIds.contains(boundRoleId)) {
+                listSeededRoleIds.add(boundRoleId);
+            }
+            isBinding = true;
+            viewHolder.checkBox.setChecked(listRoleIds.contains(boundRoleId));
+            isBinding = false;
 
             setTypeFace(viewHolder);
             // The divider is hidden only under the last row.
@@ -121,8 +130,10 @@ public class UpdateSubUserRolesAdapter extends RecyclerView.Adapter <UpdateSubUs
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
 
-                    // During a bind the listener also reads this position, so the roleId matches
-                    // the row being bound.
+                    // During a bind the listener does nothing; the bind itself keeps listRoleIds.
+                    if (isBinding) {
+                        return;
+                    }
                     int position = getPosition();
 
                     Log.e("UpdateSubUserRolesAdapter","checked position = "+position);
@@ -168,6 +179,10 @@ public class UpdateSubUserRolesAdapter extends RecyclerView.Adapter <UpdateSubUs
     }
 
     ArrayList<Integer> listRoleIds = new ArrayList<>();
+
+    private ArrayList<Integer> listSeededRoleIds = new ArrayList<>();
+
+    private boolean isBinding = false;
 
     private void saveListRefIds(){
 
