@@ -82,6 +82,8 @@ public class ChatScreen extends XMWFragment implements XmwReportServiceListener{
 
     String acceptedStatus;
 
+    CustomReceiver customReceiver;
+
     /**
      * The thread list travels as a JSON array string; position indexes the thread to show in it.
      */
@@ -115,7 +117,7 @@ public class ChatScreen extends XMWFragment implements XmwReportServiceListener{
         // every later step uses them.
         initialiseVariables(view);
 
-        CustomReceiver customReceiver=new CustomReceiver();
+        customReceiver=new CustomReceiver();
         activity.registerReceiver(customReceiver, new IntentFilter("CLEAR_SEARCH_TEXT"));
 
         singleTon.setListView(listView);
@@ -233,6 +235,10 @@ public class ChatScreen extends XMWFragment implements XmwReportServiceListener{
         super.onDestroyView();
         Log.e("ChatScreen", "onDestroyView.................");
         flagIfFragmentOpened=false;
+        if(customReceiver!=null){
+            activity.unregisterReceiver(customReceiver);
+            customReceiver=null;
+        }
     }
 
     @Override
@@ -398,6 +404,7 @@ public class ChatScreen extends XMWFragment implements XmwReportServiceListener{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
+                    XMWToast.makeText(activity, "Message not sent", Toast.LENGTH_LONG).show();
                 }
             });
             int socketTimeout=60000;
@@ -463,12 +470,11 @@ public class ChatScreen extends XMWFragment implements XmwReportServiceListener{
             JSONArray arrayChatList=new JSONArray(stringChatList);
 
             // The local id is derived as the last message id plus one, e.g. last id 41 gives 42.
-            // With an empty history, index -1 throws JSONException, so nothing is saved and the
-            // list below is rebuilt from the unchanged array.
-            jsonObject.put("id", arrayChatHistory.getJSONObject(arrayChatHistory.length()-1)
-                    .getInt("id")+1);
-            jsonObject.put("chatThreadId", arrayChatHistory.getJSONObject(arrayChatHistory.length()-1)
-                    .getInt("chatThreadId"));
+            // With an empty history the first local id is 1.
+            int lastId=arrayChatHistory.length()>0 ? arrayChatHistory.getJSONObject(arrayChatHistory.length()-1)
+                    .getInt("id") : 0;
+            jsonObject.put("id", lastId+1);
+            jsonObject.put("chatThreadId", arrayThread.getJSONObject(position).getInt("id"));
             jsonObject.put("from", registryId+"@dealer");
             if(arrayThread.getJSONObject(position).getString("fromUserId").equals(registryId+"@dealer")){
                 jsonObject.put("to", arrayThread.getJSONObject(position).getString("toUserId"));
@@ -487,8 +493,8 @@ public class ChatScreen extends XMWFragment implements XmwReportServiceListener{
             arrayChatHistory.put(jsonObject);
             arrayChatList.put(jsonObject);
 
-            // The saved list is keyed by the chatThreadId of the entry just appended, which was
-            // copied from the previous last message.
+            // The saved list is keyed by the chatThreadId of the entry just appended, which is
+            // this thread's id.
             sharedPrefMedi.saveChatJSON(activity, arrayChatList.toString(),
                     String.valueOf(arrayChatHistory.getJSONObject(arrayChatHistory.length()-1).getInt("chatThreadId")));
         } catch (JSONException e) {
@@ -737,7 +743,7 @@ public class ChatScreen extends XMWFragment implements XmwReportServiceListener{
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // touch on the right compound drawable clears the search
-                    if (event.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
                         searchEditText.setText("");
 
                         listView.setAdapter(null);
