@@ -40,6 +40,7 @@ public class ChatScreenAdapter extends BaseAdapter {
             array = new JSONArray(stringJsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
+            array = new JSONArray();
         }
 
         singleTon = SingleTon.getInstance();
@@ -69,7 +70,7 @@ public class ChatScreenAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return array.length();
+        return array.opt(i);
     }
 
     @Override
