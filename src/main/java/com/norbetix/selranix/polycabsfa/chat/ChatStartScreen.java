@@ -231,6 +231,7 @@ public class ChatStartScreen extends XMWFragment {
                                 }
 
                             }
+                            cursorThreads.close();
 
 
                             // The contact list and this form are removed, so going back from the
@@ -263,6 +264,7 @@ public class ChatStartScreen extends XMWFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
+                    XMWToast.makeText(activity, "Unable to send message, please try again", Toast.LENGTH_LONG).show();
                 }
             });
             // Waits 60 s with zero retries, so the request that creates a thread is sent only
