@@ -164,9 +164,8 @@ public class ConversationsListFragment extends XMWFragment {
         // No cached contacts yet: fetch them first, the thread list follows
         if(sharedPrefMedi.getEmpList(activity,sharedPrefMedi.getRegistryId(activity)+"-Contacts").equals(""))
         {
-            // Not dismissed by the contacts response. The thread-list call that
-            // networkCallGetEmpList chains on success dismisses it, as does the contacts error
-            // listener.
+            // The thread-list call that networkCallGetEmpList chains on success dismisses it;
+            // networkCallGetEmpList dismisses it itself when the contacts call fails.
             progressDialog = UtilsSelranix.showProgressDialogXMW(activity);
             networkCallGetEmpList();
         }
@@ -229,6 +228,7 @@ public class ConversationsListFragment extends XMWFragment {
                 progressDialog = UtilsSelranix.showProgressDialogXMW(activity);
                 networkCallListChatThreads();
             }
+            cursorThreads.close();
         }
 
         flagIfFragmentOpened = true;
@@ -289,10 +289,13 @@ public class ConversationsListFragment extends XMWFragment {
                                             jsonObject =jsonArrayResponse.getJSONObject(i);
                                             // insertThreads updates rows whose chatId already
                                             // exists, so repeated fetches leave one row per
-                                            // thread. A list item missing any of these keys throws
-                                            // JSONException, which ends the loop and skips the
-                                            // visibility change below.
-                                            mydb.insertThreads( jsonObject.getInt("id"),jsonObject.getString("subject"),jsonObject.getString("fromUserId"),jsonObject.getString("toUserId"),jsonObject.getString("status"),String.valueOf(jsonArrayResponse.getJSONObject(i).getLong("lastMessageOn")),jsonObject.getString("spaNo"),jsonObject.getString("spaExpiry"),jsonObject.getString("lmeNote"));
+                                            // thread. A list item missing any of these keys is
+                                            // skipped and the loop goes on.
+                                            try {
+                                                mydb.insertThreads( jsonObject.getInt("id"),jsonObject.getString("subject"),jsonObject.getString("fromUserId"),jsonObject.getString("toUserId"),jsonObject.getString("status"),String.valueOf(jsonArrayResponse.getJSONObject(i).getLong("lastMessageOn")),jsonObject.getString("spaNo"),jsonObject.getString("spaExpiry"),jsonObject.getString("lmeNote"));
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                         layout_no_chat_threads.setVisibility(View.GONE);
 
@@ -322,6 +325,8 @@ public class ConversationsListFragment extends XMWFragment {
             request.setTag(new Date());
             VolleySingleton.getInstance(activity)
                     .addToRequestQueue(request);
+        } else {
+            UtilsSelranix.dismissProgressDialogXMW(progressDialog);
         }
     }
 
@@ -368,7 +373,7 @@ public class ConversationsListFragment extends XMWFragment {
 
 
             JSONObject jsonObject = createGetEmpListJson();
-            Log.e("ConversationLisetFragment", "networkCallGetEmpList-Request = " + jsonObject.toString());
+            Log.e("ConversationLisetFragment", "networkCallGetEmpList-Request sent");
             XMWJSONObjectRequest request = new XMWJSONObjectRequest(Request.Method.POST, XmwcsConstant.URL_CHAT, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -390,19 +395,25 @@ public class ConversationsListFragment extends XMWFragment {
                                     for(int i=0;i<jsonArray.length();i++){
                                         // The server's contact keys equal the column names userId,
                                         // name and emailId.
-                                        mydb.insertContact(jsonArray.getJSONObject(i).getString(DBHelper.CONTACTS_COLUMN_USER_ID),
-                                                jsonArray.getJSONObject(i).getString(DBHelper.CONTACTS_COLUMN_NAME),
-                                                jsonArray.getJSONObject(i).getString(DBHelper.CONTACTS_COLUMN_EMAIL));
+                                        try {
+                                            mydb.insertContact(jsonArray.getJSONObject(i).getString(DBHelper.CONTACTS_COLUMN_USER_ID),
+                                                    jsonArray.getJSONObject(i).getString(DBHelper.CONTACTS_COLUMN_NAME),
+                                                    jsonArray.getJSONObject(i).getString(DBHelper.CONTACTS_COLUMN_EMAIL));
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
 
                                 } else {
                                     String displayMessage = response.getJSONObject("errorData").getString("displayMessage");
                                     XMWToast.makeText(activity, "" + displayMessage, 1).show();
+                                    UtilsSelranix.dismissProgressDialogXMW(progressDialog);
                                 }
 
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                UtilsSelranix.dismissProgressDialogXMW(progressDialog);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -415,6 +426,8 @@ public class ConversationsListFragment extends XMWFragment {
             request.setTag(new Date());
             VolleySingleton.getInstance(activity)
                     .addToRequestQueue(request);
+        } else {
+            UtilsSelranix.dismissProgressDialogXMW(progressDialog);
         }
     }
 
