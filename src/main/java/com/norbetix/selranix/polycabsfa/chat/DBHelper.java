@@ -88,7 +88,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // Only insert contacts that are not stored yet
         Cursor res = getData(userId);
-        if(res == null || res.getCount() == 0){
+        boolean isNew = res == null || res.getCount() == 0;
+        if(res != null) res.close();
+        if(isNew){
             db.insert(CONTACTS_TABLE_NAME, null, contentValues);
         }
         return true;
@@ -112,7 +114,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // Update an existing thread, otherwise insert it
         Cursor paricularThread = getParicularThread(chatId);
-        if(paricularThread != null && paricularThread.getCount() > 0){
+        boolean exists = paricularThread != null && paricularThread.getCount() > 0;
+        if(paricularThread != null) paricularThread.close();
+        if(exists){
 
             // The string argument matches the integer key because the column's integer affinity
             // converts "7" to 7 for the comparison.
