@@ -115,7 +115,7 @@ public class EmployeeListScreen extends XMWFragment
         {
             JSONObject requestObj = createJson();
             final XMWProgressDialog progressDialog= UtilsSelranix.showProgressDialogXMW(activity);
-            Log.e("EmployeeListScreen","networkCallGetEmpList-Request = "+requestObj.toString());
+            Log.e("EmployeeListScreen","networkCallGetEmpList-Request sent");
             XMWJSONObjectRequest jsonRequest = new XMWJSONObjectRequest(Request.Method.POST, XmwcsConstant.URL_CHAT, requestObj,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -263,14 +263,14 @@ public class EmployeeListScreen extends XMWFragment
             public boolean onTouch(View v, MotionEvent event)
             {
                 // getCompoundDrawables returns left, top, right, bottom, so index 2 is the right
-                // icon. The layout must set one, or the lookup below fails on null.
+                // icon. Without one, no tap counts as a tap on the clear icon.
                 final int DRAWABLE_RIGHT = 2;
 
                 if(event.getAction() == MotionEvent.ACTION_UP)
                 {
                     // A release at or past the right edge minus the icon width counts as a tap on
                     // the clear icon.
-                    if(event.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
+                    if(searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT] != null && event.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
                     {
                         // This already fires onTextChanged with empty text, which rebuilds the
                         // full list. The lines below then rebuild it once more.
