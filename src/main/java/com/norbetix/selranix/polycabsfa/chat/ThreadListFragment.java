@@ -196,6 +196,8 @@ public class ThreadListFragment extends XMWFragment{
                     cursor.close();
                     cursor = null;
                 }
+            }else{
+                cursor.close();
             }
 
             // Added to the back stack, so back returns here. The view is then created again and
@@ -343,6 +345,8 @@ public class ThreadListFragment extends XMWFragment{
             volleyJsonObjectRequest.setTag(new Date());
 
             VolleySingleton.getInstance(activity).addToRequestQueue(volleyJsonObjectRequest);
+        }else{
+            UtilsSelranix.dismissProgressDialogXMW(progressDialog);
         }
     }
 
@@ -385,7 +389,7 @@ public class ThreadListFragment extends XMWFragment{
         if(CheckNetworkConnection.NetworkConnection(getActivity())){
             JSONObject jsonObjectRequest = createGetEmpListJson();
 
-            Log.e("ThreadListFragment", "networkCallGetEmpList-Request = "+jsonObjectRequest.toString());
+            Log.e("ThreadListFragment", "networkCallGetEmpList-Request sent");
 
             XMWJSONObjectRequest volleyJsonObjectRequest = new XMWJSONObjectRequest(Request.Method.POST, XmwcsConstant.URL_CHAT, jsonObjectRequest,
                     new Response.Listener<JSONObject>() {
@@ -407,18 +411,28 @@ public class ThreadListFragment extends XMWFragment{
                                     networkCallListChatThreads();
 
                                     for(int i =0; i< hiddenContacts.length(); i++){
-                                        mydb.insertContact(hiddenContacts.getJSONObject(i).getString("userId"), hiddenContacts.getJSONObject(i).getString("name"), hiddenContacts.getJSONObject(i).getString("emailId"));
+                                        try {
+                                            mydb.insertContact(hiddenContacts.getJSONObject(i).getString("userId"), hiddenContacts.getJSONObject(i).getString("name"), hiddenContacts.getJSONObject(i).getString("emailId"));
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
 
                                     for(int i =0; i< contacts.length(); i++){
-                                        mydb.insertContact(contacts.getJSONObject(i).getString("userId"), contacts.getJSONObject(i).getString("name"), contacts.getJSONObject(i).getString("emailId"));
+                                        try {
+                                            mydb.insertContact(contacts.getJSONObject(i).getString("userId"), contacts.getJSONObject(i).getString("name"), contacts.getJSONObject(i).getString("emailId"));
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
 
                                 }else{
                                     XMWToast.makeText(activity, response.getJSONObject("errorData").getString("displayMessage"), Toast.LENGTH_LONG).show();
+                                    networkCallListChatThreads();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                UtilsSelranix.dismissProgressDialogXMW(progressDialog);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -438,6 +452,8 @@ public class ThreadListFragment extends XMWFragment{
             volleyJsonObjectRequest.setTag(new Date());
 
             VolleySingleton.getInstance(activity).addToRequestQueue(volleyJsonObjectRequest);
+        }else{
+            UtilsSelranix.dismissProgressDialogXMW(progressDialog);
         }
     }
 
@@ -667,6 +683,7 @@ public class ThreadListFragment extends XMWFragment{
                         }else{
                             // keep the names aligned with the groups
                             list.add("");
+                            cursor.close();
                         }
                     }
 
@@ -761,6 +778,7 @@ public class ThreadListFragment extends XMWFragment{
                 }else{
                     // keep the names aligned with the groups
                     list.add("");
+                    cursor.close();
                 }
             }
 
@@ -822,16 +840,19 @@ public class ThreadListFragment extends XMWFragment{
             public boolean onTouch(View v, MotionEvent event) {
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         arrayChatHistoryFiltered = null;
                         // This runs the text watcher first. The adapter set below then replaces
                         // the one the watcher built.
                         searchEditText.setText("");
 
                         expandableListView.setAdapter((BaseExpandableListAdapter) null);
-                        // Built from arrayGroupByUser as last set by a server load or refrsehList,
-                        // not from the stored filtered list.
-                        threadListAdapter = new ThreadListAdapter(activity, arrayGroupByUser);
+                        // Built from the stored filtered list, the same data child clicks read.
+                        try {
+                            threadListAdapter = new ThreadListAdapter(activity, new JSONArray(sharedPrefMedi.getJsonGroupModified(activity)));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         expandableListView.setAdapter(threadListAdapter);
                         layout_no_chat_threads.setVisibility(View.GONE);
                         // Returning true consumes the touch, so the EditText does not handle the
@@ -857,8 +878,11 @@ public class ThreadListFragment extends XMWFragment{
 
                 try {
                     // Clears the new-message flag for the group's userId, found by position in
-                    // arrayGroupByUser. Returning false keeps the default expand and collapse.
-                    sharedPrefMedi.saveNewMessageFlagOnGroup(activity, false, arrayGroupByUser.getJSONObject(groupPosition).getString("userId"));
+                    // the array behind the adapter. Returning false keeps the default expand and
+                    // collapse.
+                    JSONArray arrayGroup = (arrayChatHistoryFiltered != null && arrayChatHistoryFiltered.length() > 0)
+                            ? arrayChatHistoryFiltered : new JSONArray(sharedPrefMedi.getJsonGroupModified(activity));
+                    sharedPrefMedi.saveNewMessageFlagOnGroup(activity, false, arrayGroup.getJSONObject(groupPosition).getString("userId"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -934,6 +958,7 @@ public class ThreadListFragment extends XMWFragment{
         super.onDestroyView();
         Log.e("ThreadListFragment", "onDestroyView.................");
         flagIfFragmentOpened = false;
+        activity.unregisterReceiver(customReceiverForFirbase);
     }
 
     /**
