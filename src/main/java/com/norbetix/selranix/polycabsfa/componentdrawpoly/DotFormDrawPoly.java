@@ -334,7 +334,7 @@ public class DotFormDrawPoly extends DotFormDraw {
                 // Cable verticals show the item number followed by a slash and index 11 (isCode in
                 // convertToJSON).
                 if (businessVertical.contains("Cables")) {
-                    nameItem.setText(selectedItemRowData.get(0) + " / " + selectedItemRowData.get(11));
+                    nameItem.setText(selectedItemRowData.get(0) + " / " + valueAt(selectedItemRowData, 11));
                 } else {
                     nameItem.setText(selectedItemRowData.get(0));
                 }
@@ -398,7 +398,7 @@ public class DotFormDrawPoly extends DotFormDraw {
                 // sizes apply. "A - B" checks "B", and a value without "-" never enables them.
                 String[] businessVerticalName = businessVertical.split("\\-");
                 if (businessVerticalName.length > 1 && UtilsSelranix.isPackSizeFeatureEnableForVertical(businessVerticalName[1].trim())) {
-                    if (selectedItemRowData.get(13) != null && selectedItemRowData.get(13).length() > 0) {
+                    if (valueAt(selectedItemRowData, 13) != null && valueAt(selectedItemRowData, 13).length() > 0) {
                         priceItem.setText("Price: " + price + "     |  Pack Size: " + selectedItemRowData.get(13));
                     }else{
                         priceItem.setText("Price: " + price);
@@ -408,7 +408,7 @@ public class DotFormDrawPoly extends DotFormDraw {
                     // afterTextChanged starts a new one, so the pack-size check runs once, 1500 ms
                     // after typing stops. Clearing the field schedules nothing.
                     quantityItems.addTextChangedListener(new TextWatcher() {
-                        private Timer timer = new Timer();
+                        private Timer timer;
                         private final long DELAY = 1500; // milliseconds
 
                         @Override
@@ -427,14 +427,16 @@ public class DotFormDrawPoly extends DotFormDraw {
                         public void afterTextChanged(Editable s) {
                             if (s.length() >= 1) {
                                 timer = new Timer();
+                                final Timer current = timer;
                                 timer.schedule(
                                         new TimerTask() {
                                             @Override
                                             public void run() {
+                                                current.cancel();
                                                 // This runs on the Timer's thread. Rows without a
                                                 // pack size are skipped, and a present pack size
                                                 // must parse as an int.
-                                                if(selectedItemRowData.get(13)!=null && selectedItemRowData.get(13).length() > 0)
+                                                if(valueAt(selectedItemRowData, 13)!=null && valueAt(selectedItemRowData, 13).length() > 0)
                                                 checkPackSize(quantityItems, Integer.parseInt(selectedItemRowData.get(13)));
                                             }
 
@@ -449,7 +451,7 @@ public class DotFormDrawPoly extends DotFormDraw {
                     priceItem.setText("Price: " + price);
                 }
 
-                unitItem.setText(selectedItemRowData.get(3));
+                unitItem.setText(valueAt(selectedItemRowData, 3));
                 layoutRows.addView(children);
                 // Every list below gets exactly one entry per added row. This keeps them aligned
                 // by index with listEditText and listIconCross.
@@ -457,10 +459,10 @@ public class DotFormDrawPoly extends DotFormDraw {
                 listDesc.add(desc);
                 listDescRequestSend.add(descRequestSend);
                 listPrice.add(price);
-                listUnit.add(selectedItemRowData.get(3));
-                listItemGroup.add(selectedItemRowData.get(14));
+                listUnit.add(valueAt(selectedItemRowData, 3));
+                listItemGroup.add(valueAt(selectedItemRowData, 14));
                 // An empty string keeps listPack aligned when the row has no pack size.
-                if ((selectedItemRowData.get(13) != null && selectedItemRowData.get(13).length() > 0)) {
+                if ((valueAt(selectedItemRowData, 13) != null && valueAt(selectedItemRowData, 13).length() > 0)) {
                     listPack.add(selectedItemRowData.get(13));
                 }else{
                     listPack.add("");
@@ -588,7 +590,7 @@ public class DotFormDrawPoly extends DotFormDraw {
                 priceItem.setText("Price: " + price + "     |  Pack Size: " + packSize);
 
                 quantityItems.addTextChangedListener(new TextWatcher() {
-                    private Timer timer = new Timer();
+                    private Timer timer;
                     private final long DELAY = 1500; // milliseconds
 
                     @Override
@@ -607,10 +609,12 @@ public class DotFormDrawPoly extends DotFormDraw {
                     public void afterTextChanged(Editable s) {
                         if (s.length() >= 1) {
                             timer = new Timer();
+                            final Timer current = timer;
                             timer.schedule(
                                     new TimerTask() {
                                         @Override
                                         public void run() {
+                                            current.cancel();
 
                                             if (packSize != null && packSize.length() > 0) {
                                                 checkPackSize(quantityItems, Integer.parseInt(packSize));
@@ -729,7 +733,7 @@ public class DotFormDrawPoly extends DotFormDraw {
                 // because the list can shrink before the 1500 ms task runs.
                 final int pos = i;
                 quantityItems.addTextChangedListener(new TextWatcher() {
-                    private Timer timer = new Timer();
+                    private Timer timer;
                     private final long DELAY = 1500; // milliseconds
 
                     @Override
@@ -748,10 +752,12 @@ public class DotFormDrawPoly extends DotFormDraw {
                     public void afterTextChanged(Editable s) {
                         if (s.length() >= 1) {
                             timer = new Timer();
+                            final Timer current = timer;
                             timer.schedule(
                                     new TimerTask() {
                                         @Override
                                         public void run() {
+                                            current.cancel();
 
                                             if (listPack != null && listPack.size() > pos
                                                     && listPack.get(pos) != null && listPack.get(pos).length()>0) {
@@ -915,6 +921,10 @@ public class DotFormDrawPoly extends DotFormDraw {
             String message = "Your Order Quantity is rounded off according to pack size.";
             showDialog(message, activity, finalQuantityValue, editText);
         }
+    }
+
+    private String valueAt(ArrayList<String> row, int index) {
+        return index < row.size() ? row.get(index) : "";
     }
 
     private void showDialog(final String message, final XMWActivity activity, final int finalQuantityValue, final EditText editText) {
