@@ -487,15 +487,16 @@ public class DotFormDrawPolySPA extends DotFormDraw {
                         } else {
                             price_items.setText("Price: " + price);
                         }
+                        final String rowPackSize = returnList.get(13);
                         quantity_items.addTextChangedListener(new TextWatcher() {
-                            private Timer timer = new Timer();
+                            private Timer timer;
                             private final long DELAY = 1500; // Milliseconds
 
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
                                 // Cancelling here discards the check scheduled by the previous
-                                // keystroke. The initial Timer is cancelled on the first edit
-                                // without ever having been used.
+                                // keystroke. No Timer exists before the first edit, and a fired
+                                // one cancels itself.
                                 if (timer != null)
                                     timer.cancel();
                             }
@@ -512,14 +513,16 @@ public class DotFormDrawPolySPA extends DotFormDraw {
                                     // one, so only the last edit within 1.5 s reaches
                                     // checkPackSize.
                                     timer = new Timer();
+                                    final Timer current = timer;
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
-                                            // Integer.parseInt runs on the Timer thread. The null
-                                            // test only covers a missing pack-size entry, not an
-                                            // empty one.
-                                            if (returnList.get(13) != null)
-                                                checkPackSize(quantity_items, Integer.parseInt(returnList.get(13)));
+                                            current.cancel();
+                                            // Integer.parseInt runs on the Timer thread. The pack
+                                            // size is this row's own; a missing or empty one is
+                                            // skipped.
+                                            if (rowPackSize != null && rowPackSize.length() > 0)
+                                                checkPackSize(quantity_items, Integer.parseInt(rowPackSize));
                                         }
                                     }, DELAY);
                                 }
@@ -673,8 +676,8 @@ public class DotFormDrawPolySPA extends DotFormDraw {
 
         for (String key : checkedList.keySet()) {
 
-            // pos counts the keys of checkedList from 0, duplicates included. setQuantity uses it
-            // as an index into order.
+            // pos counts the keys of checkedList from 0, duplicates included. setQuantity receives
+            // it but writes to the newest order line.
             if(flag==true){
                 pos = 0;
             } else {
@@ -810,8 +813,9 @@ public class DotFormDrawPolySPA extends DotFormDraw {
                         price_items.setText("Price: " + price);
                     }
                     // Same 1.5 s debounced pack-size check as in insertItems.
+                    final String rowPackSize = returnList.get(13);
                     quantity_items.addTextChangedListener(new TextWatcher() {
-                        private Timer timer = new Timer();
+                        private Timer timer;
                         private final long DELAY = 1500; // Milliseconds
 
                         @Override
@@ -828,11 +832,13 @@ public class DotFormDrawPolySPA extends DotFormDraw {
                         public void afterTextChanged(final Editable s) {
                             if (s.length() >= 1) {
                                 timer = new Timer();
+                                final Timer current = timer;
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        if (returnList.get(13) != null)
-                                            checkPackSize(quantity_items, Integer.parseInt(returnList.get(13)));
+                                        current.cancel();
+                                        if (rowPackSize != null && rowPackSize.length() > 0)
+                                            checkPackSize(quantity_items, Integer.parseInt(rowPackSize));
                                     }
                                 }, DELAY);
                             }
@@ -907,7 +913,7 @@ public class DotFormDrawPolySPA extends DotFormDraw {
                     Log.e("DotFormDrawPoly", "insertItems - SPAPriceMap size = " + SPAPriceMap.size());
                     Log.e("DotFormDrawPoly", "insertItems - ListQty size = " + listItemQty.size());
 
-                    addRowsCount = 0;
+                    addRowsCount = layoutRows.getChildCount();
 
 
                 }
@@ -916,15 +922,24 @@ public class DotFormDrawPolySPA extends DotFormDraw {
     }
 
     /**
-     * Removes the order line, its quantity field and its icon at the same index, saves order, and
-     * redraws from order.
+     * Stores the typed quantities in order, removes the order line and its description, request,
+     * price, unit and pack entries at the same index, clears the quantity fields and icons, saves
+     * order, and redraws from order.
      */
     private void deleteDataFormModel(int finalI) {
 
+        for (int k = 0; k < listEditText.size() && k < order.size(); k++) {
+            order.get(k).setQuantity(listEditText.get(k).getText().toString());
+        }
        order.remove(finalI);
+        listDesc.remove(finalI);
+        listDescRequestSend.remove(finalI);
+        listPrice.remove(finalI);
+        listUnit.remove(finalI);
+        listPack.remove(finalI);
         layoutRows.removeAllViews();
-        listEditText.remove(finalI);
-        listIconCross.remove(finalI);
+        listEditText.clear();
+        listIconCross.clear();
         sharedPrefMedi.saveOrderLines(activity, order, "orderLines");
         addRowsCount = 0;
         refreshOrderLines();
@@ -990,7 +1005,7 @@ public class DotFormDrawPolySPA extends DotFormDraw {
                 // Same debounce as elsewhere. The bounds test on listPack keeps a stale position
                 // from reaching parseInt after a delete.
                 quantity_items.addTextChangedListener(new TextWatcher() {
-                    private Timer timer = new Timer();
+                    private Timer timer;
                     private final long DELAY = 1500; // Milliseconds
 
                     @Override
@@ -1007,9 +1022,11 @@ public class DotFormDrawPolySPA extends DotFormDraw {
                     public void afterTextChanged(final Editable s) {
                         if (s.length() >= 1) {
                             timer = new Timer();
+                            final Timer current = timer;
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    current.cancel();
                                     if (listPack != null && listPack.size() > pos && listPack.get(pos) != null
                                             && listPack.get(pos).length() > 0)
                                         checkPackSize(quantity_items, Integer.parseInt(listPack.get(pos)));
@@ -1066,12 +1083,7 @@ public class DotFormDrawPolySPA extends DotFormDraw {
 
                         Log.e("insertRow", "layoutRows.getChildCount()................"+layoutRows.getChildCount());
 
-                        addRowsCount = 0;
-                        layoutRows.removeAllViews();
-                        listEditText.remove(finalI);
-                        listIconCross.remove(finalI);
-
-                        refreshOrderLines();
+                        addRowsCount = layoutRows.getChildCount();
                     }
                 });
             }
@@ -1133,10 +1145,10 @@ public class DotFormDrawPolySPA extends DotFormDraw {
 
         OrderLinesSpaList orderLinesSpaList = new OrderLinesSpaList();
 
-        orderLinesSpaList.setInventoryItemId(returnList.get(0));
+        orderLinesSpaList.setInventoryItemId(returnList.get(2));
         orderLinesSpaList.setItemCode(returnList.get(0));
-        orderLinesSpaList.setUom(returnList.get(0));
-        orderLinesSpaList.setUomDesc(returnList.get(0));
+        orderLinesSpaList.setUom(returnList.get(3));
+        orderLinesSpaList.setUomDesc(returnList.get(8));
         orderLinesSpaList.setUserPrice(returnList.get(19));
         order.add(orderLinesSpaList);
 
@@ -1156,13 +1168,13 @@ public class DotFormDrawPolySPA extends DotFormDraw {
 
 
     /**
-     * The quantity from index 18 is shown and also written to the order line at pos.
+     * The quantity from index 18 is shown and also written to the order line just added.
      */
     private void setQuantity(EditText quantity_items, ArrayList<String> returnList,int pos) {
 
         if (returnList.get(18) != null) {
             quantity_items.setText(returnList.get(18));
-            order.get(pos).setQuantity(returnList.get(18));
+            order.get(order.size() - 1).setQuantity(returnList.get(18));
         }
 
     }
@@ -1213,7 +1225,7 @@ public class DotFormDrawPolySPA extends DotFormDraw {
                 && packSize != null && packSize.length() > 0) {
             price_items.setText("Price: " + price + "     |  Pack Size: " + packSize);
             quantity_items.addTextChangedListener(new TextWatcher() {
-                private Timer timer = new Timer();
+                private Timer timer;
                 private final long DELAY = 1500; // Milliseconds
 
                 @Override
@@ -1230,9 +1242,11 @@ public class DotFormDrawPolySPA extends DotFormDraw {
                 public void afterTextChanged(final Editable s) {
                     if (s.length() >= 1) {
                         timer = new Timer();
+                        final Timer current = timer;
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                current.cancel();
                                 if (packSize != null && packSize.length() > 0)
                                     checkPackSize(quantity_items, Integer.parseInt(packSize));
                             }
@@ -1370,7 +1384,7 @@ public class DotFormDrawPolySPA extends DotFormDraw {
 
                 final int pos = i;
                 quantity_items.addTextChangedListener(new TextWatcher() {
-                    private Timer timer = new Timer();
+                    private Timer timer;
                     private final long DELAY = 1500; // Milliseconds
 
                     @Override
@@ -1387,9 +1401,11 @@ public class DotFormDrawPolySPA extends DotFormDraw {
                     public void afterTextChanged(final Editable s) {
                         if (s.length() >= 1) {
                             timer = new Timer();
+                            final Timer current = timer;
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    current.cancel();
                                     if (listPack != null && listPack.size() > pos && listPack.get(pos) != null
                                             && listPack.get(pos).length() > 0)
                                         checkPackSize(quantity_items, Integer.parseInt(listPack.get(pos)));
