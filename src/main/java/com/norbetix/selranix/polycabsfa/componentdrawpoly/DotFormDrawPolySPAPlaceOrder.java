@@ -56,7 +56,7 @@ public class DotFormDrawPolySPAPlaceOrder extends DotFormDrawPolySPA {
             textNoItemsAdded.setVisibility(View.GONE);
         }
         // index is the key's position in this call's iteration. It starts at 0 and also advances
-        // for keys skipped as already added. setQuantity uses it to address the matching line in
+        // for keys skipped as already added. setQuantity receives it but writes to the last line in
         // order.
         int index = -1;
         boolean first = true;
@@ -200,7 +200,7 @@ public class DotFormDrawPolySPAPlaceOrder extends DotFormDrawPolySPA {
                     quantityItems.addTextChangedListener(new TextWatcher() {
 
                         final long DELAY = 1500;
-                        Timer timer = new Timer();
+                        Timer timer = null;
 
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -221,9 +221,11 @@ public class DotFormDrawPolySPAPlaceOrder extends DotFormDrawPolySPA {
                             if (editable.length() >= 1) {
                                 // check the pack size once typing has paused
                                 timer = new Timer();
+                                final Timer current = timer;
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        current.cancel();
                                         if (packSize != null && packSize.length() > 0) {
                                             // This runs on the Timer's own thread, not the UI
                                             // thread. The pack size must be an integer string,
@@ -306,7 +308,7 @@ public class DotFormDrawPolySPAPlaceOrder extends DotFormDrawPolySPA {
                     Log.e("DotFormDrawPoly", "insertItems - listPack size = " + listPack.size());
                     Log.e("DotFormDrawPoly", "insertItems - SPAPriceMap size = " + SPAPriceMap.size());
                     Log.e("DotFormDrawPoly", "insertItems - ListQty size = " + listItemQty.size());
-                    addRowsCount = 0;
+                    addRowsCount = layoutRows.getChildCount();
                 }
             });
         }
@@ -341,7 +343,7 @@ public class DotFormDrawPolySPAPlaceOrder extends DotFormDrawPolySPA {
     private void setQuantity(EditText quantityitemedittext, ArrayList<String> returnList, int index) {
         if(returnList.get(18)!=null) {
             quantityitemedittext.setText(returnList.get(18));
-            order.get(index).setQuantity(returnList.get(18));
+            order.get(order.size() - 1).setQuantity(returnList.get(18));
         }
     }
 
@@ -357,13 +359,22 @@ public class DotFormDrawPolySPAPlaceOrder extends DotFormDrawPolySPA {
     }
 
     /**
-     * Removes one line from order and persists it. All rows, quantity fields and crosses are
-     * cleared because refreshOrderLines recreates them from order. addRowsCount restarts so the
-     * row tags begin again at "line_0".
+     * Stores the typed quantities in order, removes one line from order and from the description,
+     * request, price, unit and pack lists, and persists it. All rows, quantity fields and crosses
+     * are cleared because refreshOrderLines recreates them from order. addRowsCount restarts so
+     * the row tags begin again at "line_0".
      */
     private void deleteDataFormModel(int position) {
         Log.d("listposition", String.valueOf(position));
+        for (int k = 0; k < listEditText.size() && k < order.size(); k++) {
+            order.get(k).setQuantity(listEditText.get(k).getText().toString());
+        }
         order.remove(position);
+        listDesc.remove(position);
+        listDescRequestSend.remove(position);
+        listPrice.remove(position);
+        listUnit.remove(position);
+        listPack.remove(position);
         Log.d("ordersize", String.valueOf(order.size()));
         layoutRows.removeAllViews();
         listEditText.clear();
@@ -443,7 +454,7 @@ public class DotFormDrawPolySPAPlaceOrder extends DotFormDrawPolySPA {
                 quantityItems.addTextChangedListener(new TextWatcher() {
 
                     final long DELAY = 1500;
-                    Timer timer = new Timer();
+                    Timer timer = null;
 
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -461,9 +472,11 @@ public class DotFormDrawPolySPAPlaceOrder extends DotFormDrawPolySPA {
                     public void afterTextChanged(final Editable editable) {
                         if (editable.length() >= 1) {
                             timer = new Timer();
+                            final Timer current = timer;
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    current.cancel();
                                     // The pack size is read from listPack when the timer fires,
                                     // not captured up front. The size guard covers the list
                                     // changing during the delay.
