@@ -92,7 +92,7 @@ public class CreditDetailsViewPager extends PagerAdapter {
                     + "</font>"));
 
             // The three amounts go to the chart as raw strings. pieChart parses them, so each must
-            // be numeric, or "0" where noted.
+            // be numeric, or "0" or "null" where noted.
             pieChart(collection_chart_lt, creditArray.getJSONObject(position).getString("payable"), creditArray.getJSONObject(position).getString("remaining"), creditArray.getJSONObject(position).getString("credit_limit"), tv_no_data, layout_color_desc);
 
 
@@ -181,19 +181,19 @@ public class CreditDetailsViewPager extends PagerAdapter {
 
     /**
      * Draws a two-slice pie of used and remaining credit as percentages of creditLimit. A limit of
-     * exactly "0" hides the chart and shows the no-data text instead. Any other value, "0.0"
+     * exactly "0" or "null" hides the chart and shows the no-data text instead. Any other value, "0.0"
      * included, is used as a divisor.
      */
     public void pieChart(LinearLayout collection_chart_lt, String payable, String remaining, String creditLimit,
                          TextView tv_no_data, RelativeLayout layout_color_desc) {
 
-        if (!creditLimit.equals("0")) {
+        if (!creditLimit.equals("0") && !creditLimit.equals("null")) {
             layout_color_desc.setVisibility(View.VISIBLE);
             float remainingAmt = 0;
             // For example, payable 30000 and limit 100000 give 30.0. Remaining 70000 gives 70.0.
-            float amt = Float.valueOf(payable) / Float.valueOf(creditLimit) * 100;
+            float amt = payable.equals("null") ? 0 : Float.valueOf(payable) / Float.valueOf(creditLimit) * 100;
             // When used is exactly 100 percent, the remaining slice stays 0.
-            if (amt != 100.0) {
+            if (amt != 100.0 && !remaining.equals("null")) {
                 remainingAmt = Float.valueOf(remaining) / Float.valueOf(creditLimit) * 100;
             }
             ArrayList<String> A = new ArrayList<String>();
