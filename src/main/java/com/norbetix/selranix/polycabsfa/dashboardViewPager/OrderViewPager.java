@@ -110,7 +110,7 @@ public class OrderViewPager extends PagerAdapter {
 
                 // Amounts are shown in lakhs: the value is divided by 100000 and given two
                 // decimals, e.g. "2500000" shows as "25.00L". A non-numeric Total throws
-                // NumberFormatException, which the JSONException handler below does not catch.
+                // NumberFormatException, which the handler below catches.
                 String coolFormat = roundToTwoDecimal(Double.parseDouble(orderPendencyArray.getJSONObject(position).getString("Total")) / 100000);
                 totalPer.setText(coolFormat + "L");
 
@@ -173,7 +173,7 @@ public class OrderViewPager extends PagerAdapter {
                 blockTV.setVisibility(View.INVISIBLE);
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         LinearLayout layoutDot = view.findViewById(R.id.layoutDots);
