@@ -128,7 +128,7 @@ public class DashTest extends AppTestSupport {
         // Last month to date runs from its first day to today's date in it: the Wires invoice of 68700.00 is 33 days old (sales.json).
         LocalDate today = LocalDate.now();
         boolean lmtd = !today.minusDays(33).isBefore(today.minusMonths(1).withDayOfMonth(1));
-        assertEquals(RS + (lmtd ? "0.69L" : "0.0"), text(sales, R.id.last_tv_mtd));
+        assertEquals(RS + (lmtd ? "0.69L" : "0.00"), text(sales, R.id.last_tv_mtd));
         View credit = page(dash, R.id.credit_details_pager, 0);
         assertEquals("Credit Limit - " + RS + "8.00L", text(credit, R.id.tv_credit_limit));
         View order = page(dash, R.id.order_pendency_pager, 0);

@@ -210,7 +210,7 @@ public class SalesViewPager extends PagerAdapter {
                     E.printStackTrace();
                 }
             } else {
-                tvLMtd.setText(mContext.getResources().getString(R.string.rs) + "0.0");
+                tvLMtd.setText(mContext.getResources().getString(R.string.rs) + "0.00");
             }
 
 
@@ -269,11 +269,14 @@ public class SalesViewPager extends PagerAdapter {
                 }
                 System.out.println("Split Ydt*******************" + numberString2);
 
-                // Unlike the other fields, the YTD parse has no catch of its own. A non-numeric
-                // YTD throws NumberFormatException, which the JSONException handler does not
-                // catch.
-                String coolFormat2 = roundToTwoDecimal(Double.parseDouble(salesJsonArray.getJSONObject(position).getString("YTD")) / 100000);
-                tvYtd.setText(mContext.getResources().getString(R.string.rs) + coolFormat2 + "L");
+                // As with the other fields, the YTD parse has its own catch, so a non-numeric
+                // YTD leaves only tvYtd unset.
+                try {
+                    String coolFormat2 = roundToTwoDecimal(Double.parseDouble(salesJsonArray.getJSONObject(position).getString("YTD")) / 100000);
+                    tvYtd.setText(mContext.getResources().getString(R.string.rs) + coolFormat2 + "L");
+                } catch (Exception E) {
+                    E.printStackTrace();
+                }
             } else {
                 tvYtd.setText(mContext.getResources().getString(R.string.rs) + "0.00");
             }
