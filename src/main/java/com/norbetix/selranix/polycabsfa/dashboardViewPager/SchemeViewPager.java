@@ -131,7 +131,7 @@ public class SchemeViewPager extends PagerAdapter {
             // The name is placed inside HTML as it is, so any markup it contains is interpreted by
             // Html.fromHtml.
             schemeHeader.setText(Html.fromHtml("Target Vs Achieved - <font color=#cc292c>" + finalSchemeArray.getJSONObject(position).getString("name") + "</font>"));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
