@@ -159,8 +159,7 @@ public class AddFromCatalogue extends Fragment implements CategoryTreeEventListe
 		requestMap.put("SHIP_TO",shipTo);
 		requestMap.put("BILL_TO",billTo);
 		// A Handler created without a Looper binds to the calling thread, which is the UI thread
-		// here, so tree updates run on it. Only what == 1 is handled, and exceptions are swallowed
-		// silently.
+		// here, so tree updates run on it. Only what == 1 is handled, and exceptions are logged.
 		Handler getCatalogCategoryHandler = new Handler()
 		{
 			@Override
@@ -179,6 +178,7 @@ public class AddFromCatalogue extends Fragment implements CategoryTreeEventListe
 				}
 				catch(Exception e) 
 				{
+					Log.e("AddFromCatalogue", "Failed to build category tree", e);
 				}
 			}
 		};
@@ -375,13 +375,13 @@ public class AddFromCatalogue extends Fragment implements CategoryTreeEventListe
 	/**
 	 * Each record becomes one line: every field except the last is followed by a space, and the
 	 * last is wrapped in parentheses. For example, ["A","B","C"] gives "A B (C)". A null field
-	 * becomes a single space. An empty record gives "". No records gives an empty list, which
-	 * triggers the no-records dialog.
+	 * becomes a single space. An empty record gives "". A null or empty record list gives an empty
+	 * list, which triggers the no-records dialog.
 	 */
 	protected ArrayList makeListViewDataForSearch(ArrayList recordsVec) {
 		ArrayList itemList = new ArrayList();
 		String temp = "";
-		for (int i = 0; i < recordsVec.size(); i++) {
+		for (int i = 0; recordsVec != null && i < recordsVec.size(); i++) {
 			ArrayList record = (ArrayList) recordsVec.get(i);
 			for (int j = 0; j < record.size(); j++) {
 				if(j != (record.size()-1)) {
