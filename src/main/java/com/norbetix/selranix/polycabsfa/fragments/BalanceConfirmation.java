@@ -221,7 +221,7 @@ public class BalanceConfirmation extends SimpleEditDotForm
         if (requestCode == 1)
         {
             Log.e("photo","enter");
-            // path keeps its last value if cameraTask could not create a file.
+            // path is null if cameraTask could not create a file.
             filePath = path;
             flagPdfUploaded = false;
             if (filePath != null)
@@ -241,12 +241,16 @@ public class BalanceConfirmation extends SimpleEditDotForm
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA}; // the actual image path is read from the content provider for the returned uri
             Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             // This local shadows the field until it is copied below. The upload task reads the
-            // field.
-            String filePath = cursor.getString(columnIndex);
-            cursor.close();
+            // field. With no row it stays null.
+            String filePath = null;
+            if (cursor != null && cursor.moveToFirst())
+            {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                filePath = cursor.getString(columnIndex);
+            }
+            if (cursor != null)
+                cursor.close();
             this.filePath = filePath;
             flagPdfUploaded = false;
             setGalleryImage(filePath);
@@ -276,10 +280,7 @@ public class BalanceConfirmation extends SimpleEditDotForm
     {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = UtilsSelranix.getOutputMediaFile(1);
-        if (file != null)
-        {
-            path = file.getAbsolutePath();
-        }
+        path = (file != null) ? file.getAbsolutePath() : null;
         // start the image capture Intent
         intent.putExtra(MediaStore.EXTRA_OUTPUT, UtilsSelranix.getOutputMediaFileUri(activity, file));
         // Started from the activity, so the result arrives there and has to be passed back through
@@ -459,7 +460,7 @@ public class BalanceConfirmation extends SimpleEditDotForm
                 decodeFile(filePath);
                 if (flagPdfUploaded)
                 {
-                    entity.addPart("image_file", new FileBody(sourceFile, "image/jpeg", "image.jpg"));
+                    entity.addPart("image_file", new FileBody(sourceFile, "application/pdf"));
                 }
                 else if (fileSizeInMB > 4)
                 {
@@ -501,6 +502,10 @@ public class BalanceConfirmation extends SimpleEditDotForm
             {
                 responseString = e.toString();
             }
+            finally
+            {
+                httpclient.getConnectionManager().shutdown();
+            }
             return responseString;
         }
 
@@ -511,7 +516,7 @@ public class BalanceConfirmation extends SimpleEditDotForm
             progressAttachment.setVisibility(View.GONE);
             // ClientProtocolException and IOException texts, such as an UnknownHostException
             // message, land here. A non-200 status text is not JSON, so it ends in the
-            // JSONException catch below with no message shown.
+            // JSONException catch below.
             if (result.contains("Exception"))
             {
                 XMWToast.makeText(activity, "Error occurred! File not attached", Toast.LENGTH_LONG).show();
@@ -548,6 +553,9 @@ public class BalanceConfirmation extends SimpleEditDotForm
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    XMWToast.makeText(activity, "Error occurred! File not attached", Toast.LENGTH_LONG).show();
+                    imageAttached.setImageBitmap(null);
+                    imageAttached.setVisibility(View.GONE);
                 }
             }
             super.onPostExecute(result);
