@@ -139,12 +139,15 @@ public class CreateOrderForm extends SimpleDotForm {
             public void onItemSelected(View view, int position) {
                 String selectedCategory = businessVertical.getSelectedCategory();
                 // The part after the first hyphen is the vertical code, e.g. "A-B-C" gives "B"; a
-                // selection with no hyphen throws ArrayIndexOutOfBoundsException.
+                // selection with no hyphen is ignored.
                 String[] separatedByHyphens = selectedCategory.split("-");
+                if (separatedByHyphens.length < 2) {
+                    return;
+                }
                 String oddTwo = separatedByHyphens[1];
                 // Next is blocked only when the overdue check said ERROR and lists this vertical;
                 // nothing in this class enables it again.
-                if (checkOverDueBlockResponse.getStatus().equalsIgnoreCase("ERROR")) {
+                if (checkOverDueBlockResponse != null && "ERROR".equalsIgnoreCase(checkOverDueBlockResponse.getStatus())) {
                     if (checkOverDueBlockResponse.getOdCheckEnableVerticals().contains(oddTwo)) {
                         if (nextButton != null){
                             nextButton.setEnabled(false);
