@@ -508,6 +508,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
                                             // networkCallAgainIn10SecAction instead requires
                                             // "success" and keeps polling on any other status.
                                             if (jsonResponse.getJSONArray("order_details") != null && !responsePojo.getStatus().equalsIgnoreCase("pending")) {
+                                                seconds = 0;
                                                 progressDialogPingRequest.dismiss();
                                                // validateHeaders is true when any order header
                                                // carries status flag "E". That case uses the
@@ -561,6 +562,9 @@ public class CreateOrderProductListForm extends SimpleDotForm{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    seconds = 0;
+                                    progressDialogPingRequest.dismiss();
+                                    showDialog("Sorry, dut to some technical issue your order is not processed");
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -568,6 +572,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
                     public void onErrorResponse(VolleyError error) {
                         // A failed status request dismisses the dialog and schedules nothing more,
                         // so polling ends without a message.
+                        seconds = 0;
                         progressDialogPingRequest.dismiss();
                     }
                 });
@@ -626,6 +631,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
                                         showDialog(response.getString("message"));
                                     } else {
                                         if (responsePojo.getStatus().equalsIgnoreCase("success")) {
+                                            seconds = 0;
                                             progressDialogPingRequest.dismiss();
                                             if (validateHeaders(responsePojo)) {
                                                 sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Name");
@@ -667,11 +673,15 @@ public class CreateOrderProductListForm extends SimpleDotForm{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    seconds = 0;
+                                    progressDialogPingRequest.dismiss();
+                                    showDialog("Sorry, dut to some technical issue your order is not processed");
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        seconds = 0;
                         progressDialogPingRequest.dismiss();
                     }
                 });
