@@ -107,9 +107,9 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
     String trackerId;
     XMWProgressDialog progressDialogPingRequest;
     /**
-     * Elapsed polling time in seconds, shared by both submit flows. It is reset to 0 only on an
-     * ERROR status, an E/H flag or the timeout, never on success. A later submit from the same
-     * instance therefore starts from the count left behind.
+     * Elapsed polling time in seconds, shared by both submit flows. It is reset to 0 on an ERROR
+     * status, an E/H flag, success, the timeout, a network error or an unreadable reply, so a later
+     * submit starts again from 0.
      */
     int seconds = 0;
     private LinearLayout layout_tab;
@@ -709,19 +709,20 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                             showDialog(response.getString("message"));
                                         } else if ((createOrderStatusResponse.getOrderDetails() != null) && ((createOrderStatusResponse.getStatus()).equalsIgnoreCase("success"))) {
                                             if (createOrderStatusResponse.getOrderDetails() != null && createOrderStatusResponse.getStatus().equalsIgnoreCase("success")) {
+                                                seconds = 0;
                                                 progressDialogPingRequest.dismiss();
                                                 if (validateHeaders(createOrderStatusResponse)) {
                                                     // Clears the cached line lists for this vertical
                                                     // before moving to the status screen. Both branches
                                                     // do the same clearing and differ only in the
                                                     // CreateOrderStatus factory call.
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Name");
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Desc");
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-DescReq");
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Price");
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Pack");
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Unit");
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-SPAPrice");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Name");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Desc");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-DescReq");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Price");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Pack");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Unit");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-SPAPrice");
 
                                                     // Reached when some header came back with flag "E";
                                                     // this call passes the extra argument 1. The other
@@ -736,13 +737,13 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                                             .addToBackStack("createOrderStatus")
                                                             .commit();
                                                 } else {
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Name");
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Desc");
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-DescReq");
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Price");
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Pack");
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Unit");
-                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-SPAPrice");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Name");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Desc");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-DescReq");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Price");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Pack");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Unit");
+                                                    sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-SPAPrice");
 
                                                     CreateOrderStatus createOrderStatus = CreateOrderStatus.getInstance(createOrderStatusResponse, trackerId, businessVertical);
                                                     activity.getSupportFragmentManager().beginTransaction()
@@ -766,6 +767,9 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    seconds = 0;
+                                    progressDialogPingRequest.dismiss();
+                                    showDialog("Sorry, dut to some technical issue your order is not processed");
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -773,6 +777,7 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                     public void onErrorResponse(VolleyError error) {
                         // A failed status request closes the progress dialog and ends polling
                         // without a message.
+                        seconds = 0;
                         progressDialogPingRequest.dismiss();
                     }
                 });
@@ -850,15 +855,16 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                         progressDialogPingRequest.dismiss();
                                         showDialog(response.getString("message"));
                                     } else if (createOrderStatusResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
+                                        seconds = 0;
                                         progressDialogPingRequest.dismiss();
                                         if (validateHeaders(createOrderStatusResponse)) {
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Name");
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Desc");
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-DescReq");
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Price");
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Pack");
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Unit");
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-SPAPrice");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Name");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Desc");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-DescReq");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Price");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Pack");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Unit");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-SPAPrice");
 
                                             CreateOrderStatus createOrderStatus = CreateOrderStatus.getInstance(createOrderStatusResponse, trackerId, businessVertical, 1);
                                             activity.getSupportFragmentManager().beginTransaction()
@@ -867,13 +873,13 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                                     .addToBackStack("createOrderStatus")
                                                     .commit();
                                         } else {
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Name");
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Desc");
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-DescReq");
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Price");
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Pack");
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Unit");
-                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-SPAPrice");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Name");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Desc");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-DescReq");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Price");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Pack");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Unit");
+                                            sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-SPAPrice");
 
                                             CreateOrderStatus createOrderStatus = CreateOrderStatus.getInstance(createOrderStatusResponse, trackerId, businessVertical);
                                             activity.getSupportFragmentManager().beginTransaction()
@@ -896,11 +902,15 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    seconds = 0;
+                                    progressDialogPingRequest.dismiss();
+                                    showDialog("Sorry, dut to some technical issue your order is not processed");
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        seconds = 0;
                         progressDialogPingRequest.dismiss();
                     }
                 });
@@ -1162,14 +1172,15 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                             progressDialogPingRequest.dismiss();
                                             showDialog(response.getString("message"));
                                         } else if (response.getJSONObject("so_header").getString("STATUS_FLAG").equals("S")) {
-                                            int noOfItemAdded = listName.size();
+                                            int noOfItemAdded = sharedPrefMedi.getOrderLines(activity, "orderLines").size();
                                             int totalSOLineResponse = response.getJSONArray("so_lines").length();
                                             // The order counts as complete only when so_lines
-                                            // holds exactly one entry more than listName, so four
+                                            // holds exactly one entry more than the saved order lines, so four
                                             // added items need five lines. Any other count polls
                                             // again through the 10-second path, which does not add
                                             // to seconds.
                                             if (totalSOLineResponse == (noOfItemAdded + 1)) {
+                                                seconds = 0;
                                                 progressDialogPingRequest.dismiss();
                                                 sharedPrefMedi.clearOrderLines(activity);
                                                 CreateOrderStatus createOrderStatus = CreateOrderStatus.getInstance(createOrderStatusResponse, trackerId, businessVertical);
@@ -1191,7 +1202,7 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                                 showDialog(message);
 
                                         } else {
-                                            pingNetworkCallRepeatedly(trackerId);
+                                            pingNetworkCallRepeatedlySpaOrder();
                                         }
                                     } else {
                                         seconds = 0;
@@ -1201,11 +1212,15 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    seconds = 0;
+                                    progressDialogPingRequest.dismiss();
+                                    showDialog("Sorry, dut to some technical issue your order is not processed");
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        seconds = 0;
                         progressDialogPingRequest.dismiss();
                     }
                 });
