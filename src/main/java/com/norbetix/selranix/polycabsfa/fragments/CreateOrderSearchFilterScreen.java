@@ -314,6 +314,7 @@ public class CreateOrderSearchFilterScreen extends XMWFragment {
      * choice.
      */
     private void networkCallSearchAction() {
+        final DotFormPost searchPost = new DotFormPost();
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -349,9 +350,9 @@ public class CreateOrderSearchFilterScreen extends XMWFragment {
                         }
                         else
                         {
-                            // The result list is given the current dotFormPost, which is the
-                            // search request built in networkCallSearchAction.
-                            searchFieldUtilsRowElements.showSearchedItemListSearchProducts(activity, searchResponse, dotFormPost, listStrings);
+                            // The result list is given the search request built in
+                            // networkCallSearchAction.
+                            searchFieldUtilsRowElements.showSearchedItemListSearchProducts(activity, searchResponse, searchPost, listStrings);
                         }
 
                     }
@@ -368,7 +369,7 @@ public class CreateOrderSearchFilterScreen extends XMWFragment {
         String keyValSqMM = textViewSqMM.getText().toString();
         String keyValUomDesc = textViewUomDesc.getText().toString();
 
-        dotFormPost = new DotFormPost();
+        dotFormPost = searchPost;
         dotFormPost.setDocId("MATERIAL_LOB_TREE_JDBC");
         dotFormPost.setModuleId(ClientVariable.currentModuleContext());
         dotFormPost.getPostData().put("SEARCH_TEXT", "");
@@ -414,6 +415,7 @@ public class CreateOrderSearchFilterScreen extends XMWFragment {
      * setDataInModel.
      */
     private void openDialog(List<String> listStrings) {
+        positions = null;
         View meInflater = LayoutInflater.from(getActivity()).inflate(R.layout.itemsspasearch,null);
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         alertDialog.setView(meInflater);
@@ -421,7 +423,8 @@ public class CreateOrderSearchFilterScreen extends XMWFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // positions is set only by the adapter's check callback. Without any check, OK
+                // positions is cleared when the dialog opens and set by the adapter's check
+                // callback. Without any check, OK
                 // just closes the dialog.
                 if(positions!=null){
                     alertDialog.dismiss();
@@ -612,12 +615,13 @@ public class CreateOrderSearchFilterScreen extends XMWFragment {
     /**
      * Builds one label per record by joining its columns: every column but the last is followed by
      * a space, and the last is wrapped in parentheses. For example ["1001", null, "PCS"] gives
-     * "1001  (PCS)", because a null column becomes a single space. An empty record gives "".
+     * "1001  (PCS)", because a null column becomes a single space. An empty record gives "". A
+     * null record list gives an empty list, which shows the no-records dialog.
      */
     protected ArrayList makeListViewDataForSearch(ArrayList recordsVec) {
         ArrayList list = new ArrayList();
         int i;
-        for (i = 0; i < recordsVec.size(); i++) {
+        for (i = 0; recordsVec != null && i < recordsVec.size(); i++) {
             ArrayList str = (ArrayList) recordsVec.get(i);
             String label = "";
             for (int j = 0; j < str.size(); j++) {
@@ -641,8 +645,8 @@ public class CreateOrderSearchFilterScreen extends XMWFragment {
 
     /**
      * Selections cascade Core, then Square MM, then Color, then UOM Description. A real choice
-     * fetches the next list and resets every list after that one to its placeholder. A placeholder
-     * choice only resets the lists after it.
+     * fetches the next list and resets that list and every list after it to its placeholder. A
+     * placeholder choice only resets the lists after it.
      */
     public void receiverAction(String getSelectedKey, String fromBroadCast) {
         if (fromBroadCast.equals("CORE_ADD_PRODUCTS")) {
@@ -655,9 +659,10 @@ public class CreateOrderSearchFilterScreen extends XMWFragment {
                 resetDropdown(dropDownColor, layoutRightSideDropDownColor, "Select Color");
                 resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
             } else {
-                // The Square MM list is not reset here because the response to this request
-                // replaces its entries and selection.
+                // The response arrives later through the Handler, so the resets below run before
+                // the Square MM list is refilled.
                 networkCallSqMM(getSelectedKey);
+                resetDropdown(dropDownSqMM, layoutRightSideDropDownSqMM, "Select Square MM");
                 resetDropdown(dropDownColor, layoutRightSideDropDownColor, "Select Color");
                 resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
             }
@@ -669,6 +674,7 @@ public class CreateOrderSearchFilterScreen extends XMWFragment {
                 resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
             } else {
                 networkCallColor(getSelectedKey);
+                resetDropdown(dropDownColor, layoutRightSideDropDownColor, "Select Color");
                 resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
             }
         } else if (fromBroadCast.equals("COLOR_ADD_PRODUCTS")) {
@@ -676,6 +682,7 @@ public class CreateOrderSearchFilterScreen extends XMWFragment {
                 resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
             } else {
                 networkCallUomDesc(getSelectedKey);
+                resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
             }
         }
     }
