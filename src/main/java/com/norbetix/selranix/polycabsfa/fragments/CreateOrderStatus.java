@@ -42,6 +42,7 @@ import com.norbetix.xmw.volley.VolleySingleton;
 import com.google.gson.Gson;
 import com.selranix.mypolycab.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -85,6 +86,7 @@ public class CreateOrderStatus extends XMWFragment {
      * Sum of every order's LINE_TOTAL_SUM, built once in onCreate.
      */
     float totalSum = 0;
+    private BigDecimal totalSumDecimal = BigDecimal.ZERO;
 
     public static CreateOrderStatus getInstance(CreateOrderStatusResponse res, String trackerId,
                                                 String businessVertical) {
@@ -138,6 +140,7 @@ public class CreateOrderStatus extends XMWFragment {
                    // numeric throws NumberFormatException.
                    String val= getStringWithoutComma(responsePojo.getOrderDetails().get(i).getSoHeader().getLINE_TOTAL_SUM());
                    totalSum = totalSum + Float.parseFloat(val) ;
+                   totalSumDecimal = totalSumDecimal.add(new BigDecimal(val.trim()));
                     Log.d("totalSum", String.valueOf(totalSum));
 
                 }
@@ -173,8 +176,8 @@ public class CreateOrderStatus extends XMWFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.create_order_result_screen, container, false);
         inflateScreen(view);
-        // Reads totalSum and trackerId, so onCreate must already have run and the views must be
-        // inflated.
+        // Reads totalSumDecimal and trackerId, so onCreate must already have run and the views
+        // must be inflated.
         setHeaderdata();
         setTypefaceHeader();
 
@@ -288,9 +291,10 @@ public class CreateOrderStatus extends XMWFragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed request only closes the progress dialog; the screen stays as it
-                        // was.
+                        // A failed request closes the progress dialog and shows a message; the
+                        // screen stays as it was.
                         UtilsSelranix.dismissProgressDialogXMW(progressDialog);
+                        XMWToast.makeText(activity, "Unable to submit orders, please try again", 1).show();
                     }
                 });
 
@@ -379,7 +383,7 @@ public class CreateOrderStatus extends XMWFragment {
         value_ship_to_address.setText(responsePojo.getOrderDetails().get(0).getSoHeader().getShipToAddress());
         // Two decimals in the default locale. For example 1234.5 becomes "1234.50", and some
         // locales use a comma as the separator.
-        String val = (String.format("%.02f", totalSum));
+        String val = (String.format("%.02f", totalSumDecimal));
         value_order_total.setText(String.valueOf(val));
     }
 
