@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -70,6 +71,15 @@ public class CreditNotes extends SimpleDotReportListView {
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void customRenderElement(final DotReportElement dotReportElement, final int rowIndex,
                                     final int colIndex, String elementValue, FrameLayout frameLayout) {
         Log.d(TAG, "customRenderElement(): rowIndex = " + rowIndex + ", colIndex = " + colIndex);
@@ -85,7 +95,7 @@ public class CreditNotes extends SimpleDotReportListView {
             // The widget tag is the row index, so a later render of the same row can find the
             // widget and remove it.
             String tag = "" + rowIndex;
-            Button button = (Button) frameLayout.findViewWithTag(tag);
+            View button = frameLayout.findViewWithTag(tag);
             if (button != null)
             {
                 frameLayout.removeView(button);
@@ -102,12 +112,12 @@ public class CreditNotes extends SimpleDotReportListView {
         else if (status.equalsIgnoreCase("0"))
         {
             String tag = "" + rowIndex;
-            Button button = (Button) frameLayout.findViewWithTag(tag);
-            if (button != null)
+            View oldView = frameLayout.findViewWithTag(tag);
+            if (oldView != null)
             {
-                frameLayout.removeView(button);
+                frameLayout.removeView(oldView);
             }
-            button = new Button(activity);
+            Button button = new Button(activity);
             button.setTag(tag);
             button.setText("");
 
@@ -126,7 +136,7 @@ public class CreditNotes extends SimpleDotReportListView {
         else if (status.equalsIgnoreCase("1"))
         {
             String tag = "" + rowIndex;
-            Button button = (Button) frameLayout.findViewWithTag(tag);
+            View button = frameLayout.findViewWithTag(tag);
             if (button != null)
             {
                 frameLayout.removeView(button);
@@ -138,12 +148,12 @@ public class CreditNotes extends SimpleDotReportListView {
         else if (status.equalsIgnoreCase("2"))
         {
             String tag = "" + rowIndex;
-            Button button = (Button) frameLayout.findViewWithTag(tag);
-            if (button != null)
+            View oldView = frameLayout.findViewWithTag(tag);
+            if (oldView != null)
             {
-                frameLayout.removeView(button);
+                frameLayout.removeView(oldView);
             }
-            button = new Button(activity);
+            Button button = new Button(activity);
             button.setTag(tag);
             button.setText("");
 
@@ -162,12 +172,12 @@ public class CreditNotes extends SimpleDotReportListView {
         else if (status.equalsIgnoreCase("3"))
         {
             String tag = "" + rowIndex;
-            Button button = (Button) frameLayout.findViewWithTag(tag);
-            if (button != null)
+            View oldView = frameLayout.findViewWithTag(tag);
+            if (oldView != null)
             {
-                frameLayout.removeView(button);
+                frameLayout.removeView(oldView);
             }
-            button = new Button(activity);
+            Button button = new Button(activity);
             button.setTag(tag);
             button.setText("");
 
@@ -229,9 +239,15 @@ public class CreditNotes extends SimpleDotReportListView {
 
         }, new Response.ErrorListener() {
 
-            // Network errors are ignored, so the row stays in its current state.
+            // On a network error a processing row falls back to the generate button, and the
+            // spinner of a first check is replaced by it.
             @Override
             public void onErrorResponse(VolleyError error) {
+                HashMap<String, String> obj = pdfStatusList.get(rowIndex);
+                if ("1".equals(obj.get("status"))) {
+                    obj.put("status", "0");
+                }
+                refreshRow(rowIndex);
             }
         });
 
@@ -280,7 +296,7 @@ public class CreditNotes extends SimpleDotReportListView {
                 obj.put("retryCount", rCount + "");
                 // The first reply sets the count to 1. A reply that brings it to 10 stops polling,
                 // so a row is checked at most 10 times, about 90 s apart from first to last.
-                if (rCount < 10) {
+                if (rCount < 10 && timer != null) {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -322,11 +338,12 @@ public class CreditNotes extends SimpleDotReportListView {
         try {
             Log.v("CreditNotes", "pdfurl = " + downloadUrl);
             // The PDF opens in whatever app handles ACTION_VIEW for the URL. If the launch fails,
-            // the exception is only logged.
+            // the exception is logged and a message is shown.
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
             activity.startActivity(browserIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Unable to open this document", Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -421,6 +438,7 @@ public class CreditNotes extends SimpleDotReportListView {
                                 xdialog.dismiss();
                                 // The first re-check runs 10 s after OK. It goes through the same
                                 // "Processing" retry counting as other checks.
+                                if (timer != null)
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
