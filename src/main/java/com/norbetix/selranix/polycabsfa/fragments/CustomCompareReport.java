@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -451,6 +452,12 @@ public class CustomCompareReport extends XMWFragment implements XmwReportService
         TextView headerView2 = (TextView) view2.findViewWithTag("totalAmount" + index);
         headerView1.setText(displayValue1);
         headerView2.setText(displayValue2);
+        headerView1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                columnHeaderClickAction(String.valueOf(v.getTag()));
+            }
+        });
         headerView1.invalidate();
         headerView2.invalidate();
     }
@@ -616,7 +623,8 @@ public class CustomCompareReport extends XMWFragment implements XmwReportService
 
     /**
      * Opens SalesComparisonReport with one drill-down post per column, each built from that
-     * column's own date range. Any exception here ends the method without opening the next screen.
+     * column's own date range. Any exception here ends the method with a message, without opening
+     * the next screen.
      */
     void handleDrilldown(int rowNum) {
         if (forwardedDataDisplay == null) {
@@ -625,6 +633,10 @@ public class CustomCompareReport extends XMWFragment implements XmwReportService
         if (forwardedDataPost == null) {
             forwardedDataPost = new HashMap();
         }
+
+        HashMap ownDisplay = forwardedDataDisplay, ownPost = forwardedDataPost;
+        forwardedDataDisplay = new HashMap(ownDisplay);
+        forwardedDataPost = new HashMap(ownPost);
 
         // Same index the adapter used, so this is the row that was tapped.
         XmwCompareTuple tp = sortedList.get(rowNum);
@@ -645,17 +657,22 @@ public class CustomCompareReport extends XMWFragment implements XmwReportService
             SalesComparisonReport fc = SalesComparisonReport.newInstance(JSONDataExchange.convertDSToJSONObject(dotForm).toString(),
                     forwardedDataDisplay, forwardedDataPost, JSONDataExchange.convertDSToJSONObject(firstSfp).toString(),
                     JSONDataExchange.convertDSToJSONObject(secondSfp).toString(), JSONDataExchange.convertDSToJSONObject(thirdSfp).toString());
+            forwardedDataDisplay = ownDisplay;
+            forwardedDataPost = ownPost;
             activity.getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                     .add(R.id.menu_detail_container, fc).addToBackStack("" + System.currentTimeMillis()).commit();
         } catch (Exception e){
-
+            forwardedDataDisplay = ownDisplay;
+            forwardedDataPost = ownPost;
+            e.printStackTrace();
+            Toast.makeText(activity, "Unable to open details", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Builds the drill-down post for one column. This also writes into forwardedDataDisplay,
-     * forwardedDataPost and the given column post, so the order of calls in handleDrilldown
+     * Builds the drill-down post for one column. This also writes into forwardedDataDisplay and
+     * forwardedDataPost (handleDrilldown's copies), so the order of calls in handleDrilldown
      * affects what later columns see.
      */
     DotFormPost ddColumnDotFormPost(DotFormPost dotFormPost, int position, ArrayList data) {
@@ -688,12 +705,11 @@ public class CustomCompareReport extends XMWFragment implements XmwReportService
                 drillDownDotFormPost.getPostData().put(
                         reportElement.getElementId(), data.get(index));
             }
-            // These values go into the column's own post, so they stay in that column's post data
-            // for later refetches and drill-downs.
+            // Network fields are written into the drill-down post built here.
             int ind = getDotReport().getDdNetworkFieldOfTable().indexOf(
                     tableFieldName);
             if (ind >= 0) {
-                dotFormPost.getPostData().put(reportElement.getElementId(),
+                drillDownDotFormPost.getPostData().put(reportElement.getElementId(),
                         data.get(index));
             }
         }
@@ -794,13 +810,20 @@ public class CustomCompareReport extends XMWFragment implements XmwReportService
             ArrayList rhsData = pickGoodRawData(rhsTuple.firstRawData, rhsTuple.secondRawData, rhsTuple.thirdRawData);
 
             if (sortFieldIndex > -1) {
-                // Cells compare as String values, character by character.
-                String lhs = (String) lhsData.get(sortFieldIndex);
-                String rhs = (String) rhsData.get(sortFieldIndex);
-                if(sortingOrder.equals("DESC")){
-                    return lhs.compareTo(rhs);
+                // Rows held by no response sort after the others, ordered by key.
+                if (lhsData == null || rhsData == null) {
+                    if (lhsData != rhsData) {
+                        return lhsData == null ? 1 : -1;
+                    }
                 } else {
-                    return rhs.compareTo(lhs);
+                    // Cells compare as String values, character by character.
+                    String lhs = (String) lhsData.get(sortFieldIndex);
+                    String rhs = (String) rhsData.get(sortFieldIndex);
+                    if(sortingOrder.equals("DESC")){
+                        return rhs.compareTo(lhs);
+                    } else {
+                        return lhs.compareTo(rhs);
+                    }
                 }
             }
 
