@@ -435,6 +435,12 @@ public class CustomerCompareReportQuantityValue extends XMWFragment implements X
         columnTextView.setText(columnHeader);
         columnTextView2.setText(amountValue);
         columnTextView3.setText(quantityValue);
+        columnTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                columnHeaderClickAction(String.valueOf(v.getTag()));
+            }
+        });
 
         columnTextView.invalidate();
         columnTextView2.invalidate();
@@ -564,6 +570,10 @@ public class CustomerCompareReportQuantityValue extends XMWFragment implements X
         if (forwardedDataPost == null)
             forwardedDataPost = new HashMap();
 
+        HashMap ownDisplay = forwardedDataDisplay, ownPost = forwardedDataPost;
+        forwardedDataDisplay = new HashMap(ownDisplay);
+        forwardedDataPost = new HashMap(ownPost);
+
         // The position indexes sortedList, the same list the adapter shows.
         XmwCompareTuple tuple = sortedList.get(position);
         try {
@@ -583,6 +593,8 @@ public class CustomerCompareReportQuantityValue extends XMWFragment implements X
             // Drill-down opens another instance of this fragment with the three narrowed posts.
             // The same dotForm is passed, so the same report and layout are reused.
             CustomerCompareReportQuantityValue fragmentSecond = newInstance(json.toString(), forwardedDataDisplay, forwardedDataPost, JSONDataExchange.convertDSToJSONObject(firstCellFormPost).toString(), JSONDataExchange.convertDSToJSONObject(secondCellFormPost).toString(), JSONDataExchange.convertDSToJSONObject(thirdCellFormPost).toString());
+            forwardedDataDisplay = ownDisplay;
+            forwardedDataPost = ownPost;
             FragmentManager fm = activity.getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -590,6 +602,9 @@ public class CustomerCompareReportQuantityValue extends XMWFragment implements X
             // own entry and Back returns one level at a time.
             ft.add(R.id.menu_detail_container, fragmentSecond).addToBackStack("" + System.currentTimeMillis()).commit();
         } catch (Exception ex) {
+            forwardedDataDisplay = ownDisplay;
+            forwardedDataPost = ownPost;
+            ex.printStackTrace();
         }
 
     }
@@ -615,17 +630,16 @@ public class CustomerCompareReportQuantityValue extends XMWFragment implements X
             DotReportElement elem = (DotReportElement) getDotReport().getReportElements().get(elementKey);
             if (elem.isUseForward()) {
                 // rawData.get(i) assumes the raw row's cells follow the same order as the sorted
-                // TABLE components. These puts write into the shared forwarded maps, so later
-                // calls and the next screen's arguments include them.
+                // TABLE components. These puts write into the forwarded maps (handleDrilldown's
+                // copies), so later calls and the next screen's arguments include them.
                 forwardedDataDisplay.put(elem.getElementId(), rawData.get(i));
                 forwardedDataPost.put(elem.getElementId(), rawData.get(i));
                 ddFormPost.getPostData().put(elem.getElementId(), rawData.get(i));
             }
             int idx = getDotReport().getDdNetworkFieldOfTable().indexOf(elementKey);
             if (idx >= 0) {
-                // This writes into the column's own post passed in, which is this fragment's
-                // first, second or third post, not the drill-down post.
-                formPost.getPostData().put(elem.getElementId(), rawData.get(i));
+                // Network fields are written into the drill-down post built here.
+                ddFormPost.getPostData().put(elem.getElementId(), rawData.get(i));
             }
         }
         return ddFormPost;
@@ -785,14 +799,17 @@ public class CustomerCompareReportQuantityValue extends XMWFragment implements X
             // the sort key can come from any period.
             ArrayList leftRawData = pickGoodRawData(lObj.firstRawData, lObj.secondRawData, lObj.thirdRawData);
             ArrayList rightRawData = pickGoodRawData(rObj.firstRawData, rObj.secondRawData, rObj.thirdRawData);
+            if (this.sortFieldIndex > -1 && leftRawData != rightRawData && (leftRawData == null || rightRawData == null)) {
+                return leftRawData == null ? 1 : -1;
+            }
             // The comparison is textual, not numeric: "10" sorts before "9".
-            if (this.sortFieldIndex > -1) {
+            if (this.sortFieldIndex > -1 && leftRawData != null && rightRawData != null) {
                 String lString = (String) leftRawData.get(this.sortFieldIndex);
                 String rString = (String) rightRawData.get(this.sortFieldIndex);
                 if (this.sortingOrder.equals("DESC")) {
-                    return lString.compareTo(rString);
-                } else {
                     return rString.compareTo(lString);
+                } else {
+                    return lString.compareTo(rString);
                 }
             } else {
                 // With no usable sort field configured, rows are ordered by their key text.
