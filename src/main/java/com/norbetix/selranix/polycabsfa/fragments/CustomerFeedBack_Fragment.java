@@ -544,9 +544,10 @@ public class CustomerFeedBack_Fragment extends XMWFragment implements CompoundBu
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // Network and HTTP errors only close the progress dialog. The user
-                                // sees no message and can tap submit again.
+                                // Network and HTTP errors close the progress dialog and show a
+                                // message. The user can tap submit again.
                                 UtilsSelranix.dismissProgressDialogXMW(progressDialog);
+                                XMWToast.makeText(activity, "Feedback could not be submitted. Please try again.", Toast.LENGTH_LONG).show();
                             }
                         }
                 );
@@ -636,6 +637,7 @@ public class CustomerFeedBack_Fragment extends XMWFragment implements CompoundBu
         // The label is the selection joined with ", ", e.g. ["A", "B", "C"] becomes "A, B, C". An
         // empty selection restores the placeholder label, which is also what the dialog receives
         // the next time it opens.
+        this.list.clear();
         if (list.size()>0)
         {
             stringBuffer = new StringBuffer();
@@ -647,9 +649,7 @@ public class CustomerFeedBack_Fragment extends XMWFragment implements CompoundBu
                 }else {
                     stringBuffer.append(list.get(i));
                 }
-                // Returned items are appended to the field list with no duplicate check, unlike
-                // onCheckedChanged, and nothing is removed here. Confirming the dialog twice with
-                // the same items puts them in list twice.
+                // The field list was cleared above, so it holds exactly the returned selection.
                 this.list.add(list.get(i));
             }
             value_wires_cables.setText(stringBuffer);
