@@ -73,6 +73,7 @@ public class DispatchDetailsDrillDown extends ReportHorizontalScroll {
      * after UrlCall finishes. Only the latest click counts.
      */
     boolean flagButtonInvoiceClicked,flagButtonRtcClicked;
+    private Handler statusHandler;
 
     @Override
     public void makeReportScreen(HashMap forwardedDataDisplay, HashMap forwardedDataPost, final XMWLinearLayout mainLayoutUp,
@@ -520,25 +521,33 @@ public class DispatchDetailsDrillDown extends ReportHorizontalScroll {
     }
 
     /**
-     * The runnable posts itself again every 15000 ms, so polling continues as long as the
-     * handler's looper runs. The first repeat comes 15 s after the direct calls in
+     * The runnable posts itself again every 15000 ms, so polling continues until the fragment's
+     * view is destroyed. The first repeat comes 15 s after the direct calls in
      * makeReportScreen. Each tick sends both status requests, even when the previous ones have not
      * answered.
      */
     private void getStatusAfterRegularInterval(){
         Log.e("DispatchDetailsDrillDown","getStatusAfterRegularInterval.....................");
         final Handler handler = new Handler();
+        statusHandler = handler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Log.e("DispatchDetailsDrillDown","run.....................");
                 networkCallGetRtcStatus();
                 networkCallGetInvoiceStatus();
-                // Reposting this same runnable is what keeps the loop going. Nothing in this class
+                // Reposting this same runnable is what keeps the loop going. onDestroyView
                 // removes it from the handler.
                 handler.postDelayed(this,15000);
             }
         },15000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (statusHandler != null)
+            statusHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
@@ -1036,7 +1045,7 @@ public class DispatchDetailsDrillDown extends ReportHorizontalScroll {
         @Override
         protected String doInBackground(String... params) {
             Log.e("DispatchDetailsDrillDown","UrlCall - doInBackground..................");
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             BufferedReader reader = null;
             String response = null;
             StringBuilder sb = null;
@@ -1075,6 +1084,8 @@ public class DispatchDetailsDrillDown extends ReportHorizontalScroll {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (connection != null)
+                    connection.disconnect();
             }
             return response;
         }
