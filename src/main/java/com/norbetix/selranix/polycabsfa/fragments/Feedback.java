@@ -354,10 +354,14 @@ public class Feedback extends SimpleDotForm
             // opens the attachment as a java.io.File.
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor cursor = activity.getContentResolver().query(picUri, filePath, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePath[0]);
-            final String picId = cursor.getString(columnIndex);
-            cursor.close();
+            String picId = null;
+            if (cursor != null && cursor.moveToFirst())
+            {
+                int columnIndex = cursor.getColumnIndex(filePath[0]);
+                picId = cursor.getString(columnIndex);
+            }
+            if (cursor != null)
+                cursor.close();
             this.filePath=picId;
             flagPdfUploaded = false;
             setGalleryImage(picId);
@@ -383,14 +387,16 @@ public class Feedback extends SimpleDotForm
     }
 
     /*
-    * From onRequestPermissionsResult method, cameraTask is started when the
-    * request code is 3
+    * From onRequestPermissionsResult method, the chosen camera or gallery option is started
+    * when the request code is 3 and both permissions are granted
     * */
     public void getIntentFromOnRequestPermissionsResult(int requestCode)
     {
-        if(requestCode==3)
+        if(requestCode==3
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
         {
-            cameraTask();
+            grantPermissions();
         }
     }
 
@@ -515,7 +521,7 @@ public class Feedback extends SimpleDotForm
         alertDialog = alertDialogBuilderUserInput.create();
         alertDialog.show();
 
-        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(alertDialog.getWindow().getAttributes());
         lp.gravity = Gravity.CENTER;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -681,7 +687,7 @@ public class Feedback extends SimpleDotForm
                 if(flagPdfUploaded)
                 {
                     // Extra parts to upload pdf
-                    entity.addPart("image_file", new FileBody(sourceFile, "image/jpeg", "image.jpg"));
+                    entity.addPart("image_file", new FileBody(sourceFile, "application/pdf"));
                 }
                 else
                 {
@@ -729,6 +735,10 @@ public class Feedback extends SimpleDotForm
             catch (IOException e)
             {
                 responseString = e.toString();
+            }
+            finally
+            {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;
@@ -784,6 +794,9 @@ public class Feedback extends SimpleDotForm
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Error occurred! File not attached", Toast.LENGTH_LONG).show();
+                    imageAttached.setImageBitmap(null);
+                    imageAttached.setVisibility(View.GONE);
                 }
             }
 
