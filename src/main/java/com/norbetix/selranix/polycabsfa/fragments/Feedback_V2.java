@@ -370,11 +370,15 @@ public class Feedback_V2 extends SimpleDotForm
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             // This reads the file path from the MediaStore DATA column of the first row for the
-            // picked item.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            // picked item; with no row the path stays null.
+            String picturePath = null;
+            if (cursor != null && cursor.moveToFirst())
+            {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = cursor.getString(columnIndex);
+            }
+            if (cursor != null)
+                cursor.close();
             filePath = picturePath;
             flagPdfUploaded = false;
 
@@ -402,11 +406,12 @@ public class Feedback_V2 extends SimpleDotForm
 
     public void getIntentFromOnRequestPermissionsResult(int requestCode)
     {
-        // 3 is the code passed to requestPermissions in grantPermissions, and on this result the
-        // camera task is started.
+        // 3 is the code passed to requestPermissions in grantPermissions, and on this result, once
+        // both permissions are held, the chosen option is started.
         if (requestCode == 3)
         {
-            cameraTask();
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) + ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                grantPermissions();
         }
     }
 
@@ -526,7 +531,7 @@ public class Feedback_V2 extends SimpleDotForm
         alertDialog.show();
         // The attributes are copied from the shown dialog, then set to centered, full width and 50
         // px down, and applied back to the dialog.
-        WindowManager.LayoutParams wmlp = activity.getWindow().getAttributes();
+        WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         wmlp.copyFrom(alertDialog.getWindow().getAttributes());
         wmlp.gravity = Gravity.CENTER;
         wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -678,11 +683,11 @@ public class Feedback_V2 extends SimpleDotForm
                 Log.e("Feedback_V2", "1111fileSizeInMB = " + fileSizeInMB);
                 BitmapFactory.decodeFile(filePath);
 
-                // A PDF is sent from disk with no size check, under the same part name, content
-                // type and file name used for images.
+                // A PDF is sent from disk with no size check, under the same part name as images,
+                // as application/pdf with its own file name.
                 if (flagPdfUploaded)
                 {
-                    entity.addPart("image_file", new FileBody(sourceFile, "image/jpeg", "image.jpg"));
+                    entity.addPart("image_file", new FileBody(sourceFile, "application/pdf"));
                 }
                 else
                 {
@@ -734,6 +739,10 @@ public class Feedback_V2 extends SimpleDotForm
             {
                 responseString = e.toString();
             }
+            finally
+            {
+                httpclient.getConnectionManager().shutdown();
+            }
 
             return responseString;
 
@@ -747,7 +756,7 @@ public class Feedback_V2 extends SimpleDotForm
 
             // The caught IOException and ClientProtocolException texts contain their class names,
             // so network failures land here. A non-200 status text does not, and goes to the JSON
-            // parse below, whose JSONException is only logged.
+            // parse below, whose JSONException is reported as a failed attachment.
             if (result.contains("Exception"))
             {
                 Toast.makeText(activity, "Error occurred! File not attached", Toast.LENGTH_LONG).show();
@@ -789,6 +798,9 @@ public class Feedback_V2 extends SimpleDotForm
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Error occurred! File not attached", Toast.LENGTH_LONG).show();
+                    imageAttached.setImageBitmap(null);
+                    imageAttached.setVisibility(View.GONE);
                 }
             }
 
