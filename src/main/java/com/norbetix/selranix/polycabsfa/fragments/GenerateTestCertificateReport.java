@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -33,7 +34,6 @@ import com.norbetix.xmw.jsonNetwork.XmwReportServiceListener;
 import com.norbetix.xmw.viewDraw.SimpleDotReportListView;
 import com.selranix.mypolycab.R;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class GenerateTestCertificateReport extends SimpleDotReportListView imple
     int loaderCount = 0;
     /**
      * Path of the folders opened so far, joined with "/". Opening "Cables" and then "LT" gives
-     * "Cables/LT". It only grows; nothing here shortens it.
+     * "Cables/LT". A folder that fails to open is dropped from it again.
      */
     private String res = "";
 
@@ -146,6 +146,8 @@ public class GenerateTestCertificateReport extends SimpleDotReportListView imple
             listData.clear();
             listData.addAll(reportPostResponse.getTableData());
             initAdapter(listData);
+            noDataAvailable.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -192,8 +194,9 @@ public class GenerateTestCertificateReport extends SimpleDotReportListView imple
             String targetFilePath = XmwcsConstant.PRODUSER_URL_BASE_CONTEXT+ "/ttcdownload?fpath=" + URLEncoder.encode(row.get(3), "UTF-8");
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(targetFilePath));
             startActivity(i);
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Unable to open this document", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -230,7 +233,7 @@ public class GenerateTestCertificateReport extends SimpleDotReportListView imple
     @Override
     public void postSuccess(DotFormPost formPost, String methodName, ReportPostResponse reportResponse) {
         // An empty result shows the no-data text and hides the list.
-        if (reportResponse.getTableData().isEmpty()) {
+        if (reportResponse != null && reportResponse.getTableData() != null && reportResponse.getTableData().isEmpty()) {
             noDataAvailable.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -239,12 +242,18 @@ public class GenerateTestCertificateReport extends SimpleDotReportListView imple
                 listData.addAll(reportResponse.getTableData());
                 initAdapter(listData);
                 adapter.notifyDataSetChanged();
+                noDataAvailable.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+            } else {
+                postFailed(formPost, methodName, null);
             }
         }
     }
 
     @Override
     public void postFailed(DotFormPost formPost, String methodName, String errorMsg) {
+        // The folder that failed to open is dropped from the path again.
+        res = res.lastIndexOf('/') >= 0 ? res.substring(0, res.lastIndexOf('/')) : "";
         // The counter tracks loads sharing one progress dialog. The dialog is dismissed and
         // released only when the count drops to zero, and never goes below zero.
         if (loaderCount > 0) {
