@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -80,6 +81,7 @@ public class ItemWiseSalesReport extends ReportHorizontalScroll {
 			activity.startActivity(intent1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "No app found to open this file.", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
