@@ -32,6 +32,7 @@ public class ListPrice extends SimpleDotForm {
      * Set only by the "List_Price" broadcast; stays empty until one arrives.
      */
     String keyLob = "";
+    CustomReceiver receiver;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -84,11 +85,20 @@ public class ListPrice extends SimpleDotForm {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            activity.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
+    }
+
     private void registerReceiver(){
-        CustomReceiver receiver = new CustomReceiver();
+        receiver = new CustomReceiver();
         IntentFilter intentFilter = new IntentFilter("List_Price");
         // Not exported, so only broadcasts sent from inside this app are delivered. Each view
-        // creation registers another receiver.
+        // creation registers a receiver, which is unregistered when the view is destroyed.
         ContextCompat.registerReceiver(activity, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
