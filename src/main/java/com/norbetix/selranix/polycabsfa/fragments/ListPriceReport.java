@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -80,6 +81,7 @@ public class ListPriceReport extends ReportHorizontalScroll {
 			activity.startActivity(intent1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "Unable to open the download. No app available to view it.", Toast.LENGTH_LONG).show();
 		}
 	}
 }
