@@ -74,7 +74,7 @@ public class ManageSubUserEnterPassword extends XMWFragment{
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 			        // touch on the eye icon at the right end toggles password visibility
-			        if(event.getRawX() >= (password.getRight() - password.getCompoundDrawables()[2].getBounds().width()))    {
+			        if(event.getX() >= (password.getWidth() - password.getCompoundDrawables()[2].getBounds().width()))    {
 			            if(!visibleEye)
 			            {
 				            // keep the typed text across the input type change
