@@ -260,10 +260,9 @@ public class MyDetails extends SimpleDotReportListView {
 
     public void cameraTask() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // If no file can be created, path keeps its earlier value, which is null on first use.
+        // If no file can be created, path is set to null.
         File myFileMedia = UtilsSelranix.getOutputMediaFile(1);
-        if (myFileMedia != null)
-            path = myFileMedia.getAbsolutePath();
+        path = (myFileMedia != null) ? myFileMedia.getAbsolutePath() : null;
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, UtilsSelranix.getOutputMediaFileUri(activity, myFileMedia));
         // Started from the activity, so the result reaches the activity's onActivityResult. The
@@ -340,11 +339,22 @@ public class MyDetails extends SimpleDotReportListView {
             // The DATA column turns the returned content Uri into a file path.
             String[] projection = { MediaStore.Images.Media.DATA };
             Cursor cursor = activity.getContentResolver().query( selectedImageUri, projection, null, null,null);
-            // Only the first row is read.
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(projection[0]);
-            String picturePath = cursor.getString(column_index);
-            cursor.close();
+            String picturePath = null;
+            if (cursor != null) {
+                try {
+                    // Only the first row is read.
+                    if (cursor.moveToFirst()) {
+                        int column_index = cursor.getColumnIndex(projection[0]);
+                        picturePath = cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            if (picturePath == null) {
+                XMWToast.makeText(activity, "Sorry, file path is missing!", Toast.LENGTH_LONG).show();
+                return;
+            }
             sharedPrefMedi.saveBitmapPath(activity,picturePath);
             setGalleryImage(picturePath);
             ((DashBoardActivity)getActivity()).setGalleryImage(picturePath);
