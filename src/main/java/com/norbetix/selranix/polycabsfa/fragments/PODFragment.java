@@ -167,10 +167,13 @@ public class PODFragment extends SimpleDotForm {
      * invoices, a number looks up that one.
      */
     private void searchInvoices(final String taxInvoiceNum) {
+        final String account = customerNumber;
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                handleInvoices(msg, taxInvoiceNum);
+                if (account.equals(customerNumber)) {
+                    handleInvoices(msg, taxInvoiceNum);
+                }
             }
         };
         DotFormPost search = new DotFormPost();
@@ -249,14 +252,14 @@ public class PODFragment extends SimpleDotForm {
     }
 
     /**
-     * The file path of a gallery pick, from the MediaStore DATA column. Also used by
-     * CreateOrderFormSPA.
+     * The file path of a gallery pick, from the MediaStore DATA column, or null when the query
+     * gives no row. Also used by CreateOrderFormSPA.
      */
     static String galleryPath(XMWActivity activity, Intent data) {
         String[] column = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(data.getData(), column, null, null, null);
-        cursor.moveToFirst();
-        String picked = cursor.getString(cursor.getColumnIndex(column[0]));
+        if (cursor == null) return null;
+        String picked = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(column[0])) : null;
         cursor.close();
         return picked;
     }
@@ -320,9 +323,14 @@ public class PODFragment extends SimpleDotForm {
                 totalSize = entity.getContentLength();
                 HttpPost httppost = new HttpPost(XmwcsConstant.URL_UPLOAD_ATTACHMENT);
                 httppost.setEntity(entity);
-                HttpResponse response = new DefaultHttpClient().execute(httppost);
-                int statusCode = response.getStatusLine().getStatusCode();
-                return statusCode == 200 ? EntityUtils.toString(response.getEntity()) : "Error occurred! Http Status Code: " + statusCode;
+                DefaultHttpClient client = new DefaultHttpClient();
+                try {
+                    HttpResponse response = client.execute(httppost);
+                    int statusCode = response.getStatusLine().getStatusCode();
+                    return statusCode == 200 ? EntityUtils.toString(response.getEntity()) : "Error occurred! Http Status Code: " + statusCode;
+                } finally {
+                    client.getConnectionManager().shutdown();
+                }
             } catch (IOException e) {
                 return e.toString();
             }
