@@ -209,7 +209,7 @@ public class PaymentOutstanding extends SimpleDotReportListView {
 
                         // A master data value of "0" turns off drill-down for this row only; the
                         // report-level setting is left as it is.
-                        if (hashMapClicks.get(lookUpClickValue).equals("0")) {
+                        if ("0".equals(hashMapClicks.get(lookUpClickValue))) {
                             drillDownEvent = false;
                         }
                     } else if (elementType.get(j).equals("COLOR_CLICK")) {
@@ -219,7 +219,7 @@ public class PaymentOutstanding extends SimpleDotReportListView {
                                 ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
                                 .get(dotReport.getClickEventOn());
 
-                        if (hashMapClicks.get(lookUpClickValue).equals("0")) {
+                        if ("0".equals(hashMapClicks.get(lookUpClickValue))) {
                             drillDownEvent = false;
                         }
 
@@ -245,8 +245,8 @@ public class PaymentOutstanding extends SimpleDotReportListView {
                         lnkTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Expand text is read by row position, so it relies on entries
-                                // having been added in row order.
+                                // Expand text is read by row position, where the EXPAND column
+                                // stored it.
                                 if (expandValue != null
                                         && expandValue.get(position).length() > 0) {
                                     addExpandableView(lnkTextView, expandValue.get(position));
@@ -261,7 +261,10 @@ public class PaymentOutstanding extends SimpleDotReportListView {
                     } else if (elementType.get(j).equals("EXPAND")) {
                         // This column is not drawn; its value is kept only for the expandable
                         // view.
-                        expandValue.add(rowValue.get(j));
+                        while (expandValue.size() <= position) {
+                            expandValue.add("");
+                        }
+                        expandValue.set(position, rowValue.get(j));
                     }
 
                 }
@@ -288,8 +291,12 @@ public class PaymentOutstanding extends SimpleDotReportListView {
                     });
                 }
 
-                holder.mainRowLinearLayout.addView(holder.row);
-                holder.tableLayout.addView(holder.mainRowLinearLayout);
+                if (holder.row.getParent() == null) {
+                    holder.mainRowLinearLayout.addView(holder.row);
+                }
+                if (holder.mainRowLinearLayout.getParent() == null) {
+                    holder.tableLayout.addView(holder.mainRowLinearLayout);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
