@@ -278,7 +278,7 @@ public class PoliciesFragment extends SimpleDotReportListView {
 
                         // Only an exact "0" disables the click. Any other mapped value keeps the
                         // default from isDrillDown.
-                        if (((String) clickEventMap.get(tmpVal)).equals("0"))
+                        if ("0".equals(clickEventMap.get(tmpVal)))
                             clickEvent = false;
 
 
@@ -288,7 +288,7 @@ public class PoliciesFragment extends SimpleDotReportListView {
                         final HashMap clickEventMap = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext())
                                 .getCLIENT_APP_MASTER_DATA().get(dotReport.getClickEventOn());
 
-                        if (((String) clickEventMap.get(tmpVal)).equals("0"))
+                        if ("0".equals(clickEventMap.get(tmpVal)))
                             clickEvent = false;
 
 
@@ -337,7 +337,10 @@ public class PoliciesFragment extends SimpleDotReportListView {
                         // EXPAND columns are not drawn. Their value is kept for the SPEC_CHAR_IND
                         // click.
                         String expandable = (String) tbInnerData.get(j);
-                        expandValue.add(expandable);
+                        while (expandValue.size() <= position) {
+                            expandValue.add("");
+                        }
+                        expandValue.set(position, expandable);
                     }
 
                 }
