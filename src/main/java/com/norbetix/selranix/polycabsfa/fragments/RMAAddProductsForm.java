@@ -1150,9 +1150,10 @@ public class RMAAddProductsForm extends SimpleDotForm{
         Log.e("RMAAddProductsForm","receiverAction....................");
         Log.e("SearchProducts", "onReceive- keyInvoice = " + keyInvoice);
         // Null or empty keys are ignored. The placeholder, "Null" and a single space clear all
-        // cards and the list but leave hashMapInvoiceNoRecords as it is.
+        // cards, the list and hashMapInvoiceNoRecords.
         if (!TextUtils.isEmpty(keyInvoice)) {
             if(keyInvoice.equals("Select Tax Invoice Records") || keyInvoice.equals("Null") || keyInvoice.equals(" ")){
+                hashMapInvoiceNoRecords.clear();
                 layoutCards.removeAllViews();
                 listProductDetails.clear();
             }
@@ -1252,9 +1253,9 @@ public class RMAAddProductsForm extends SimpleDotForm{
     /**
      * The first row of the search result is added to searchRecordList if its invoice number
      * (column 0) is not there yet, and the dropdown is rebuilt. setInvoiceNo then selects that
-     * row, because searchRecordListSearchResponse now holds it. This relies on searchRecordList
-     * from the initial load; any exception is logged and ignored. An empty result only shows a
-     * toast.
+     * row, because searchRecordListSearchResponse now holds it. This builds on searchRecordList
+     * from the initial load, or on a new empty list if that load gave none; any exception is
+     * logged and ignored. An empty result only shows a toast.
      */
     public void handleResponseTaxInvoiceNoPopup(Message msg) {
         try {
@@ -1266,6 +1267,9 @@ public class RMAAddProductsForm extends SimpleDotForm{
                 searchRecordListSearchResponse = response.getSearchRecord();
                 if(searchRecordListSearchResponse.size()>0){
                     boolean isPresent = false;
+                    if(searchRecordList == null){
+                        searchRecordList = new ArrayList<>();
+                    }
                     for(int i=0;i<searchRecordList.size();i++){
                         if(searchRecordList.get(i).get(0).equals(searchRecordListSearchResponse.get(0).get(0))){
                             isPresent = true;
