@@ -423,8 +423,9 @@ public class ReportHorizontalScroll extends SimpleWideReport {
                     if (dataType.equals("AMOUNT") || dataType.equals("NUMERIC") ||
                             dataType.equals("FLOAT")) {
                         xmwTextView.setGravity(Gravity.RIGHT);
+                    } else {
+                        xmwTextView.setGravity(Gravity.CENTER);
                     }
-                    xmwTextView.setGravity(Gravity.CENTER);
                     xmwTextView.setBackgroundColor(Color.parseColor("#" + "ffffff"));
                     xmwTextView.setTextColor(Color.parseColor(ClientConstants.XMW_UTIL.getContrastYIQ("ffffff")));
 
@@ -653,10 +654,15 @@ public class ReportHorizontalScroll extends SimpleWideReport {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    View prog = rowLayout.findViewWithTag("DOWNLOAD_RTC_PROGRESS");
+                    if (prog != null && !RTCReportHandler.getInstance().isGenerateRTCCAlled) {
+                        prog.setVisibility(View.GONE);
+                    }
+                    XMWToast.makeText(activity, "Unable to fetch download status.", 1).show();
                 }
             });
-            // 60 second timeout with no retries. The error listener is empty, so a failed check
-            // leaves the row as it is.
+            // 60 second timeout with no retries. A failed check hides the download progress bar,
+            // as a successful one does, and shows a short message.
             request.setRetryPolicy(new DefaultRetryPolicy(60000,
                     0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setTag(new Date());
