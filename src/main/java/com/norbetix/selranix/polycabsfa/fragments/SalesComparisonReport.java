@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -462,7 +463,8 @@ public class SalesComparisonReport extends XMWFragment implements
 	/**
 	 * Sets the title and the total of one header column. Tags are built from the column number;
 	 * for example, column 2 uses "column2", "columnTitle2" and "totalAmount2". The "line1" row is
-	 * hidden on every call, so the total text set here is not displayed.
+	 * hidden on every call, so the total text set here is not displayed. Tapping the title opens
+	 * the period picker for that column.
 	 */
 	void setColumnHeader(int column,String value,String total){
 			
@@ -485,6 +487,12 @@ public class SalesComparisonReport extends XMWFragment implements
 		headingT0.setText(value);
 		
 		headingT1.setText(total);
+		headingT0.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				columnHeaderClickAction(String.valueOf(v.getTag()));
+			}
+		});
 		
 		headingT0.invalidate();
 		headingT1.invalidate();
@@ -670,6 +678,10 @@ public class SalesComparisonReport extends XMWFragment implements
 		}
 		
 		
+		HashMap ownDisplay = forwardedDataDisplay, ownPost = forwardedDataPost;
+		forwardedDataDisplay = new HashMap(ownDisplay);
+		forwardedDataPost = new HashMap(ownPost);
+		
 		// idx indexes sortedList, which matches what the adapter displayed.
 		XmwCompareTuple tuple = sortedList.get(idx);
 		
@@ -688,12 +700,18 @@ public class SalesComparisonReport extends XMWFragment implements
 			
 			SalesComparisonReport reportScreen = SalesComparisonReport.newInstance(JSONDataExchange.convertDSToJSONObject(dotForm).toString(), forwardedDataDisplay,forwardedDataPost, 
 				JSONDataExchange.convertDSToJSONObject(firstColumnDotFormPost).toString(), JSONDataExchange.convertDSToJSONObject(secondColumnDotFormPost).toString(),JSONDataExchange.convertDSToJSONObject(thirdColumnDotFormPost).toString());
+			forwardedDataDisplay = ownDisplay;
+			forwardedDataPost = ownPost;
 			
 			// The new screen is added on top rather than replacing this one. The back stack name
 			// is made unique by the current time.
 			activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up).add(R.id.menu_detail_container,reportScreen).addToBackStack(""+System.currentTimeMillis()).commit();
 		
 		} catch (Exception e) {
+			forwardedDataDisplay = ownDisplay;
+			forwardedDataPost = ownPost;
+			e.printStackTrace();
+			Toast.makeText(activity, "Unable to open details", Toast.LENGTH_SHORT).show();
 			
 		}
 	}
@@ -741,11 +759,10 @@ public class SalesComparisonReport extends XMWFragment implements
 				dotFormPost.getPostData().put(element.getElementId(), fieldData.get(i));
 			}
 
-			// Network fields are written into the column post passed in, which is this fragment's
-			// own post for that column.
+			// Network fields are written into the drill-down post built here.
 			if (this.getDotReport().getDdNetworkFieldOfTable()
 					.indexOf(componentId) >= 0) {
-				firstFormPost.getPostData().put(element.getElementId(),
+				dotFormPost.getPostData().put(element.getElementId(),
 						fieldData.get(i));
 			}
 		}
@@ -836,14 +853,17 @@ public class SalesComparisonReport extends XMWFragment implements
 			ArrayList raw1 = pickGoodRawData(object1.firstRawData,object1.secondRawData,object1.thirdRawData);
 			ArrayList raw2 = pickGoodRawData(object2.firstRawData,object2.secondRawData,object2.thirdRawData);
 			
-			if (sortFieldIndex > -1) {
+			if (sortFieldIndex > -1 && raw1 != raw2 && (raw1 == null || raw2 == null)) {
+				return raw1 == null ? 1 : -1;
+			}
+			if (sortFieldIndex > -1 && raw1 != null && raw2 != null) {
 				// Values compare as strings, so "10" orders before "9".
 				String str1 = (String) raw1.get(sortFieldIndex);
 				String str2 = (String) raw2.get(sortFieldIndex);
 				if (sortingOrder.equals("DESC")) {
-					return str1.compareTo(str2);
-				} else {
 					return str2.compareTo(str1);
+				} else {
+					return str1.compareTo(str2);
 				}
 			}
 			return object1.fieldName.compareTo(object2.fieldName);
