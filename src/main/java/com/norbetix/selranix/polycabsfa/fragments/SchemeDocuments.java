@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -62,6 +63,7 @@ public class SchemeDocuments extends SimpleDotReportListView {
 			activity.startActivity (sendIntent);
 		} catch (Exception e) {
 			e.printStackTrace ();
+			Toast.makeText (activity, "Unable to open this document", Toast.LENGTH_SHORT).show ();
 		}
 	}
 }
