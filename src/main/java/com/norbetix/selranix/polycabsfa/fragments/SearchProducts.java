@@ -526,8 +526,9 @@ public class SearchProducts extends XMWFragment {
 
             } else {
                 // The fetch goes first, but the response arrives later through the Handler, so the
-                // two resets below always run before the Square MM list is refilled.
+                // three resets below always run before the Square MM list is refilled.
                 networkCallSqMM(keyLOB);
+                resetDropdown(dropDownSqMM, layoutRightSideDropDownSqMM, "Select Square MM");
                 resetDropdown(dropDownColor, layoutRightSideDropDownColor, "Select Color");
                 resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
 
@@ -541,6 +542,7 @@ public class SearchProducts extends XMWFragment {
 
             } else {
                 networkCallColor(keyLOB);
+                resetDropdown(dropDownColor, layoutRightSideDropDownColor, "Select Color");
                 resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
 
             }
@@ -550,6 +552,7 @@ public class SearchProducts extends XMWFragment {
 
             } else {
                 networkCallUomDesc(keyLOB);
+                resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
 
             }
         }
