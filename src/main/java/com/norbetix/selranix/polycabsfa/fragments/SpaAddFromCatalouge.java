@@ -258,9 +258,8 @@ public class SpaAddFromCatalouge extends Fragment implements CategoryTreeEventLi
 
                         NetworkHelperImpl networkHelper = (NetworkHelperImpl) msg.obj;
                         SearchResponse searchResponse = (SearchResponse) networkHelper.getResponseData();
-                        // A null record list throws here; the exception is caught below and only
-                        // its message is printed.
-                        final ArrayList listVew = makeListViewDataForSearch(searchResponse.getSearchRecord());
+                        // A null record list counts as no records and shows the no-records dialog.
+                        final ArrayList listVew = searchResponse.getSearchRecord() == null ? null : makeListViewDataForSearch(searchResponse.getSearchRecord());
 
                         if (listVew != null && listVew.size() != 0) {
 
