@@ -377,10 +377,10 @@ public class SpaAddFromSearch extends XMWFragment {
                     resetDropdown(dropDownColor, layoutRightSideDropDownColor, "Select Color");
                     resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
                 } else {
-                    // Choosing a core refills Square MM from the server and clears Color and UOM
-                    // Description. Those two depend on Square MM, so any value they show would be
-                    // stale.
+                    // Choosing a core refills Square MM from the server and clears Square MM, Color
+                    // and UOM Description until then, so none of them shows a stale value.
                     networkCallSqMM(keyLob);
+                    resetDropdown(dropDownSqMM, layoutRightSideDropDownSqMM, "Select Square MM");
                     resetDropdown(dropDownColor, layoutRightSideDropDownColor, "Select Color");
                     resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
                 }
@@ -394,6 +394,7 @@ public class SpaAddFromSearch extends XMWFragment {
             // placeholder starts a Color request.
             if (!keyLob.equals("Select Square MM")) {
                 networkCallColor(keyLob);
+                resetDropdown(dropDownColor, layoutRightSideDropDownColor, "Select Color");
                 resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
             } else {
                 resetDropdown(dropDownColor, layoutRightSideDropDownColor, "Select Color");
@@ -401,10 +402,11 @@ public class SpaAddFromSearch extends XMWFragment {
             }
 
         } else if (tag.equals("COLOR_SEARCH_PRODUCTS")) {
-            // Choosing a color refills UOM Description from the server. Any other choice leaves it
-            // at its placeholder.
+            // Choosing a color refills UOM Description from the server and clears it until then.
+            // Any other choice leaves it at its placeholder.
             if (!keyLob.equals("Select Color")) {
                 networkCallUomDesc(keyLob);
+                resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
             } else {
                 resetDropdown(dropDownUomDesc, layoutRightSideDropDownUomDesc, "Select UOM Description");
             }
@@ -575,6 +577,7 @@ public class SpaAddFromSearch extends XMWFragment {
                             handleSearchResult(activity, m.obj, masterValueMapping, receivedDotFormPost);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            ClientConstants.XMW_UTIL.showToast(activity, "Unable to show search result");
                         }
                     }
                 };
@@ -636,6 +639,7 @@ public class SpaAddFromSearch extends XMWFragment {
      * closes the dialog.
      */
     private void openDialog(List<String> list) {
+        positions = null;
         LayoutInflater li = LayoutInflater.from(getActivity());
         View dialogView = li.inflate(R.layout.itemsspasearch, null);
 
@@ -730,11 +734,11 @@ public class SpaAddFromSearch extends XMWFragment {
     /**
      * Joins each record's columns with spaces and puts the last column in parentheses. For
      * example, ["A", "B", "C"] gives "A B (C)". A null column adds a single space instead. Output
-     * order and size match the records.
+     * order and size match the records; a null record list gives an empty list.
      */
     protected ArrayList makeListViewDataForSearch(ArrayList<ArrayList<String>> recordsVec) {
         ArrayList<String> result = new ArrayList<>();
-        for (int i = 0; i < recordsVec.size(); i++) {
+        for (int i = 0; recordsVec != null && i < recordsVec.size(); i++) {
             ArrayList<String> recordData = (recordsVec.get(i));
             String recordRow = "";
             for (int j = 0; j < recordData.size(); j++) {
