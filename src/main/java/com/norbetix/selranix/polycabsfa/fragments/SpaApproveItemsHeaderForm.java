@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -71,8 +72,12 @@ public class SpaApproveItemsHeaderForm extends CreateOrderFormSPA {
         HashMap<String, Object> spadata = new HashMap<>();
         HashMap<String, Object> spaId = new HashMap<>();
         // Each selected category is split on "-". s1[1] needs at least one "-" in the business
-        // vertical text: "A-B" gives "A" and "B", while "A" alone throws.
+        // vertical text: "A-B" gives "A" and "B", while "A" alone stops here with a message.
         String s1[] = businessVertical.getSelectedCategory().split("-");
+        if (s1.length < 2) {
+            Toast.makeText(activity, "Please select a business vertical.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String s2[] = billTo.getSelectedCategory().split("-");
         String s3[] = shipTo.getSelectedCategory().split("-");
         spadata.put("BUSINESS_VERTICAL",s1[0]);
@@ -132,10 +137,12 @@ public class SpaApproveItemsHeaderForm extends CreateOrderFormSPA {
                 handleResponsee(responsePojo);
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored. The vertical stays unlocked and the terms stay null.
+            // On error the user is told and Next is disabled. The vertical stays unlocked and the
+            // terms stay null.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(activity, "Unable to load SPA details. Please try again.", Toast.LENGTH_LONG).show();
+                nextButton.setEnabled(false);
             }
         });
         int socketTimeout = 60000;//60 seconds
