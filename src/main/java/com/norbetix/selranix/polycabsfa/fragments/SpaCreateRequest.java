@@ -183,10 +183,10 @@ public class SpaCreateRequest extends SimpleDotForm {
                 if (orderType.getSelectedCategory().equals("Select Order Type")) {
                     orderType.requestFocus();
                     orderType.setError("Enter Order Type");
-                } else if (opportunityName.getText().toString().equals("")) {
+                } else if (opportunityName.getText().toString().trim().equals("")) {
                     opportunityName.requestFocus();
                     opportunityName.setError("Enter Project Name");
-                } else if (referenceNo.getText().toString().equals("")) {
+                } else if (referenceNo.getText().toString().trim().equals("")) {
                     referenceNo.requestFocus();
                     referenceNo.setError("Enter Refernce no");
                 } else if (businessVertical.getSelectedCategory().equals("Select Business Vertical")) {
@@ -339,10 +339,10 @@ public class SpaCreateRequest extends SimpleDotForm {
                 if (orderType.getSelectedCategory().equals("Select Order Type")) {
                     orderType.requestFocus();
                     orderType.setError("Enter Order Type");
-                } else if (opportunityName.getText().toString().equals("")) {
+                } else if (opportunityName.getText().toString().trim().equals("")) {
                     opportunityName.requestFocus();
                     opportunityName.setError("Enter Project Name");
-                } else if (referenceNo.getText().toString().equals("")) {
+                } else if (referenceNo.getText().toString().trim().equals("")) {
                     referenceNo.requestFocus();
                     referenceNo.setError("Enter Refernce no");
                 } else if (businessVertical.getSelectedCategory().equals("Select Business Vertical")) {
@@ -497,9 +497,7 @@ public class SpaCreateRequest extends SimpleDotForm {
         // The output file is chosen before launch and its absolute path is kept in path, because
         // the capture is written there rather than returned in the result.
         File file = UtilsSelranix.getOutputMediaFile(1);
-        if (file != null) {
-            path = file.getAbsolutePath();
-        }
+        path = (file != null) ? file.getAbsolutePath() : null;
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, UtilsSelranix.getOutputMediaFileUri(activity, file));
         // Request code 14 must match the camera branch in getIntentFromOnActivityResult. The
         // result arrives at the activity, not this fragment.
@@ -516,8 +514,7 @@ public class SpaCreateRequest extends SimpleDotForm {
         if (requestCode == 14) {
             Log.e("photo", "enter");
             // The camera result intent carries no path, so the path saved in cameraTask before
-            // launch is used. If getOutputMediaFile returned null, path keeps whatever value it
-            // had before.
+            // launch is used. If getOutputMediaFile returned null, path is null.
             filePath = path;
             flagPdfUploaded = false;
             if (filePath != null) {
@@ -530,13 +527,16 @@ public class SpaCreateRequest extends SimpleDotForm {
             Log.e("gallery", "enter");
             Uri chosenImageUri = mData.getData();
             // The gallery uri is resolved to a filesystem path through the MediaStore DATA column
-            // of the first row. A null cursor or an empty result fails before a path is read.
+            // of the first row. A null cursor or an empty result gives a null path.
             Cursor mCursor = activity.getContentResolver().query(chosenImageUri, new String[]{android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null);
-            mCursor.moveToFirst();
-            int index = mCursor.getColumnIndex(mCursor.getColumnNames()[0]);
-            filePath = mCursor.getString(index);
+            filePath = null;
+            if (mCursor != null && mCursor.moveToFirst()) {
+                int index = mCursor.getColumnIndex(mCursor.getColumnNames()[0]);
+                filePath = mCursor.getString(index);
+            }
             flagPdfUploaded = false;
-            mCursor.close();
+            if (mCursor != null)
+                mCursor.close();
             setGalleryImage(filePath);
             Log.e("PODFragment", "22filePathProfilePhoto = " + filePath);
         } else if (requestCode == 17) {
@@ -651,7 +651,7 @@ public class SpaCreateRequest extends SimpleDotForm {
 
     /**
      * This returns the display name from the first row the provider reports for the uri. The
-     * cursor is not closed here.
+     * cursor is closed before returning.
      */
     public String getDocumentName(Uri documentUri) {
         Cursor returnCursor = getContext().getContentResolver().query(documentUri, null, null, null, null);
@@ -661,6 +661,7 @@ public class SpaCreateRequest extends SimpleDotForm {
 
         String filename = returnCursor.getString(nameIndex);
         String filesize = Long.toString(returnCursor.getLong(sizeIndex));
+        returnCursor.close();
 
         return filename;
     }
@@ -917,7 +918,7 @@ public class SpaCreateRequest extends SimpleDotForm {
                         stringsId[i + 1] = id.get(i);
                     }
 
-                    LinearLayout mainLayout = (LinearLayout) shipTo.findViewById(R.id.rightSide);
+                    LinearLayout mainLayout = (LinearLayout) city.findViewById(R.id.rightSide);
                     if (mainLayout != null)
                         mainLayout.setOnClickListener(null);
 
@@ -1255,7 +1256,7 @@ public class SpaCreateRequest extends SimpleDotForm {
                         stringsId[i + 1] = id.get(i);
                     }
 
-                    LinearLayout mainLayout = (LinearLayout) orderType.findViewById(R.id.rightSide);
+                    LinearLayout mainLayout = (LinearLayout) freightTerms.findViewById(R.id.rightSide);
                     if (mainLayout != null)
                         mainLayout.setOnClickListener(null);
 
@@ -1323,7 +1324,7 @@ public class SpaCreateRequest extends SimpleDotForm {
                         stringsId[i + 1] = id.get(i);
                     }
 
-                    LinearLayout mainLayout = (LinearLayout) orderType.findViewById(R.id.rightSide);
+                    LinearLayout mainLayout = (LinearLayout) paymentTerms.findViewById(R.id.rightSide);
                     if (mainLayout != null)
                         mainLayout.setOnClickListener(null);
 
@@ -1511,6 +1512,7 @@ public class SpaCreateRequest extends SimpleDotForm {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(activity, "Unable to load draft details. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
         // Each attempt has a 60000 ms timeout with one retry. A backoff multiplier of 1.0 keeps
