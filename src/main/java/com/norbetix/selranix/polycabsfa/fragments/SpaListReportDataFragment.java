@@ -76,8 +76,8 @@ public class SpaListReportDataFragment extends SimpleWideReport {
         // These maps are fields, so each tap overwrites the previous row's values in the same map.
         dataForNextScreenDisplay.put("requestId",selectedRow.get(0));
         dataForNextScreenDisplay.put("status",selectedRow.get(3));
-        // Statuses are compared exactly and case-sensitively. Any other status leaves
-        // activityClass as set by an earlier tap, or null on the first tap.
+        // Statuses are compared exactly and case-sensitively. Any other status opens no
+        // screen.
         if(selectedRow.get(3).equals("draft")) {
             activityClass = "com.norbetix.selranix.polycabsfa.fragments.UpdateSpaRequest";
         }else if(selectedRow.get(3).equals("approved")) {
@@ -88,6 +88,8 @@ public class SpaListReportDataFragment extends SimpleWideReport {
             activityClass = "com.norbetix.selranix.polycabsfa.fragments.SpaConsumed";
         }else if(selectedRow.get(3).equals("expired")) {
             activityClass = "com.norbetix.selranix.polycabsfa.fragments.SpaExpired";
+        }else {
+            return;
         }
 
         // The target screens read these keys, for example "requestId" from
