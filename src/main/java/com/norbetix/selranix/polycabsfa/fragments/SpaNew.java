@@ -86,7 +86,7 @@ public class SpaNew extends SimpleDotForm {
             @Override
             public void onClick(View v) {
                 // Checks run top to bottom and stop at the first failure, focusing that field.
-                if(proddesc.getText().toString().equals("")) {
+                if(proddesc.getText().toString().trim().equals("")) {
                     proddesc.requestFocus();
                     proddesc.setError("Enter Product Description");
                     return;
@@ -114,20 +114,19 @@ public class SpaNew extends SimpleDotForm {
                     unit.setError("Select Unit");
                     return;
                 }
-                if(lp.getText().toString().equals("")) {
+                if(lp.getText().toString().trim().equals("")) {
                     lp.requestFocus();
                     lp.setError("Enter list price");
                     return;
                 }
-                if(lpMtr.getText().toString().equals("")) {
+                if(lpMtr.getText().toString().trim().equals("")) {
                     lpMtr.requestFocus();
                     lpMtr.setError("Enter list price in Mtr");
                     return;
                 }
                 UtilsSelranix.hideKeypadFromFragment(activity ,SpaNew.this);
                 HashMap<String, Object> dataCompiled = new HashMap<>();
-                // Values are trimmed, but the empty checks above are not. So "  " passes
-                // validation and is sent as "".
+                // Values are trimmed, as in the empty checks above.
                 dataCompiled.put("prod_desc",proddesc.getText().toString().trim());
                 dataCompiled.put("primary_subcategory",primarySubcategory.getSelectedCategory());
                 dataCompiled.put("size",size.getSelectedCategory());
