@@ -108,7 +108,7 @@ public class SpaPlaceOrder extends CreateOrderProductListFormSPA{
 
     /**
      * Second step of the chain, started only from the warehouse response. The progress dialog is
-     * dismissed only in the success listener.
+     * dismissed in both listeners.
      */
     private void networkCallForInventoryData(String orgCode) {
         final XMWProgressDialog progressDialog = UtilsSelranix.showProgressDialogXMW(activity);
@@ -123,7 +123,7 @@ public class SpaPlaceOrder extends CreateOrderProductListFormSPA{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                UtilsSelranix.dismissProgressDialogXMW(progressDialog);
             }
         });
 
@@ -427,6 +427,7 @@ private void insertItemsInLayout(InventoryDataResponse responsePojo) {
                                         // 4.
                                         if (response.getJSONArray("so_lines").length() == finalOrderLines.size() + 1) {
 
+                                            seconds = 0;
                                             progressDialogPingRequest.dismiss();
                                             CreateOrderStatus fragCreateOrderStatus = CreateOrderStatus.getInstance(responsePojo, trackerId, businessVertical);
                                             // The status screen is added over this one, not in
@@ -461,6 +462,9 @@ private void insertItemsInLayout(InventoryDataResponse responsePojo) {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            seconds = 0;
+                            progressDialogPingRequest.dismiss();
+                            showDialog("Sorry, dut to some technical issue your order is not processed");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -468,6 +472,7 @@ private void insertItemsInLayout(InventoryDataResponse responsePojo) {
                     public void onErrorResponse(VolleyError error) {
                         // On a network error the dialog closes, and no further poll is scheduled
                         // here.
+                        seconds = 0;
                         progressDialogPingRequest.dismiss();
                     }
                 });
