@@ -205,9 +205,8 @@ public class SpaRequestForm extends SimpleDotForm {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The check runs on the untrimmed text, so a remark of only spaces passes and is
-				// sent as an empty string after trim.
-				if(edit_remark.getText().toString().equals("")){
+				// The check runs on the trimmed text, so a remark of only spaces is rejected.
+				if(edit_remark.getText().toString().trim().equals("")){
 					edit_remark.requestFocus();
 					edit_remark.setError("Enter Customer Remark");
 				}else{
@@ -337,9 +336,11 @@ public class SpaRequestForm extends SimpleDotForm {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(edit_remark.getText().toString().equals("")){
+				if(edit_remark.getText().toString().trim().equals("")){
 					edit_remark.requestFocus();
 					edit_remark.setError("Enter Customer Remark");
+				}else if(rdoButton.getCheckedRadioButtonId()==-1){
+					Toast.makeText(getActivity(), "Please Select Authorization Authority", Toast.LENGTH_SHORT).show();
 				}else{
 					remark= edit_remark.getText().toString().trim();
 					closeDialogAndMakeNetwrokCall(list);
@@ -357,7 +358,7 @@ public class SpaRequestForm extends SimpleDotForm {
 						String getValue= btnone.getText().toString();
 						String[] value= getValue.split(":");
 						// `data` stays null until one of the two buttons is checked, and the
-						// submit button does not check that a selection was made.
+						// submit button requires that a selection was made.
 						data = value[0];
 						break;
 					case R.id.radio_button2:
@@ -445,10 +446,13 @@ public class SpaRequestForm extends SimpleDotForm {
 					@Override
 					public void onResponse(JSONObject s) {
 						UtilsSelranix.dismissProgressDialogXMW(progressDialog);
-						// Any success response empties the lines, whether the request was a draft
-						// save or a submit, before the response is parsed.
-						SpaRequestForm.this.list.clear();
-						noItemsAdded.setVisibility(View.VISIBLE);
+						// A reply whose status is SUCCESS empties the lines, whether the request was
+						// a draft save or a submit. A refusal keeps them.
+						if("SUCCESS".equalsIgnoreCase(s.optString("status"))){
+							SpaRequestForm.this.list.clear();
+							adapter.notifyDataSetChanged();
+							noItemsAdded.setVisibility(View.VISIBLE);
+						}
 						Gson gson=  new Gson();
 						SpaCreateRequestResponse responsePojo  = gson.fromJson(s.toString(), SpaCreateRequestResponse.class);
 						// status picks the dialog. "submitted" shows the message and ref id, and
@@ -465,13 +469,14 @@ public class SpaRequestForm extends SimpleDotForm {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						UtilsSelranix.dismissProgressDialogXMW(progressDialog);
+						Toast.makeText(activity, "Unable to save request. Please try again.", Toast.LENGTH_SHORT).show();
 					}
 				}
 		);
 
-		// Each attempt waits up to 60 s. Volley's default policy retries once with backoff
-		// multiplier 1, so a slow server can receive this POST twice.
-		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		// The request waits up to 60 s and is not retried, so a slow server receives this POST
+		// only once.
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		jsonRequest.setTag(new Date());
 		VolleySingleton.getInstance(activity).addToRequestQueue(jsonRequest);
 	}
