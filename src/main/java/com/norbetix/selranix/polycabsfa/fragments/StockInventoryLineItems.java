@@ -165,9 +165,12 @@ public class StockInventoryLineItems extends XMWFragment {
     }
 
     /**
-     * Switches to the empty message once no items remain.
+     * Drops the removed row's entry from the last stock-check response, so later rows keep their
+     * own details, and switches to the empty message once no items remain.
      */
     private void deleteItemsFromList(int position) {
+        if (responsePojo != null && responsePojo.getResponseData() != null && position < responsePojo.getResponseData().size())
+            responsePojo.getResponseData().remove(position);
         if(list.isEmpty() || list == null){
             recyclerView.setVisibility(View.GONE);
             txtNoItemsAdded.setVisibility(View.VISIBLE);
@@ -207,6 +210,10 @@ public class StockInventoryLineItems extends XMWFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Log.e("deeObect", "Stock check failed", error);
+                if (getActivity() != null) {
+                    XMWToast.makeText(getActivity(), "Unable to check stock. Please try again.", Toast.LENGTH_LONG).show();
+                }
 
             }
         });
