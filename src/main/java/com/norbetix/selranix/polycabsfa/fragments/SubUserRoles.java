@@ -174,6 +174,7 @@ public class SubUserRoles extends XMWFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
+                    XMWToast.makeText(activity,"Unable to load roles. Please try again.",Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -239,6 +240,7 @@ public class SubUserRoles extends XMWFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
+                    XMWToast.makeText(activity,"Roles could not be saved. Please try again",Toast.LENGTH_LONG).show();
                 }
             });
 
