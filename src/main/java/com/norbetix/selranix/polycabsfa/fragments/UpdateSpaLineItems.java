@@ -67,7 +67,9 @@ public class UpdateSpaLineItems extends SpaRequestForm {
         // The bundle is read and list is filled before super.onCreateView runs. addItemsInList
         // needs spalines to be set, either from the bundle or already.
         getBundleData();
-        addItemsInList();
+        if (list.isEmpty()) {
+            addItemsInList();
+        }
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // These steps touch views, so they run after super.onCreateView.
         showHideHeader();
@@ -128,9 +130,8 @@ public class UpdateSpaLineItems extends SpaRequestForm {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only an exactly empty remark is rejected. A remark of spaces passes and is
-                // trimmed to "".
-                if(edit_remark.getText().toString().equals("")){
+                // The check runs on the trimmed text, so a remark of only spaces is rejected.
+                if(edit_remark.getText().toString().trim().equals("")){
                     edit_remark.requestFocus();
                     edit_remark.setError("Enter Customer Remark");
                 } else{
@@ -378,10 +379,13 @@ public class UpdateSpaLineItems extends SpaRequestForm {
         JsonObjectRequest stringRequest = new JsonObjectRequest( Request.Method.POST , XmwcsConstant.URL_OPCODE_API, jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // Any parsed response empties the local lines before the outcome popup is shown;
-                // status picks which popup that is.
-                UpdateSpaLineItems.this.list.clear();
-                noItemsAdded.setVisibility(View.VISIBLE);
+                // A reply whose status is SUCCESS empties the local lines before the outcome popup
+                // is shown; a refusal keeps them. status picks which popup that is.
+                if("SUCCESS".equalsIgnoreCase(response.optString("status"))){
+                    UpdateSpaLineItems.this.list.clear();
+                    adapter.notifyDataSetChanged();
+                    noItemsAdded.setVisibility(View.VISIBLE);
+                }
                 String res = response.toString();
                 Gson gson = new Gson();
                 SpaCreateRequestResponse spaCreateRequestResponse = gson.fromJson( res, SpaCreateRequestResponse.class);
@@ -394,11 +398,12 @@ public class UpdateSpaLineItems extends SpaRequestForm {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(activity, "Unable to save SPA request, please try again", Toast.LENGTH_SHORT).show();
             }
         });
-        // Each attempt has a 60-second timeout, with Volley's default retry count and backoff.
-        stringRequest.setRetryPolicy( new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The request waits up to 60 s and is not retried, so a slow server receives this POST
+        // only once.
+        stringRequest.setRetryPolicy( new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setTag(new Date());
         VolleySingleton.getInstance(activity).addToRequestQueue(stringRequest);
     }
