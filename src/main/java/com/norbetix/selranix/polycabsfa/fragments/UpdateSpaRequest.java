@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
@@ -49,8 +50,8 @@ import org.json.JSONObject;
 public class UpdateSpaRequest extends SpaCreateRequest {
     XMWProgressDialog progressDialog;
     /**
-     * Set only by the Edit button. The freight-terms callback reads it, and it is passed to the
-     * next fragment, so a lookup that answers after Edit can tell the field must stay unlocked.
+     * Set only by the Edit button. The lookup callbacks read it, and it is passed to the next
+     * fragment, so a lookup that answers after Edit can tell the field must stay unlocked.
      */
     public boolean isEditable=false;
     public String businessVericalCode, shipToData;
@@ -61,8 +62,8 @@ public class UpdateSpaRequest extends SpaCreateRequest {
         // form.
         changeScreenHeaderText(mainView);
         super.inflateScreen(mainView, false);
-        // This dialog is dismissed only in setShipTo's success callback, and only when that lookup
-        // returns at least one record.
+        // This dialog is dismissed when setShipTo's lookup answers, or when the detail request
+        // fails.
         progressDialog= UtilsSelranix.showProgressDialogXMW(activity);
         // Asynchronous: the fields are filled later, from handleNetworkResponse and the lookup
         // callbacks it starts.
@@ -111,8 +112,7 @@ public class UpdateSpaRequest extends SpaCreateRequest {
 
     /**
      * Undoes the locking done in handleNetworkResponse and in the lookup callbacks. Lookups that
-     * answer after this call lock their field again, except freight terms, which checks
-     * isEditable.
+     * answer after this call check isEditable and leave their field unlocked.
      */
     private void setEditableViews() {
         noOfShipment.setEnabled(true);
@@ -137,7 +137,10 @@ public class UpdateSpaRequest extends SpaCreateRequest {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) { }
+            public void onErrorResponse(VolleyError error) {
+                UtilsSelranix.dismissProgressDialogXMW(progressDialog);
+                Toast.makeText(activity, "Unable to load SPA details", Toast.LENGTH_LONG).show();
+            }
         });
         // 60-second timeout per attempt, with Volley's default retry count and backoff multiplier.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -224,7 +227,7 @@ public class UpdateSpaRequest extends SpaCreateRequest {
                         categorySet[i + 1] = categoryValue.get(i);
                     }
 
-                    LinearLayout rightSideLayout = (LinearLayout) orderType.findViewById(R.id.rightSide);
+                    LinearLayout rightSideLayout = (LinearLayout) freightTerms.findViewById(R.id.rightSide);
                     if (rightSideLayout != null)
                         rightSideLayout.setOnClickListener(null);
 
@@ -262,8 +265,8 @@ if(isEditable) {
     }
 
     /**
-     * Same pattern as setFreightTerms for payment terms. There is no isEditable check here, so an
-     * answer arriving after Edit leaves the field disabled.
+     * Same pattern as setFreightTerms for payment terms. An answer arriving after Edit leaves the
+     * field enabled, as isEditable is checked.
      */
     private void setPaymentTerms(String payment_terms) {
 
@@ -320,7 +323,7 @@ if(isEditable) {
                     paymentTerms.configureAgain(activity, categoryDisplaySet, categorySet, false);
                     paymentTerms.setSelectedItemsIndex(position);
                     paymentTerms.configureSelectedItem();
-                    paymentTerms.setDisable(true);
+                    paymentTerms.setDisable(!isEditable);
 
                 }
             }
@@ -333,7 +336,7 @@ if(isEditable) {
     }
 
     /**
-     * Same pattern for the order type. A late answer also leaves it disabled even after Edit.
+     * Same pattern for the order type. A late answer leaves it enabled after Edit.
      */
     private void setOrderType(String requirementType) {
 
@@ -390,7 +393,7 @@ if(isEditable) {
                     orderType.configureAgain(activity, categoryDisplaySet, categorySet, false);
                     orderType.setSelectedItemsIndex(position);
                     orderType.configureSelectedItem();
-                    orderType.setDisable(true);
+                    orderType.setDisable(!isEditable);
 
                 }
             }
@@ -441,10 +444,10 @@ if(isEditable) {
             // display entries have the form "<code>-<vertical>"
             for (int i = 1; i < categoryDisplaySet.length; i++) {
                 String[] parts = categoryDisplaySet[i].split("-");
-                spaSelectedCategory = parts[0];
-                spaSelectedBusiness = parts[1];
                 // Matches on the name after the "-", not on the code.
-                if (spaSelectedBusiness.equals(vertical)) {
+                if (parts[1].equals(vertical)) {
+                    spaSelectedCategory = parts[0];
+                    spaSelectedBusiness = parts[1];
                     position = i;
                     break;
                 }
@@ -609,16 +612,15 @@ if(isEditable) {
                     shipTo.configureAgain(activity, categoryDisplaySet, categorySet, false);
                     shipTo.setSelectedItemsIndex(position);
                     shipTo.configureSelectedItem();
-                    shipTo.setDisable(true);
-                    // The only dismissal of the dialog shown in inflateScreen. On an empty result
-                    // or a failure it stays visible.
-                    UtilsSelranix.dismissProgressDialogXMW(progressDialog);
+                    shipTo.setDisable(!isEditable);
                 }
-
+                // Dismisses the dialog shown in inflateScreen, whatever the result.
+                UtilsSelranix.dismissProgressDialogXMW(progressDialog);
             }
 
             @Override
             public void postFailed(DotFormPost dotFormPost, String elementId, String failMessage) {
+                UtilsSelranix.dismissProgressDialogXMW(progressDialog);
             }
         });
         xmwSPaDistLocationService.execute(this.getXmwActivity());
