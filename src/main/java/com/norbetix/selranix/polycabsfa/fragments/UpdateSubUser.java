@@ -107,7 +107,7 @@ public class UpdateSubUser extends XMWFragment {
 
                                             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                                                 // Tap on the right compound drawable toggles password visibility
-                                                if (motionEvent.getRawX() >= (password.getRight() - password.getCompoundDrawables()[2].getBounds().width())) {
+                                                if (motionEvent.getX() >= (password.getWidth() - password.getCompoundDrawables()[2].getBounds().width())) {
                                                     if (!visibleEye) {
                                                         visibleEye = true;
                                                         // The text is read before the input type changes and
@@ -400,6 +400,7 @@ public class UpdateSubUser extends XMWFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
+                    XMWToast.makeText(activity, "Unable to load roles. Please try again.", 1).show();
                 }
             });
             request.setRetryPolicy(
@@ -468,6 +469,8 @@ public class UpdateSubUser extends XMWFragment {
             request.setTag(new Date());
             VolleySingleton.getInstance(activity).addToRequestQueue(request);
 
+        } else {
+            UtilsSelranix.dismissProgressDialogXMW(progressDialog);
         }
 
     }
