@@ -192,6 +192,7 @@ public class UpdateSubUserRoles extends XMWFragment{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
+                    XMWToast.makeText(activity, "Unable to load roles. Please try again.", 1).show();
                 }
             });
             // The timeout is 60 seconds with zero retries, so a slow request is never sent a
@@ -258,6 +259,7 @@ public class UpdateSubUserRoles extends XMWFragment{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
+                    XMWToast.makeText(activity, "Roles could not be updated. Please try again.", 1).show();
                 }
             });
             jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 1f));
