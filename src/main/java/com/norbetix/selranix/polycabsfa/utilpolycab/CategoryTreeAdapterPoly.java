@@ -25,6 +25,9 @@ import pl.polidea.treeview.TreeStateManager;
  */
 public class CategoryTreeAdapterPoly extends CategoryTreeAdapter {
 
+    // Padding of the label as inflated from the layout, reapplied to recycled top-level rows.
+    private int[] layoutPadding;
+
     public CategoryTreeAdapterPoly(Activity aActivity,TreeStateManager<JSONObject> aTreeMgr,int aNumberOfLevels, CategoryTreeEventListener categoryTreeEventListener) {
         super(aActivity,aTreeMgr,aNumberOfLevels,categoryTreeEventListener);
     }
@@ -58,6 +61,7 @@ public class CategoryTreeAdapterPoly extends CategoryTreeAdapter {
         View view = null;
         view = mInflator.inflate(R.layout.xmw_tree_layout, null);
         TextView mTxtView =(TextView)view.findViewById(R.id.txt_tree);
+        layoutPadding = new int[]{mTxtView.getPaddingLeft(), mTxtView.getPaddingTop(), mTxtView.getPaddingRight(), mTxtView.getPaddingBottom()};
         if (level==1){
             // getDimension returns pixels, so the size is applied as COMPLEX_UNIT_PX. The int cast
             // drops any fraction.
@@ -100,6 +104,7 @@ public class CategoryTreeAdapterPoly extends CategoryTreeAdapter {
         mTxtView.setText(labelText);
         if (level==1){
             mTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) activity.getResources().getDimension(R.dimen.label_text_size));
+            mTxtView.setPadding(layoutPadding[0], layoutPadding[1], layoutPadding[2], layoutPadding[3]);
             mTxtView.setTypeface(XmwUtils.getFont(activity, 1));
         }else{
             mTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) activity.getResources().getDimension(R.dimen.tree_catalog_child_text_size));
