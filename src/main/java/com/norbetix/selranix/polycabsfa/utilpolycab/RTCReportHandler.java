@@ -108,7 +108,7 @@ public class RTCReportHandler {
                         ClientConstants.XMW_UTIL.showDialogWithoutExit("Please Select Manufacturing Month.", activity);
                     } else if (yearSpinner.getSelectedItemPosition() == 0) {
                         ClientConstants.XMW_UTIL.showDialogWithoutExit("Please Select Manufacturing Year.", activity);
-                    } else if (Integer.valueOf(yearSpinner.getSelectedItem().toString()) <= 2019 && monthSpinner.getSelectedItemPosition() < 8) {
+                    } else if (Integer.valueOf(yearSpinner.getSelectedItem().toString()) < 2019 || (Integer.valueOf(yearSpinner.getSelectedItem().toString()) == 2019 && monthSpinner.getSelectedItemPosition() < 8)) {
                         ClientConstants.XMW_UTIL.showDialogWithoutExit("LDC-RTC is available only from August 2019. So Please select a relevant month.", activity);
                     }else if (itemcodeDropdown.getSelectedIndex() == 0) {
                         ClientConstants.XMW_UTIL.showDialogWithoutExit("Please Select Manufacturing Code.", activity);
@@ -311,11 +311,15 @@ public class RTCReportHandler {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (activity.isFinishing()) {
+                                            setGenerateRTCCAlled(false);
+                                            return;
+                                        }
                                         networkCallCheckRTCStatus(itemcode, rowLayout, pos, activity, forwardDataPost, handler);
                                         checkLoader(rowLayout, pos, new JSONObject(), activity);
                                         // The runnable reposts itself, so a status request goes
                                         // out every 15 seconds until removeCallbacksAndMessages
-                                        // runs on this handler. Each tick fires without waiting
+                                        // runs on this handler or the activity is finishing. Each tick fires without waiting
                                         // for the previous response, which may take up to the 60 s
                                         // timeout.
                                         handler.postDelayed(this, 15000);
@@ -325,6 +329,8 @@ public class RTCReportHandler {
                         } else {
 
                             ClientConstants.XMW_UTIL.showDialogWithoutExit(response.getString("message"), activity);
+                            disableLoader(rowLayout, pos, new JSONObject(), activity, false);
+                            setGenerateRTCCAlled(false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -333,6 +339,8 @@ public class RTCReportHandler {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    disableLoader(rowLayout, pos, new JSONObject(), activity, false);
+                    setGenerateRTCCAlled(false);
                 }
             });
 
