@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.norbetix.xmw.clientStruct.DotFormPost;
 import com.norbetix.xmw.constants.ClientConstants;
@@ -139,6 +140,7 @@ public class SearchFieldUtilsPoly extends SearchFieldUtils
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							Toast.makeText(activity, "Unable to show search result", Toast.LENGTH_SHORT).show();
 						}
 					}
 				};
