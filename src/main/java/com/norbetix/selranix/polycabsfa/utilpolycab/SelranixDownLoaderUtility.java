@@ -191,14 +191,17 @@ public class SelranixDownLoaderUtility extends AsyncTask<Object, Object, Object>
 			long total = 0;
 			int count;
 			// Progress is published with the running total after each chunk of up to 1024 bytes is
-			// read.
+			// read and written.
 			while ((count = input.read(data)) != -1) {
 				total += (long) count;
-				publishProgress(total, contentLength, fileName, timestamptime);
 				output.write(data, 0, count);
+				publishProgress(total, contentLength, fileName, timestamptime);
 			}
 
 			output.flush();
+			if (contentLength <= 0) {
+				publishProgress(total, (int) total, fileName, timestamptime);
+			}
 			output.close();
 			input.close();
 			content.close();
@@ -207,6 +210,14 @@ public class SelranixDownLoaderUtility extends AsyncTask<Object, Object, Object>
 
 		} catch (Exception e) {
 			// Error
+			try {
+				if (output != null) output.close();
+			} catch (Exception closeError) {
+			}
+			try {
+				if (input != null) input.close();
+			} catch (Exception closeError) {
+			}
 			mBuilder.setContentTitle(context.getString(com.selranix.mypolycab.R.string.download_error3))
 					.setContentText(fileName)
 					.setSmallIcon(com.selranix.mypolycab.R.drawable.ic_banner);
@@ -219,6 +230,11 @@ public class SelranixDownLoaderUtility extends AsyncTask<Object, Object, Object>
 	}
 
 	@Override
+	protected void onPostExecute(Object result) {
+		progressDialog.dismiss();
+	}
+
+	@Override
 	protected void onProgressUpdate(Object... values) {
 		long downloadedBytes = (Long) values[0];
 		int maxSize = (Integer) values[1];
@@ -226,7 +242,7 @@ public class SelranixDownLoaderUtility extends AsyncTask<Object, Object, Object>
 		long timestamp = (Long) values[3];
 		// The percentage is computed in long arithmetic. For example, 512 of 2048 bytes gives 25.
 		// Reaching exactly 100 dismisses the dialog and opens the file.
-		int percent = (int) (downloadedBytes * 100 / maxSize);
+		int percent = maxSize > 0 ? (int) (downloadedBytes * 100 / maxSize) : 0;
 		mBuilder.setProgress(100, percent, false);
 		if (percent != 100) {
 			mBuilder.setContentTitle(context.getString(com.selranix.mypolycab.R.string.download_error1) + "  " + percent + "%");
