@@ -30,6 +30,26 @@ public class SharedPrefMedi {
     SharedPreferences sharedPreferencesCreateOrder;
 
     /**
+     * Create-order and chat data share the default store with the login data, so they are cleared
+     * by key: "orderLines" and the order screens' "<prefix>-Name", "-Desc", "-DescReq", "-Price",
+     * "-SPAPrice", "-Unit", "-Pack", "-Item", "-Qty" and "<prefix>ItemGroup"; the chat JSON under
+     * the bare thread id, "<id>-New", "<userId>-NewGroup", "<registryId>-Contacts", JSON_GROUP and
+     * JSON_GROUP_Modified.
+     */
+    private static final String CREATE_ORDER_KEYS = "orderLines|.*(-Name|-Desc|-DescReq|-Price|-SPAPrice|-Unit|-Pack|-Item|-Qty|ItemGroup)";
+    private static final String CHAT_KEYS = "\\d+|.*-(New|NewGroup|Contacts)|JSON_GROUP(_Modified)?";
+
+    private void removeKeys(SharedPreferences preferences, String keys) {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String key : preferences.getAll().keySet()) {
+            if (key.matches(keys)) {
+                editor.remove(key);
+            }
+        }
+        editor.commit();
+    }
+
+    /**
      * Method to return SharedPrefMedi instance
      *
      * @return Singleton Instance
@@ -312,9 +332,7 @@ public class SharedPrefMedi {
 
     public void clearOrderLines(Context currentActivity) {
         sharedPreferencesCreateOrder = PreferenceManager.getDefaultSharedPreferences(currentActivity);
-        SharedPreferences.Editor editor = sharedPreferencesCreateOrder.edit();
-        editor.clear();
-        editor.commit();
+        removeKeys(sharedPreferencesCreateOrder, CREATE_ORDER_KEYS);
     }
 
     public ArrayList<String> getArrayListNameItem(Context con, String key_name) {
@@ -618,9 +636,7 @@ public class SharedPrefMedi {
 
     public void clearPreferencesCeateOrderAllData(Context currentActivity) {
         sharedPreferencesCreateOrder = PreferenceManager.getDefaultSharedPreferences(currentActivity);
-        SharedPreferences.Editor editor = sharedPreferencesCreateOrder.edit();
-        editor.clear();
-        editor.commit();
+        removeKeys(sharedPreferencesCreateOrder, CREATE_ORDER_KEYS);
     }
 
     public void saveChatThreadIdOnPushReceived(Context currentActivity, int threadId) {
@@ -698,13 +714,11 @@ public class SharedPrefMedi {
 
     public void clearPreferencesChatData(Context currentActivity) {
         sharedPreferencesChat = PreferenceManager.getDefaultSharedPreferences(currentActivity);
-        SharedPreferences.Editor editor = sharedPreferencesChat.edit();
-        editor.clear();
-        editor.commit();
+        removeKeys(sharedPreferencesChat, CHAT_KEYS);
     }
 
     public void clearPreferencesChatHistoryExisting(Context currentActivity) {
-        sharedPreferencesChatHistoryExistingStatus = PreferenceManager.getDefaultSharedPreferences(currentActivity);
+        sharedPreferencesChatHistoryExistingStatus = currentActivity.getSharedPreferences("ChatHistoryExistingStatusPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferencesChatHistoryExistingStatus.edit();
         editor.clear();
         editor.commit();
