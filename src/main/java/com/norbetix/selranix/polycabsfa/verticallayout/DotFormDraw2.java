@@ -187,6 +187,7 @@ public class DotFormDraw2 extends DotFormDraw {
 		String componentType = dotFormElement.getComponentType().toString();
 
 		Log.e("DotFormDraw", "componentType = " + componentType);
+		textWatcher = null;
 		if (componentType.equals("BUTTON")) {
 			ClientConstants.COMPONET_DRAW.addButton(activity, mainLayout,
 					elementId, elementDisplayText,
@@ -325,8 +326,8 @@ public class DotFormDraw2 extends DotFormDraw {
 			addRowSameFormRowNo++;
 		}
 		// The counter is advanced before it is read, and it starts at 1, so the first row added
-		// with incRowNo gets number 2. Rows added with incRowNo false, such as from the plus
-		// button, reuse the current counter and write no row marker.
+		// with incRowNo gets number 2. Rows added with incRowNo false reuse the current counter
+		// and write no row marker.
 		final int rowNo = addRowSameFormRowNo;
 		if (incRowNo) {
 			// Each row leaves a "table:row" marker in both maps, and the bare table name holds the
@@ -400,7 +401,7 @@ public class DotFormDraw2 extends DotFormDraw {
 				public void onClick(View v) {
 					insertRow(activity, tableLayout, addRowFieldArray,
 							addRowDotFormElementArray, false, dotForm, null,
-							false, dotFormPost);
+							true, dotFormPost);
 				}
 			});
 		} else {
@@ -598,7 +599,7 @@ public class DotFormDraw2 extends DotFormDraw {
 					.getCLIENT_APP_MASTER_DATA()
 					.get(elementFE.getMasterValueMapping());
 		} else {
-			defaultTime = elementFE.getDefaultVal();
+			defaultTime = elementFE.getDefaultVal() != null ? elementFE.getDefaultVal() : "";
 		}
 
 		// split hours and minutes of a 24-hour value and format them for display
@@ -1285,6 +1286,8 @@ public class DotFormDraw2 extends DotFormDraw {
 					public void onClick(View v) {
 						try {
 							tableLayout.removeView(row);
+							deleteDataFromDotFormPostOnRowDeletion(dotFormPost,
+									null, dotForm, rowNo);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
