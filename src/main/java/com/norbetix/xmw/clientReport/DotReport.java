@@ -385,7 +385,7 @@ public class DotReport extends JSONStructureConstant implements JSONStructure
      */
     public boolean isddNetworkCall()
     {
-        return !isddNetworkCall.equals("0");
+        return !"0".equals(isddNetworkCall);
     }
 
     /**
@@ -393,7 +393,7 @@ public class DotReport extends JSONStructureConstant implements JSONStructure
      */
     public boolean isddReportDispayAsExpand()
     {
-        if (isddReportDispayAsExpand.equals("1"))
+        if ("1".equals(isddReportDispayAsExpand))
         {
             return true;
         }
