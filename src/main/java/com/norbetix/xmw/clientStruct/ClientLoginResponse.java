@@ -69,7 +69,6 @@ public class ClientLoginResponse extends JSONStructureConstant implements JSONSt
             {
                 clientLoginResponseJSONObj.put("USER_DASHBOARD_DATA", JSONDataExchange.convertDSToJSONObject(dashboardData));
             }
-            clientLoginResponseJSONObj.put("", JSONDataExchange.convertDSToJSONObject(dashboardData));
 
         }
         catch (JSONException e)
