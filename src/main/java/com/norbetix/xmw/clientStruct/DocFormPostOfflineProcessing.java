@@ -29,23 +29,23 @@ public class DocFormPostOfflineProcessing extends JSONStructureConstant
 	}
 
 	/**
-	 * Unlike the other structures, this reads with org.json getString, which throws when a key is
-	 * missing. The fields after the failing key stay null, and the partly filled record is still
-	 * returned, so the read order decides which fields survive.
+	 * Unlike the other structures, this reads with org.json optString, which gives null when a key
+	 * is missing. Only the nested object read throws, which leaves dotFormPostObj null, and the
+	 * record is still returned.
 	 */
 	public Object toBean(JSONObject jsonObject) {
 		DocFormPostOfflineProcessing processing = new DocFormPostOfflineProcessing();
 		try {
 			processing.statusClientSubmit = jsonObject
-					.getString("STATUS_CLIENT_SUBMIT");
+					.optString("STATUS_CLIENT_SUBMIT", null);
 			processing.statusServerSubmit = jsonObject
-					.getString("STATUS_SERVER_SUBMIT");
-			processing.recordStatus = jsonObject.getString("RECORD_STATUS");
-			processing.docSubmitDate = jsonObject.getString("DOC_SUBMIT_DATE");
-			processing.trackerNumber = jsonObject.getString("TRACKER_NO");
-			processing.formPostedResponse = jsonObject.getString("FORM_POST_RESPONSE");
+					.optString("STATUS_SERVER_SUBMIT", null);
+			processing.recordStatus = jsonObject.optString("RECORD_STATUS", null);
+			processing.docSubmitDate = jsonObject.optString("DOC_SUBMIT_DATE", null);
+			processing.trackerNumber = jsonObject.optString("TRACKER_NO", null);
+			processing.formPostedResponse = jsonObject.optString("FORM_POST_RESPONSE", null);
 			processing.serverResponseIdOnFirstSink = jsonObject
-					.getString("SERVER_RESPONSE_ID_ON_FIRST_SINK");
+					.optString("SERVER_RESPONSE_ID_ON_FIRST_SINK", null);
 
 			// The nested object must be decoded by the counterpart of the convertDSToJSONObject
 			// call used in toJSON. A missing DOT_FORM_POST_OBJ leaves dotFormPostObj null.
@@ -59,8 +59,8 @@ public class DocFormPostOfflineProcessing extends JSONStructureConstant
 	public JSONObject toJSON() {
 		JSONObject object = new JSONObject();
 		try {
-			// org.json put with a null value stores no key. Every string field therefore has to be
-			// non-null for toBean to read all of them back.
+			// org.json put with a null value stores no key. toBean reads such a missing string
+			// field back as null.
 			object.put("STATUS_CLIENT_SUBMIT", this.statusClientSubmit);
 			object.put("STATUS_SERVER_SUBMIT", this.statusServerSubmit);
 			object.put("RECORD_STATUS", this.recordStatus);
