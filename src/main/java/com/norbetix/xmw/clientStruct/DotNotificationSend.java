@@ -58,10 +58,10 @@ public class DotNotificationSend extends JSONStructureConstant implements JSONSt
 		dotNotificationSend.notifyContentMsg = (String)JSONDataExchange.toBeanObject(json,"NOTIFY_CONTENT_MSG", true);
 		dotNotificationSend.notifyContentUrl = (String)JSONDataExchange.toBeanObject(json,"NOTIFY_CONTENT_URL", true);
 		dotNotificationSend.notifyExtraInfo = (String)JSONDataExchange.toBeanObject(json,"NOTIFY_EXTRA_INFO", true);
-		// NOTIFY_CONTENT_DATA is the only key here read with false as the last argument. The
-		// call-back data on the next line uses true.
+		// NOTIFY_CONTENT_DATA is read with false as the last argument. The
+		// call-back data on the next line uses false as well.
 		dotNotificationSend.notifyContentData = JSONDataExchange.toBeanObject(json,"NOTIFY_CONTENT_DATA", false);
-		dotNotificationSend.notifyCallBackData = JSONDataExchange.toBeanObject(json,"NOTIFY_CONTENT_CALL_BACK_DATA", true);
+		dotNotificationSend.notifyCallBackData = JSONDataExchange.toBeanObject(json,"NOTIFY_CONTENT_CALL_BACK_DATA", false);
 		return dotNotificationSend; 
 	
 	}
