@@ -66,8 +66,8 @@ public class DotFormDraw {
 	protected XMWTableLayout tableLayout;
 	/**
 	 * Holds the last watcher built by setTextChangeListener. Text, password, date, edit-search and
-	 * barcode fields pass whatever is stored here when they are added, so it must be set just
-	 * before the field that should get it.
+	 * barcode fields pass whatever is stored here when they are added. drawElementsLinearly clears
+	 * it for each element, so only a field whose own event detail built it gets one.
 	 */
 	public TextWatcher textWatcher = null;
 	protected boolean isTableAdded = false;
@@ -239,6 +239,7 @@ public class DotFormDraw {
 		boolean optional = dotFormElement.isOptional();
 		String componentType = dotFormElement.getComponentType().toString();
 		Log.e("DotFormDraw", "componentType = "+componentType);
+		textWatcher = null;
 
 		// Button
 		if (componentType.equals("BUTTON")) {
@@ -497,7 +498,7 @@ public class DotFormDraw {
 					// The plus button adds an empty data row (no keyValueHash) to the same table.
 					insertRow(activity, tableLayout, addRowFieldArray,
 							addRowDotFormElementArray, false, currentDotForm,
-							null, false, dotFormPost);
+							null, true, dotFormPost);
 
 				}
 			});
@@ -1435,11 +1436,7 @@ public class DotFormDraw {
 			public int compare(Map.Entry<String, Object> o1,
 					Map.Entry<String, Object> o2) {
 
-				if (((String) o1.getValue()).compareTo((String) o2.getValue()) >= 0) {
-					return 1;
-				} else {
-					return -1;
-				}
+				return ((String) o1.getValue()).compareTo((String) o2.getValue());
 			}
 		});
 
@@ -1777,7 +1774,7 @@ public class DotFormDraw {
 				
 				// The counter advances per restored row, so rows added afterwards continue the
 				// numbering.
-				int rowNo2 = addRowSameFormRowNo +1;
+				final int rowNo2 = addRowSameFormRowNo +1;
 				addRowSameFormRowNo = rowNo2;
 				
 				
@@ -1790,6 +1787,8 @@ public class DotFormDraw {
 					public void onClick(View arg0) {
 						try {
 							tableLayout.removeView(tableRow);
+							deleteDataFromDotFormPostOnRowDeletion(dotFormPost,
+									null, singleDotForm, rowNo2);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1814,7 +1813,9 @@ public class DotFormDraw {
 				
 				tableLayout.addView(tableRow);
 			}
-			mainLayout.addView(tableLayout);
+			if (tableLayout.getParent() == null) {
+				mainLayout.addView(tableLayout);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
