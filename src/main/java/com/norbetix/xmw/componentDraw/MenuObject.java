@@ -82,12 +82,12 @@ public class MenuObject {
 	public MenuObject(JSONObject json) {
 		try {
 			
-			// get throws on a missing key, leaving this and later fields null and menuDetailMap
-			// unset.
-			this.setMenuName((String)json.get("menuName"));
-			this.setFormType((String)json.get("formType"));
-			this.setForm_Id((String)json.get("form_Id"));
-			this.setModule((String)json.get("module"));
+			// A missing key leaves only that field null; later fields and menuDetailMap are
+			// still set.
+			this.setMenuName(json.has("menuName") ? (String)json.get("menuName") : null);
+			this.setFormType(json.has("formType") ? (String)json.get("formType") : null);
+			this.setForm_Id(json.has("form_Id") ? (String)json.get("form_Id") : null);
+			this.setModule(json.has("module") ? (String)json.get("module") : null);
 			
 			// The map is rebuilt with the same upper-case keys the map constructor reads.
 			HashMap<String, Object> attachedMap = new HashMap<String, Object>();
@@ -143,7 +143,7 @@ public class MenuObject {
 	
 	/**
 	 * Children and attached data are not written, and null fields are left out, so reading this
-	 * back stops at the first missing key.
+	 * back gives null for each missing key.
 	 */
 	public JSONObject toJson(){
 		JSONObject menuObject = new JSONObject();
