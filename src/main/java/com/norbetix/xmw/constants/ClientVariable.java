@@ -86,8 +86,8 @@ public class ClientVariable {
 	}
 
 	/**
-	 * Re-initializing a known id keeps the stored instance, yet a new one still becomes
-	 * DEFAULT_INSTANCE when requested, so the two are then different objects.
+	 * Re-initializing a known id keeps the stored instance, and that stored instance becomes
+	 * DEFAULT_INSTANCE when requested.
 	 */
 	public static void init(String cartID, boolean setDefaultInstance) {
 
@@ -109,7 +109,7 @@ public class ClientVariable {
 		ClientVariable.moduleContextStack.add(cartID);
 
 		if(setDefaultInstance == true) {					
-			ClientVariable.DEFAULT_INSTANCE = v;
+			ClientVariable.DEFAULT_INSTANCE = (ClientVariable) ClientVariable.INSTANCE_MAP.get(cartID);
 		}
 
 	}
