@@ -178,7 +178,19 @@ public class XMWDropdownPopup extends XMWDialog {
 				 value = (String) parent.getItemAtPosition(position);
 
 				// map the filtered position back to the index in the full list
+				int occurrence = 0;
+				for (int i = 0; i < position; i++) {
+					if (value.equals(parent.getItemAtPosition(i))) {
+						occurrence++;
+					}
+				}
 				mSelectedIndex = getKeyCorrespondingSelectedValueFromHashMap( hashMapOfSearchedValues,value);
+				for (int i = 0; i < hashMapOfSearchedValues.size(); i++) {
+					if (value.equals(hashMapOfSearchedValues.get(i)) && occurrence-- == 0) {
+						mSelectedIndex = i;
+						break;
+					}
+				}
 
 				if (mOnOkClickListener != null) {
 					dismiss();
