@@ -105,9 +105,9 @@ public class XMWGalleryButton extends Button {
         // shake animation and the toast.
         clearFocus();
         requestFocus();
-        startAnimation(AnimationUtils.loadAnimation(activity, R.anim.shake));
+        startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake));
         XmwUtils utilsObj = new XmwUtils();
-        utilsObj.showToast(activity, x.toString());
+        utilsObj.showToast(getContext(), x.toString());
     }
 
 
@@ -149,7 +149,17 @@ public class XMWGalleryButton extends Button {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (outStream != null) {
+                    try {
+                        outStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
+            // Taking a picture stops the preview, so it is started again for the next capture.
+            camera.startPreview();
         }
     };
 
@@ -181,6 +191,9 @@ public class XMWGalleryButton extends Button {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (camera == null) {
+                return;
+            }
 
             try {
                 camera.setPreviewDisplay(holder);
@@ -202,8 +215,10 @@ public class XMWGalleryButton extends Button {
             // Because the CameraDevice object is not a shared resource, it's
             // very
             // important to release it when the activity is paused.
-            camera.stopPreview();
-            camera.release();
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+            }
             // Cleared so that the next surfaceCreated opens a fresh camera.
             camera = null;
 
@@ -214,6 +229,9 @@ public class XMWGalleryButton extends Button {
             // Now that the size is known, set up the camera parameters and
             // begin
             // the preview.
+            if (camera == null) {
+                return;
+            }
             Camera.Parameters parameters = camera.getParameters();
 
             List<Size> sizes = parameters.getSupportedPreviewSizes();
@@ -241,8 +259,10 @@ public class XMWGalleryButton extends Button {
         captureButton.setText(activity.getResources().getString(R.string.gallerybutton_option2));
         captureButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                preview.camera.takePicture(shutterCallback, rawCallback,
-                        jpegCallback);
+                if (preview.camera != null) {
+                    preview.camera.takePicture(shutterCallback, rawCallback,
+                            jpegCallback);
+                }
             }
         });
         // Views are added in order, so the button appears above the preview.
