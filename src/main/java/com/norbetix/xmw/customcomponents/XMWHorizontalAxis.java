@@ -59,7 +59,7 @@ public class XMWHorizontalAxis extends View {
         
         // Integer division puts any leftover pixels at the right edge. For example, width 403 with
         // 4 parts gives 100, so ticks fall at x = 1, 101, 201, 301 and 401.
-        int eachPartSize = getWidth()/parts;
+        int eachPartSize = (getWidth()-2)/parts;
         for(int i=0; i<=parts; i++)
         	canvas.drawLine(1 + i*eachPartSize,getHeight()/2, 1 + i*eachPartSize, getHeight(), mDrawingPaint);
         
@@ -87,7 +87,7 @@ public class XMWHorizontalAxis extends View {
 	        canvas.drawText(""+new DecimalFormat("#").format(maxValue), 5, getHeight()/2, mDrawingPaint);
 	        for(int i=1; i<parts; i++) {
 	        	mDrawingPaint.setTextAlign(Align.CENTER);
-	        	canvas.drawText(""+convertCurrencyString(""+(minValue+(i*(maxValue-minValue)/parts))), i*eachPartSize, getHeight()/2, mDrawingPaint);
+	        	canvas.drawText(""+convertCurrencyString(""+(maxValue-(i*(maxValue-minValue)/parts))), i*eachPartSize, getHeight()/2, mDrawingPaint);
 	        }
 	        mDrawingPaint.setTextAlign(Align.RIGHT);
 	        canvas.drawText(""+convertCurrencyString(minValue+""), getWidth()-5, getHeight()/2, mDrawingPaint);
@@ -148,7 +148,7 @@ public class XMWHorizontalAxis extends View {
 			if (maBaseValue.contains("E")
 					|| maBaseValue.contains("e")) {
 				// Expand the scientific notation before taking the integer part
-				String rounded = roundToTwoDecimal(Double.parseDouble(maBaseValue));
+				String rounded = String.format(Locale.US, "%.2f", Double.parseDouble(maBaseValue));
 				maBaseValue = rounded.substring(0, rounded
 						.indexOf('.'));
 			} else {
