@@ -33,6 +33,7 @@ public class XMWLabel extends TextView {
      */
     public XMWLabel(Context tcontext, AttributeSet attrs) {
         super(tcontext, attrs);
+        this.context = tcontext;
         setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) tcontext.getResources().getDimension(R.dimen.label_text_size));
         setTextColor(getResources().getColor(R.color.label_text_color));
 
