@@ -38,6 +38,7 @@ public class XMWLinearLayout  extends LinearLayout {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
         return true;
 	}
 }
