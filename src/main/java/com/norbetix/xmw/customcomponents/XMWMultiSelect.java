@@ -150,6 +150,9 @@ public class XMWMultiSelect extends XMWLinearLayout {
 		firstLine.addView(label);
 		
 		final HorizontalListView secondLine = (HorizontalListView) findViewById(R.id.secondLine);
+		if(selectedItemsIndices != null) {
+			configureSelectedItems();
+		}
 		
 	}
 	
