@@ -31,10 +31,11 @@ public class XMWMultiSelectPopup extends XMWDialog {
 	
 	List<String> itemsList;
 	/**
-	 * Key is the row index as a string, e.g. "3"; value is that row's text. Nothing here clears
-	 * it, so checks from earlier calls on the same instance carry over.
+	 * Key is the row index as a string, e.g. "3"; value is that row's text. Checks confirmed with
+	 * OK in earlier calls on the same instance carry over.
 	 */
 	HashMap<String, String> checkedList = new HashMap<String, String>();
+	private HashMap<String, String> confirmedList = new HashMap<String, String>();
 	private OnOkCLickListener mOnOkClickListener;
 	
     public XMWMultiSelectPopup(Context context) {
@@ -56,6 +57,8 @@ public class XMWMultiSelectPopup extends XMWDialog {
 	public	void	showMultiSelectPopup(List<String>	inputList, String[]	checkedIndexList) {
 		
 		itemsList = inputList;
+		checkedList.clear();
+		checkedList.putAll(confirmedList);
 		// Each entry must parse as an int within inputList. Otherwise parseInt or get throws
 		// before the dialog is built.
 		if(null != checkedIndexList && checkedIndexList.length > 0){
@@ -85,6 +88,8 @@ public class XMWMultiSelectPopup extends XMWDialog {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					confirmedList.clear();
+					confirmedList.putAll(checkedList);
 					if(null != mOnOkClickListener){
 						// HashMap key order is unspecified, so the indices arrive in neither click
 						// nor ascending order.
