@@ -96,8 +96,8 @@ public class XMWPhoneNoField extends EditText {
 	public void setError(CharSequence error) {
 		clearFocus();
 		requestFocus();
-		startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
-		new XmwUtils().showToast(context, error.toString());
+		startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake));
+		new XmwUtils().showToast(getContext(), error.toString());
 	}
 
 	@Override
@@ -105,10 +105,10 @@ public class XMWPhoneNoField extends EditText {
 		if (event.getAction() == MotionEvent.ACTION_UP && dRight != null) {
 			rBounds = dRight.getBounds();
 			// The tap counts only between the drawable's left edge and the right padding.
-			final int x = (int) event.getRawX();
+			final int x = (int) event.getX();
 			// a tap on the right-hand drawable opens the contact picker
-			if (x >= (this.getRight() - rBounds.width())
-					&& x <= (this.getRight() - this.getPaddingRight())) {
+			if (x >= (this.getWidth() - rBounds.width())
+					&& x <= (this.getWidth() - this.getPaddingRight())) {
 				getContacts();
 				// Passing the event on as a cancel keeps the EditText from treating the icon tap
 				// as a normal click.
@@ -292,8 +292,7 @@ public class XMWPhoneNoField extends EditText {
 			emails.add(cursorWithPhoneNos
 					.getString(
 							cursorWithPhoneNos
-									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
-					.replaceAll("-", ""));
+									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
 		}
 		cursorWithPhoneNos.close();
 		// Splits at the first space. "First Middle Last" gives fName "First" and lName " Middle
