@@ -108,8 +108,8 @@ public class SalesComparisionBarChart extends XMWFragment implements XmwReportSe
 	BsAdapterMtd listViewAdapter = new BsAdapterMtd();
 
 	/**
-	 * Scale for both the bars and the axis, set from current-year amounts by updateSizeInfoMtd and
-	 * updateSizeInfoYtd.
+	 * Scale for both the bars and the axis, set from current-year and last-year amounts by
+	 * updateSizeInfoMtd and updateSizeInfoYtd.
 	 */
 	Float maximumCurr;
 
@@ -484,9 +484,16 @@ public class SalesComparisionBarChart extends XMWFragment implements XmwReportSe
 
 
 		}
-		catch (Exception e)
+		catch (final Exception e)
 		{
-			Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+			activity.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			});
 
 		}
 		finally
@@ -781,8 +788,9 @@ public class SalesComparisionBarChart extends XMWFragment implements XmwReportSe
 					getLastYearMtd();
 				else
 				{
-					// The comparison month is taken in the selected year's end year minus one.
-					String lastYear = selectedFinancialYear.substring(5, 9);
+					// The comparison month is taken one year before this month's year within the
+					// selected financial year.
+					String lastYear = mtdYearOfSelectedFinancialYear();
 					int previousLastYear = Integer.valueOf(lastYear) - 1;
 					getLastYearMtd(String.valueOf(previousLastYear));
 				}
@@ -900,7 +908,7 @@ public class SalesComparisionBarChart extends XMWFragment implements XmwReportSe
 	 * The sorted list is built once, from the map values present at the first call, and later
 	 * calls reuse it. Keys added to the map afterwards do not appear. Amounts set later on objects
 	 * already in the list do show, since the list holds the same objects. maximumCurr comes from
-	 * current-year amounts only, and is zero when there are none.
+	 * current-year amounts and the listed last-year amounts, and is zero when there are none.
 	 */
 	private void updateSizeInfoYtd()
 	{
@@ -921,6 +929,8 @@ public class SalesComparisionBarChart extends XMWFragment implements XmwReportSe
 		{
 			maximumCurr = new Float(0);
 		}
+		for (ProId_Sale sale : ytdSortedList)
+			maximumCurr = Math.max(maximumCurr, sale.productSaleLast);
 
 		listViewAdapter.notifyDataSetChanged();
 		listview.invalidateViews();
@@ -946,9 +956,17 @@ public class SalesComparisionBarChart extends XMWFragment implements XmwReportSe
 		{
 			maximumCurr = new Float(0);
 		}
+		for (ProId_Sale sale : mtdSortedList)
+			maximumCurr = Math.max(maximumCurr, sale.productSaleLast);
 
 		listViewAdapter.notifyDataSetChanged();
 		listview.invalidateViews();
+	}
+
+	private String mtdYearOfSelectedFinancialYear()
+	{
+		int month = Calendar.getInstance().get(Calendar.MONTH);
+		return month >= Calendar.APRIL ? selectedFinancialYear.substring(0, 4) : selectedFinancialYear.substring(5, 9);
 	}
 
 	private void mtdAction()
@@ -960,7 +978,7 @@ public class SalesComparisionBarChart extends XMWFragment implements XmwReportSe
 				currentYearMtd();
 			else
 			{
-				String lastYear = selectedFinancialYear.substring(5, 9);
+				String lastYear = mtdYearOfSelectedFinancialYear();
 				currentYearMtd(String.valueOf(Integer.valueOf(lastYear)));
 			}
 		}
@@ -1049,7 +1067,7 @@ public class SalesComparisionBarChart extends XMWFragment implements XmwReportSe
 		{
 			if (input.contains("E") || input.contains("e"))
 			{
-				String rounded = roundToTwoDecimal(Double.parseDouble(input));
+				String rounded = String.format(Locale.US, "%.2f", Double.parseDouble(input));
 				li = rounded.substring(0, rounded.indexOf('.'));
 			}
 			else
