@@ -186,9 +186,10 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
                     DBHelper mydb = new DBHelper(AppController.getContext());
                     if(json.getString("NOTIFY_CALLNAME").equals("NEW_MESSAGE")){
                         // Chat history per thread is a JSON array string in shared preferences,
-                        // keyed by the thread id. Each incoming message is appended to it.
+                        // keyed by the thread id. Each incoming message is appended to it. With no
+                        // stored history nothing is saved, so opening the thread fetches it all.
                         String chatJson = sharedPrefMedi.getChatJSON(AppController.getContext(), String.valueOf(json.getJSONObject("NOTIFY_MESSAGE_KEY").getInt("chatThread")));
-                        JSONArray jsonArrayChatThread = new JSONArray(chatJson);
+                        JSONArray jsonArrayChatThread = chatJson.equals("") ? new JSONArray() : new JSONArray(chatJson);
                         JSONObject jsonObjSendMessage = new JSONObject();
 
                         jsonObjSendMessage.put("id", json.getJSONObject("NOTIFY_MESSAGE_KEY").getInt("messageId"));
@@ -221,7 +222,7 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
 
                         jsonArrayChatThread.put(jsonObjSendMessage);
 
-                        sharedPrefMedi.saveChatJSON(AppController.getContext(), jsonArrayChatThread.toString(), String.valueOf(json.getJSONObject("NOTIFY_MESSAGE_KEY").getInt("chatThread")));
+                        if(!chatJson.equals("")) sharedPrefMedi.saveChatJSON(AppController.getContext(), jsonArrayChatThread.toString(), String.valueOf(json.getJSONObject("NOTIFY_MESSAGE_KEY").getInt("chatThread")));
                         mydb.updateThreadListDateTime(String.valueOf(json.getJSONObject("NOTIFY_MESSAGE_KEY").getInt("chatThread")), String.valueOf(System.currentTimeMillis()));
 
                     } else if(json.getString("NOTIFY_CALLNAME").equals("CHAT_THREAD_STATUS_UPDATE")){
@@ -341,9 +342,9 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
                         if(cursorSubject.getCount() > 0) {
                             cursorSubject.moveToFirst();
                             threadSubject = cursorSubject.getString(cursorSubject.getColumnIndex("subject"));
-                            if (!cursorSubject.isClosed()) {
-                                cursorSubject.close();
-                            }
+                        }
+                        if (!cursorSubject.isClosed()) {
+                            cursorSubject.close();
                         }
 
                     NotificationHandlingUtils.generateNotification(getApplicationContext(), mIntent,
@@ -358,9 +359,9 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
                         if(cursorSubject.getCount() > 0) {
                             cursorSubject.moveToFirst();
                             threadSubject = cursorSubject.getString(cursorSubject.getColumnIndex("subject"));
-                            if (!cursorSubject.isClosed()) {
-                                cursorSubject.close();
-                            }
+                        }
+                        if (!cursorSubject.isClosed()) {
+                            cursorSubject.close();
                         }
                         // A status of "Accept-Talk" produces no notification. Any other status
                         // shows a "Chat Closed" notification with the closing message.
@@ -532,6 +533,9 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     });
                 }
+            }else if(json.getString("NOTIFY_CALLNAME").equals("NEW_THREAD")){
+                SharedPrefMedi.getInstance().saveNewMessageFlag(AppController.getContext(), true, String.valueOf(json.getJSONObject("NOTIFY_MESSAGE_KEY").getInt("chatThreadId")));
+                setGroupIndicator(SingleTon.getInstance().getJSONArryGroupByUser());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -558,7 +562,7 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, notificationChannelId)
                 .setSmallIcon(com.selranix.mypolycab.R.drawable.app_icon)
                 .setContentTitle(title)
                 .setContentText(body);
@@ -638,6 +642,7 @@ public class XMWFirebaseMessagingService extends FirebaseMessagingService {
                     listViewConversationList.setAdapter(conversationsListAdapter);
 
                 }
+                cursorThreads.close();
             }
         });
 
