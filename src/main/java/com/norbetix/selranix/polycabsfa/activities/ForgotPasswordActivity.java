@@ -146,10 +146,10 @@ public class ForgotPasswordActivity extends XMWActivity{
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Network errors, including the 60 second timeout, only close the
-                            // spinner. The user gets no message and can tap Submit again.
+                            // Network errors, including the 60 second timeout, close the spinner
+                            // and show a message. Submit can be tapped again.
                             UtilsSelranix.dismissProgressDialogXMW(progressDialog);
-
+                            XMWToast.makeText(activity,"Unable to reach the server. Please try again.",Toast.LENGTH_LONG).show();
                         }
                     }
             );
