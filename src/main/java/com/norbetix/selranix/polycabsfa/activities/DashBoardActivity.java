@@ -1673,11 +1673,9 @@ public class DashBoardActivity extends XMWActivity implements NavigationView.OnN
         // intent.
         Intent intentCameraCaptureImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        // When no file can be created, path keeps its previous value.
+        // When no file can be created, path is set to null.
         File fileCaptureImage = UtilsSelranix.getOutputMediaFile(1);
-        if (fileCaptureImage != null) {
-            path = fileCaptureImage.getAbsolutePath();
-        }
+        path = (fileCaptureImage != null) ? fileCaptureImage.getAbsolutePath() : null;
         intentCameraCaptureImage.putExtra(MediaStore.EXTRA_OUTPUT, UtilsSelranix.getOutputMediaFileUri(activity, fileCaptureImage));
 
         // start the image capture Intent
@@ -1747,11 +1745,17 @@ public class DashBoardActivity extends XMWActivity implements NavigationView.OnN
             // Get the cursor
             Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             // Move to first row
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String imgDecodableString = cursor.getString(columnIndex);
-            cursor.close();
+            String imgDecodableString = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                imgDecodableString = cursor.getString(columnIndex);
+            }
+            if (cursor != null)
+                cursor.close();
+            if (imgDecodableString == null) {
+                XMWToast.makeText(activity, "Sorry, file path is missing!", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // The same save and update steps as the camera path.
             sharedPrefMedi.saveBitmapPath(activity,imgDecodableString);
@@ -1840,9 +1844,8 @@ public class DashBoardActivity extends XMWActivity implements NavigationView.OnN
 
                             XMWToast.makeText(activity,response.getSubmittedMessage(),Toast.LENGTH_LONG).show();
 
-                            // Auto-login is turned off and all stored login, order and chat data
-                            // is wiped before the login screen starts, so nothing from this user
-                            // survives.
+                            // Auto-login is turned off and the stored login, order and chat data
+                            // is wiped before the login screen starts.
                             sharedPrefMedi.saveAutoLoginFlag(activity,false);
                             sharedPrefMedi.clearPreferences(activity);
                             sharedPrefMedi.clearPreferencesCeateOrderAllData(activity);
@@ -1962,14 +1965,17 @@ public class DashBoardActivity extends XMWActivity implements NavigationView.OnN
                             JSONArray jsonArrayGroupByUser=jsonObjectResponseData.getJSONArray("groupByUser");
                             singleTon.setJSONArryGroupByUser(jsonArrayGroupByUser);
 
-                            // A missing key in any thread throws JSONException, which stops the
-                            // loop and skips the indicator update.
+                            // A thread missing any key is skipped and the loop goes on.
                             for (int x=0;x<jsonArrayGroupByUser.length();x++){
                                 for (int y=0;y<jsonArrayGroupByUser.getJSONObject(x).getJSONArray("threads").length();y++){
                                     JSONObject jsonObject1=jsonArrayGroupByUser.getJSONObject(x).getJSONArray("threads").getJSONObject(y);
-                                    mydb.insertThreads(jsonObject1.getInt("id"),jsonObject1.getString("subject"),jsonObject1.getString("fromUserId"),jsonObject1.getString("toUserId"),
-                                            jsonObject1.getString("status"),String.valueOf(jsonObject1.getLong("lastMessageOn")),
-                                            jsonObject1.getString("spaNo"),jsonObject1.getString("spaExpiry"),jsonObject1.getString("lmeNote"));
+                                    try {
+                                        mydb.insertThreads(jsonObject1.getInt("id"),jsonObject1.getString("subject"),jsonObject1.getString("fromUserId"),jsonObject1.getString("toUserId"),
+                                                jsonObject1.getString("status"),String.valueOf(jsonObject1.getLong("lastMessageOn")),
+                                                jsonObject1.getString("spaNo"),jsonObject1.getString("spaExpiry"),jsonObject1.getString("lmeNote"));
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                             setNewMessageIndicator();
@@ -2113,18 +2119,26 @@ public class DashBoardActivity extends XMWActivity implements NavigationView.OnN
                                 sharedPrefMedi.saveEmpList(activity,jsonArray.toString(),sharedPrefMedi.getRegistryId(activity)+"-"+"Contacts");
                                 DBHelper myDb = new DBHelper(activity);
                                 JSONObject jsonObject1;
-                                // Every contact is written to the local DB. A missing field throws
-                                // and stops the loop.
+                                // Every contact is written to the local DB. A contact missing a
+                                // field is skipped and the loop goes on.
                                 for (int x=0;x<jsonArray.length();x++){
                                     jsonObject1=jsonArray.getJSONObject(x);
-                                    myDb.insertContact(jsonObject1.getString("userId"),jsonObject1.getString("name"),jsonObject1.getString("emailId"));
+                                    try {
+                                        myDb.insertContact(jsonObject1.getString("userId"),jsonObject1.getString("name"),jsonObject1.getString("emailId"));
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 // Hidden contacts are stored too (as ThreadListFragment does), so their
                                 // threads show their names; the cached list keeps that fragment from
                                 // fetching them itself.
                                 JSONArray hiddenContacts=response.getJSONObject("responseData").getJSONArray("hiddenContacts");
                                 for (int x=0;x<hiddenContacts.length();x++){
-                                    myDb.insertContact(hiddenContacts.getJSONObject(x).getString("userId"),hiddenContacts.getJSONObject(x).getString("name"),hiddenContacts.getJSONObject(x).getString("emailId"));
+                                    try {
+                                        myDb.insertContact(hiddenContacts.getJSONObject(x).getString("userId"),hiddenContacts.getJSONObject(x).getString("name"),hiddenContacts.getJSONObject(x).getString("emailId"));
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
 
                             } else {
