@@ -18,6 +18,7 @@ import com.norbetix.selranix.polycabsfa.models.SpaCreateRequestData;
 import com.selranix.mypolycab.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Each row's LP, rate, discount and quantity fields recompute one another. The edit flags record
@@ -162,15 +163,17 @@ public class SpaCreateRequestAdapter extends RecyclerView.Adapter<SpaCreateReque
 
               }
           });
-          // The tag holds the index as of this bind, and the click handler reads it back.
+          // The click handler reads the holder's current position; the listener removes the row
+          // from list before the removal is notified.
           holder.imgDelete.setTag(position);
           holder.imgDelete.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
                   flag=false;
-                  int getId=(int)view.getTag();
-                  notifyItemRemoved(getId);
+                  int getId=holder.getAdapterPosition();
+                  if (getId == RecyclerView.NO_POSITION) return;
                   listener.checkFlag(flag,getId);
+                  notifyItemRemoved(getId);
 
               }
           });
@@ -210,9 +213,10 @@ public class SpaCreateRequestAdapter extends RecyclerView.Adapter<SpaCreateReque
               @Override
               public void onClick(View view) {
                   flag = false;
-                  int getId = (int) view.getTag();
-                  notifyItemRemoved(getId);
+                  int getId = holder.getAdapterPosition();
+                  if (getId == RecyclerView.NO_POSITION) return;
                   listener.checkFlag(flag, getId);
+                  notifyItemRemoved(getId);
 
               }
           });
@@ -226,8 +230,9 @@ public class SpaCreateRequestAdapter extends RecyclerView.Adapter<SpaCreateReque
     }
 
     /**
-     * Recomputes the row total as qty × rate, e.g. 3 × 150 gives "450.0". Both fields must hold
-     * parseable numbers, or Float.parseFloat throws.
+     * Recomputes the row total as qty × rate, e.g. 3 × 150 gives "450.0". An empty rate stores the
+     * quantity and blanks the total; otherwise both fields must hold parseable numbers, or
+     * Float.parseFloat throws.
      */
     public class QuantityEditTextListener implements TextWatcher {
         private MyViewHolder myViewHolder;
@@ -243,11 +248,12 @@ public class SpaCreateRequestAdapter extends RecyclerView.Adapter<SpaCreateReque
 
         }
         public void afterTextChanged(Editable s) {
+            if (myViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) myViewHolder.position = myViewHolder.getAdapterPosition();
             // Ignored unless the quantity field is the one being edited, so programmatic setText
             // on it does not recompute.
             if(editQty){
                 if(s.length()>0){
-                    if(myViewHolder.txtRequiredRate!=null){
+                    if(myViewHolder.txtRequiredRate!=null && myViewHolder.txtRequiredRate.getText().length()>0){
                         float getQty=Float.parseFloat(myViewHolder.txtQty.getText().toString());
                         float getRateResult=Float.parseFloat(myViewHolder.txtRequiredRate.getText().toString());
                         float getResult=getQty*getRateResult;
@@ -257,6 +263,7 @@ public class SpaCreateRequestAdapter extends RecyclerView.Adapter<SpaCreateReque
                         myViewHolder.txtRequiredTotalValue.setText(String.valueOf(getResult));
                     }
                     else{
+                        list.get(myViewHolder.position).setQty(String.valueOf(Float.parseFloat(s.toString())));
                         myViewHolder.txtRequiredTotalValue.setText("");
                     }
                 }
@@ -287,6 +294,7 @@ public class SpaCreateRequestAdapter extends RecyclerView.Adapter<SpaCreateReque
 
         }
         public void afterTextChanged(Editable s) {
+            if (myViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) myViewHolder.position = myViewHolder.getAdapterPosition();
             if (editRate)
             {
                 if(s.length()>0){
@@ -294,7 +302,7 @@ public class SpaCreateRequestAdapter extends RecyclerView.Adapter<SpaCreateReque
                     float b=Float.parseFloat(myViewHolder.txtLp.getText().toString());
                     // If LP is 0, float division gives Infinity or NaN instead of throwing.
                     float result=(b-getRateResult)*100/b;
-                    String getResult=String.format("%.2f", result);
+                    String getResult=String.format(Locale.US, "%.2f", result);
                     Log.d("deedis",getResult);
                     // Writing the discount field does not loop back into a rate change, because
                     // editDiscount is false while the rate field has focus.
@@ -307,6 +315,7 @@ public class SpaCreateRequestAdapter extends RecyclerView.Adapter<SpaCreateReque
                         getRateResult=Float.parseFloat(myViewHolder.txtRequiredRate.getText().toString());
                         float getFinalResult=getQty*getRateResult;
                         myViewHolder.txtRequiredTotalValue.setText(String.valueOf(getFinalResult));
+                        list.get(myViewHolder.position).setRequiredTotalValue(String.valueOf(getFinalResult));
                     }
                     else{
                         myViewHolder.txtRequiredTotalValue.setText("0");
@@ -338,8 +347,10 @@ public class SpaCreateRequestAdapter extends RecyclerView.Adapter<SpaCreateReque
 
         }
         public void afterTextChanged(Editable s) {
+            if (myViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) myViewHolder.position = myViewHolder.getAdapterPosition();
             if(editDiscount)
             {
+                editRate=false;
                 {
                     if(s.length()>0){
                         float getDiscResult=Float.parseFloat(myViewHolder.txtRequiredDiscount.getText().toString());
@@ -347,7 +358,7 @@ public class SpaCreateRequestAdapter extends RecyclerView.Adapter<SpaCreateReque
                         float v=getDiscResult*b/100;
                         float result=b-v;
                         // Setting the rate text here does not recompute the discount, since
-                        // editRate is false while the discount field has focus.
+                        // editRate is cleared above while the discount field is being edited.
                         myViewHolder.txtRequiredRate.setText(String.valueOf(result));
                         list.get(myViewHolder.position).setRequiredRate(String.valueOf(result));
                         Log.d("callback","disCAllback");
@@ -356,6 +367,7 @@ public class SpaCreateRequestAdapter extends RecyclerView.Adapter<SpaCreateReque
                             Float getRate= Float.parseFloat(myViewHolder.txtRequiredRate.getText().toString());
                             Float getFinalResult=getQty*getRate;
                             myViewHolder.txtRequiredTotalValue.setText(String.valueOf(getFinalResult));
+                            list.get(myViewHolder.position).setRequiredTotalValue(String.valueOf(getFinalResult));
 
                         }
                         else{
