@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -601,15 +602,17 @@ public class BusinessVerticalSalesReport
                 object1.thirdRawData);
 
             // The sort cell is taken from the first non-null raw row among the three columns.
-            if (sortFieldIndex > -1) {
+            if (sortFieldIndex > -1 && rawObject0 != rawObject1 && (rawObject0 == null || rawObject1 == null))
+                return rawObject0 == null ? 1 : -1;
+            if (sortFieldIndex > -1 && rawObject0 != null && rawObject1 != null) {
                 String sortingFieldVal0 = (String) rawObject0.get(sortFieldIndex);
 
                 String sortingFieldVal1 = (String) rawObject1.get(sortFieldIndex);
 
                 if (sortingOrder.equals("DESC"))
-                    return sortingFieldVal0.compareTo(sortingFieldVal1);
-                else
                     return sortingFieldVal1.compareTo(sortingFieldVal0);
+                else
+                    return sortingFieldVal0.compareTo(sortingFieldVal1);
             } else
                 return object0.fieldName.compareTo(object1.fieldName);
 
@@ -631,6 +634,10 @@ public class BusinessVerticalSalesReport
             forwardedDataDisplay = new HashMap<String, Object>();
         if (forwardedDataPost == null)
             forwardedDataPost = new HashMap<String, Object>();
+
+        HashMap ownDisplay = forwardedDataDisplay, ownPost = forwardedDataPost;
+        forwardedDataDisplay = new HashMap(ownDisplay);
+        forwardedDataPost = new HashMap(ownPost);
 
         XmwCompareTuple compareTuple = sortedList.get(rowIndex);
 
@@ -668,6 +675,8 @@ public class BusinessVerticalSalesReport
                 JSONDataExchange.convertDSToJSONObject(dotFormPostFirst).toString(),
                 JSONDataExchange.convertDSToJSONObject(secondDotFormPostFirst).toString(),
                 JSONDataExchange.convertDSToJSONObject(thirdDotFormPostFirst).toString());
+            forwardedDataDisplay = ownDisplay;
+            forwardedDataPost = ownPost;
             activity.getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_up,
                     R.anim.slide_out_up)
@@ -676,6 +685,10 @@ public class BusinessVerticalSalesReport
                 .addToBackStack("" + System.currentTimeMillis())
                 .commit();
         } catch (Exception e) {
+            forwardedDataDisplay = ownDisplay;
+            forwardedDataPost = ownPost;
+            e.printStackTrace();
+            Toast.makeText(activity, "Unable to open details", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -743,9 +756,8 @@ public class BusinessVerticalSalesReport
             }
 
             if (getDotReport().getDdNetworkFieldOfTable().indexOf(elementId) >= 0) {
-                // This writes into the column's own form post, so fields in the drill-down network
-                // list also change this screen's stored post for that column.
-                columnDotFormPost.getPostData().put(reportElement.getElementId(), colRowData.get(i));
+                // Network fields are written into the drill-down post built here.
+                dotFormPost.getPostData().put(reportElement.getElementId(), colRowData.get(i));
             }
         }
 
