@@ -317,8 +317,7 @@ public class XMWMultiSelectSearch extends	XMWLinearLayout{
 	
 	/**
 	 * A Handler built without a Looper binds to the thread that creates this view. Any exception
-	 * while handling the result is printed and dropped, so a malformed reply leaves the field
-	 * unchanged.
+	 * while handling the result is printed and shown as a toast, and the field stays unchanged.
 	 */
 	Handler	searchResultHandler = new	Handler(){
 		
@@ -328,6 +327,7 @@ public class XMWMultiSelectSearch extends	XMWLinearLayout{
 				handleSearchResult((Object)msg.obj);
 			}catch(Exception	e){
 				e.printStackTrace();
+				ClientConstants.XMW_UTIL.showToast(xmwActivity, "Unable to show search result");
 			}
 		}
 	

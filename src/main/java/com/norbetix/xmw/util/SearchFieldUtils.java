@@ -203,8 +203,8 @@ public class SearchFieldUtils {
                 formPost.setDocId(masterValueMapping);
 
                 // The no-argument Handler binds to the looper of the clicking thread, the UI
-                // thread. So handleSearchResult may touch views. Its exceptions are printed, not
-                // rethrown.
+                // thread. So handleSearchResult may touch views. Its exceptions are printed and
+                // shown as a toast, not rethrown.
                 Handler hd = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
@@ -213,6 +213,7 @@ public class SearchFieldUtils {
                             handleSearchResult(activity, msg.obj, masterValueMapping, isEditResult);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ClientConstants.XMW_UTIL.showToast(activity, "Unable to show search result");
                         }
 
                     }
@@ -467,7 +468,7 @@ public class SearchFieldUtils {
     protected ArrayList makeListViewDataForSearch(ArrayList recordsVec) {
         ArrayList data = new ArrayList();
 
-        for (int i = 0; i < recordsVec.size(); i++) {
+        for (int i = 0; recordsVec != null && i < recordsVec.size(); i++) {
             ArrayList vecLine = (ArrayList) recordsVec.get(i);
             String searchStr = "";
             for (int j = 0; j < vecLine.size(); j++) {

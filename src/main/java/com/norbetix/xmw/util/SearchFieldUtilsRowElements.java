@@ -319,14 +319,15 @@ public class SearchFieldUtilsRowElements {
                 }
                 // A no-argument Handler binds to the Looper of the thread that creates it. Built
                 // inside onClick, it delivers the search result on the UI thread, where the
-                // dialogs can be touched. Exceptions from handleSearchResult are printed and
-                // swallowed, so a bad response shows nothing.
+                // dialogs can be touched. Exceptions from handleSearchResult are printed and shown
+                // as a toast.
                 Handler responseHandler = new Handler() {
                     public void handleMessage(Message msg) {
                         try {
                             handleSearchResult(xmwActivity, msg.obj, searchResultKey, receivedDotFormPost);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ClientConstants.XMW_UTIL.showToast(xmwActivity, "Unable to show search result");
                         }
                     }
                 };
@@ -890,12 +891,12 @@ public class SearchFieldUtilsRowElements {
     /**
      * Joins each record's columns with spaces and wraps the last in parentheses; a null column
      * becomes a single space. E.g. ["123","Wire","MTR"] gives "123 Wire (MTR)". An empty record
-     * gives "" and an empty input gives an empty list, which callers treat as no records.
+     * gives "" and a null or empty input gives an empty list, which callers treat as no records.
      */
     protected ArrayList makeListViewDataForSearch(ArrayList input) {
         ArrayList data = new ArrayList();
 
-        for (int i = 0; i < input.size(); i++) {
+        for (int i = 0; input != null && i < input.size(); i++) {
             ArrayList subInput = (ArrayList) input.get(i);
             String subData = "";
             for (int j = 0; j < subInput.size(); j++) {
