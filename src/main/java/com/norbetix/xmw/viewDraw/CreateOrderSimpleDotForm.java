@@ -43,6 +43,7 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm
 	 * order, not a particular button.
 	 */
 	DotFormElement dotFormElement = null;
+	MyReceiver myReceiver = null;
 	
 	public CreateOrderSimpleDotForm(){
 		
@@ -79,10 +80,10 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm
 
 		drawDotForm(headerLayout,mainLayout,activity,dotForm,dotFormPost,dataForNextScreenDisplay,dataForNextScreenPost,0);
 		
-		MyReceiver myReceiver = new MyReceiver();
+		myReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter("skip action");
 		// Not exported, so only this app's broadcasts reach it. Each inflateScreen call registers
-		// another receiver.
+		// a receiver, which is unregistered when the view is destroyed.
 		ContextCompat.registerReceiver(activity, myReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);			
 		}
 		catch(Exception e)
@@ -90,6 +91,15 @@ public class CreateOrderSimpleDotForm extends SimpleDotForm
 		  e.printStackTrace();
 		}
 	}
+	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			activity.unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * i is passed unchanged to every button.
 	 */
