@@ -858,14 +858,14 @@ public class SimpleDotReport extends Fragment {
 						String result = (String) map.get(mapKey);
 						// A click-map value of "0" turns off drill-down for this row only. The
 						// report-level isDrillDown flag is left untouched.
-						if (result.equals("0"))
+						if ("0".equals(result))
 							drillDown = false;
 					} else if (dataTypesList.get(j).equals("COLOR_CLICK")) {
 						String mapKey = (String) dataInEachRow.get(j);
 						HashMap map = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(dotReport.getClickEventOn());
 						String result = (String) map.get(mapKey);
-						if (result.equals("0"))
+						if ("0".equals(result))
 							drillDown = false;
 						mapKey = (String) dataInEachRow.get(j);
 						map = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext())

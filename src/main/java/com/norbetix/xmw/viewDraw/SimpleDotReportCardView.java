@@ -1424,8 +1424,12 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 			}
 
 			doc.close();
-		} catch (Exception ex) {
-			Toast.makeText(activity,  ex.getMessage(), Toast.LENGTH_LONG).show();
+		} catch (final Exception ex) {
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(activity,  ex.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			});
 		} finally {
 			doc.close();
 		}
@@ -1845,11 +1849,10 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 								.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
 								.get(dotReport.getClickEventOn());
 						// The click flag is looked up in master data by the row value. "0" turns
-						// off drill-down for this row. A key missing from that map gives null, and
-						// the resulting exception is caught below, leaving the row only partly
-						// drawn.
+						// off drill-down for this row. A key missing from that map gives null, which
+						// leaves drill-down as it is.
 						String flagClick = (String) hm.get(keyOfConstantNum);
-						if (flagClick.equals("0")) {
+						if ("0".equals(flagClick)) {
 							drillDownDecision = false;
 						}
 					
@@ -1863,7 +1866,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 								.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA()
 								.get(dotReport.getClickEventOn());
 						String flagClick = (String) hm.get(keyOfConstantNum);
-						if (flagClick.equals("0")) {
+						if ("0".equals(flagClick)) {
 							drillDownDecision = false;
 						}
 
@@ -1906,7 +1909,10 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 						param.bottomMargin = 1;
 						holder.mainRowLinearLayout.addView(child, param);
 					} else if (elementType.get(j).equals("EXPAND")) {
-						expandValue.add((String) rowValue.get(j));
+						while (expandValue.size() <= position) {
+							expandValue.add("");
+						}
+						expandValue.set(position, (String) rowValue.get(j));
 
 					}
 				}
@@ -1926,7 +1932,9 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 						}
 					});
 				}
-				holder.tableLayout.addView(holder.mainRowLinearLayout);
+				if (holder.mainRowLinearLayout.getParent() == null) {
+					holder.tableLayout.addView(holder.mainRowLinearLayout);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

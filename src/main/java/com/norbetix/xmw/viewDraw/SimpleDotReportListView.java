@@ -1205,8 +1205,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
                     }else if(elementType.get(j).equals("CLICK")){
 
-                        // A value missing from the click map fails below, and the exception skips
-                        // the rest of this row's binding.
+                        // A value missing from the click map leaves drill-down as it is.
                         String checkValue = (String) rowValue.get(j);
                         HashMap legendClickMap = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getClickEventOn());
                         // The mapped value decides whether drill-down stays on.
@@ -1215,7 +1214,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         // A CLICK value whose mapped entry is "0" turns drill-down off for this
                         // row only. isOnClickRule starts again from dotReport.isDrillDown() for
                         // every row.
-                        if (legendClick.equals("0")){
+                        if ("0".equals(legendClick)){
                             isOnClickRule = false;
                         }
 
@@ -1227,7 +1226,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         String legendClick = (String) legendColorMap.get(checkValue);
 
                         // "0" disables drill-down for this row.
-                        if (legendClick.equals("0")){
+                        if ("0".equals(legendClick)){
                             isOnClickRule = false;
                         }
 
@@ -1265,8 +1264,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         expmValue.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The value is read by row position, so it depends on EXPAND
-                                // values having been stored in row order.
+                                // The value is read by row position, where the EXPAND branch
+                                // stored it.
                                 if (expandValue != null && expandValue.get(position).length() > 0) {
                                     // The popup holds a single menu item containing the expanded
                                     // text.
@@ -1286,9 +1285,12 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
                     }else if(elementType.get(j).equals("EXPAND")){
 
-                        // Values are appended on every bind. The click handler in the
-                        // SPEC_CHAR_IND branch reads this list by the row position.
-                        expandValue.add((String) rowValue.get(j));
+                        // Values are stored at the row position on every bind. The click handler
+                        // in the SPEC_CHAR_IND branch reads this list by the row position.
+                        while (expandValue.size() <= position) {
+                            expandValue.add("");
+                        }
+                        expandValue.set(position, (String) rowValue.get(j));
 
                     }else if (elementType.get(j).equals("CUSTOM_COLUMN") || elementType.get(j).equals("URL_LINK")) {
 
@@ -2131,11 +2133,15 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
             document.close();
 
 
-        } catch (Exception e) {
+        } catch (final Exception e) {
 
 
             // The toast shows the exception's message.
-            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
         }finally {
             // The document is closed here whether or not an exception was thrown.
             document.close();
