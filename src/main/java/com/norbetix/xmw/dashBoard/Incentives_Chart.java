@@ -433,8 +433,12 @@ public class Incentives_Chart extends Fragment implements XmwReportServiceListen
 			image1.setAlignment(Image.ALIGN_CENTER);
 			document.add(image1);
 
-		} catch (Exception e) {
-			Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+		} catch (final Exception e) {
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			});
 		} finally {
 			// Closing in finally ends the document even when a step above fails.
 			document.close();
