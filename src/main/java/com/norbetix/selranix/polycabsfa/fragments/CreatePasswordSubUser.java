@@ -86,7 +86,7 @@ public class CreatePasswordSubUser extends XMWFragment{
 					// Index 2 of getCompoundDrawables() is the right-hand drawable. A tap lands on
 					// the eye icon when its x is within that icon's width of the field's right
 					// edge.
-					if(event.getRawX() >= (password.getRight() - password.getCompoundDrawables()[2].getBounds().width()))
+					if(event.getX() >= (password.getWidth() - password.getCompoundDrawables()[2].getBounds().width()))
 					{
 						// visibleEye true means the password is shown as plain text with the black
 						// icon. False means it is masked with the grey icon.
