@@ -183,6 +183,10 @@ public class DashTest extends AppTestSupport {
         String current = text(wires, R.id.currentBar) + text(wires, R.id.currentBarvalue);
         assertTrue(current, current.contains(mtd));
         assertTrue((text(wires, R.id.lastBar) + text(wires, R.id.lastBarvalue)).contains("49600.00"));
+        // Last year's bar stays within the axis: the scale takes in last year's 49600.00 as well, which on days 1-19 of a month is above every vertical's sales this month.
+        int axis = top(dash).getView().findViewById(R.id.salesChartAxis).getWidth();
+        int lastBar = ((TextView) wires.findViewById(R.id.lastBar)).getMaxWidth();
+        assertTrue(lastBar + " > " + axis, axis > 0 && lastBar > 0 && lastBar <= axis);
         savePng(dash, "dash-sales-chart");
     }
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,6 +38,7 @@ import com.norbetix.selranix.polycabsfa.fragments.PoliciesFragment;
 import com.norbetix.selranix.polycabsfa.fragments.ReportHorizontalScroll;
 import com.norbetix.selranix.polycabsfa.fragments.RouteMap;
 import com.norbetix.selranix.polycabsfa.fragments.SchemeDocuments;
+import com.norbetix.xmw.calendarview.CalendarPeriodPick;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
 import com.norbetix.xmw.viewDraw.SimpleDotReportListView;
 import com.selranix.mypolycab.R;
@@ -147,6 +149,8 @@ public class DocsTest extends AppTestSupport {
         idleUntil(() -> texts(orders.getView()).contains("SO-24003"), 5000);
         assertEquals(6, orders.recordsInTable.size());
         assertTrue(texts(orders.getView()).contains("97500.00"));
+        // ORDER_AMOUNT is an AMOUNT column (reports-docs.json): its cells are right-aligned.
+        assertEquals(Gravity.RIGHT, ((TextView) withText(orders.getView(), "97500.00")).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 
         tapRow(orders.getView(), "SO-24003");
         DispatchDetails dispatch = await(dash, DispatchDetails.class);
@@ -384,6 +388,10 @@ public class DocsTest extends AppTestSupport {
         String shown = texts(report.getView());
         assertTrue(shown, shown.contains("480710.00") && shown.contains("178210.00") && shown.contains("Pipes"));
         savePng(dash, "docs_sales_comparison");
+        // The first period's header opens the period picker.
+        report.getView().findViewWithTag("line0").findViewWithTag("columnTitle1").performClick();
+        settle();
+        assertTrue("no period picker", ShadowDialog.getLatestDialog() instanceof CalendarPeriodPick && ShadowDialog.getLatestDialog().isShowing());
 
         Fragment qv = open(dash, "Reports", "Business Vertical Sales", CustomerCompareFormQuantityValue.class);
         qv.getView().findViewWithTag("SUBMIT_BTN").performClick();
