@@ -87,8 +87,9 @@ public class SpaTest extends AppTestSupport {
         RecyclerView lines = form.getView().findViewById(R.id.recyclerview);
         idleUntil(() -> lines.getChildCount() == 2, 5000);
         assertEquals("240", ((TextView) lines.getChildAt(1).findViewById(R.id.txt_lp_mtr)).getText().toString());
-        type(lines.getChildAt(0), R.id.txt_required_rate, "300");
+        // the first line's quantity is typed before its rate (an empty rate must not stop the row)
         type(lines.getChildAt(0), R.id.txt_qty, "1200");
+        type(lines.getChildAt(0), R.id.txt_required_rate, "300");
         type(lines.getChildAt(1), R.id.txt_required_rate, "225");
         type(lines.getChildAt(1), R.id.txt_qty, "800");
         savePng(dash, "spa_create_lines");
@@ -179,8 +180,9 @@ public class SpaTest extends AppTestSupport {
         idle(300);
         addSearchResult(items, "CB3C95CU");
         idleUntil(() -> lines.getChildCount() == 2, 5000);
-        type(lines.getChildAt(1), R.id.txt_required_rate, "1300");
+        // the new line's quantity is typed before its rate
         type(lines.getChildAt(1), R.id.txt_qty, "400");
+        type(lines.getChildAt(1), R.id.txt_required_rate, "1300");
         savePng(dash, "spa_draft_lines");
         submit(items, R.id.radio_button2, "Revised quantity");
         assertEquals("SPA request 1001 with 2 line(s) is submitted for approval to BU Head (Suresh Iyer).", dialogMessage());
@@ -189,6 +191,7 @@ public class SpaTest extends AppTestSupport {
         assertEquals("HJ3-TB-22A", r.get("reference_no").getAsString());
         assertEquals(kept, r.getAsJsonArray("lines").get(0).getAsJsonObject().get("spalrefid").getAsInt());
         assertTrue(r.getAsJsonArray("lines").get(1).getAsJsonObject().get("product").getAsString().startsWith("CB3C95CU"));
+        assertEquals(400.0, Double.parseDouble(r.getAsJsonArray("lines").get(1).getAsJsonObject().get("qty_mtr").getAsString()), 0.001);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_Ok).performClick();
 
         list = openMenu("My SPA Requests", SpaListReportDataFragment.class);
@@ -217,9 +220,14 @@ public class SpaTest extends AppTestSupport {
         idle(500);
         click(header.getView(), "Next");
         UpdateSpaLineItems items = screen(UpdateSpaLineItems.class);
+        RecyclerView lines = items.getView().findViewById(R.id.recyclerview);
+        idleUntil(() -> lines.getChildCount() == 2, 5000);
         submit(items, 0, "Please approve");
         assertEquals("Choose the approving authority (Chairman or BU Head) to submit the request.", dialogMessage());
         assertEquals("draft", stored("1001").get("status").getAsString());
+        // the refused lines stay on the screen
+        assertEquals(2, lines.getAdapter().getItemCount());
+        assertEquals(View.GONE, items.getView().findViewById(R.id.no_items_added).getVisibility());
     }
 
     /** J25: the manual line screen from the menu loads its subcategories and checks its fields before it closes. */
