@@ -95,7 +95,7 @@ public class AccountsTest extends AppTestSupport {
         type(signUp, R.id.enter_otp, code.equals("000000") ? "111111" : "000000");
         signUp.findViewById(R.id.button_submit).performClick();
         idleUntil(() -> stateOtpTries("D1005") == 1, 10000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleUntil(() -> "The OTP is not correct.".equals(toast()), 10000);
         assertEquals(View.GONE, signUp.findViewById(R.id.layout_create_password).getVisibility());
     }
 

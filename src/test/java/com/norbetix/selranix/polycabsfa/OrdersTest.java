@@ -24,6 +24,7 @@ import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
 import com.norbetix.selranix.polycabsfa.fragments.CreateOrderForm;
 import com.norbetix.selranix.polycabsfa.fragments.CreateOrderProductListForm;
 import com.norbetix.selranix.polycabsfa.fragments.CreateOrderStatus;
+import com.norbetix.selranix.polycabsfa.fragments.MyDetails;
 import com.norbetix.selranix.polycabsfa.fragments.ReportHorizontalScroll;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
 import com.selranix.mypolycab.R;
@@ -189,6 +190,14 @@ public class OrdersTest extends AppTestSupport {
         // 20 x 1300 = 26000 + 18 % tax; freight 2 % = 520 + 18 % tax: 30680 + 613.60
         assertEquals("31293.60", ((TextView) status.getView().findViewById(R.id.value_order_total)).getText().toString());
         assertTrue(shown(status.getView(), "FRHR"));
+
+        // Back from the result leaves the SPA screens, and their cart is cleared: the login is kept, My Details still shows the dealer
+        dash.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dash.getSupportFragmentManager().getFragments().contains(list));
+        dash.findViewById(R.id.layout_my_details).performClick();
+        idleUntil(() -> current(dash) instanceof MyDetails && current(dash).getView() != null, 20000);
+        assertEquals("D1001", ((TextView) current(dash).getView().findViewById(R.id.reg_id)).getText().toString());
     }
 
     /** J21: an order from an approved SPA: its lines come priced from the product data at the SPA rate, a quantity is changed, the order is stored with freight and the picked day/month/year delivery date as MM/dd/yyyy, and the result opens. */
