@@ -14,7 +14,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -1739,19 +1738,7 @@ public class DashBoardActivity extends XMWActivity implements NavigationView.OnN
             Log.e("gallery","enter");
             // The gallery result carries a content Uri. Its DATA column gives the file path, and
             // only the first row is read.
-            Uri selectedImage = data.getData();
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-            // Get the cursor
-            Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            // Move to first row
-            String imgDecodableString = null;
-            if (cursor != null && cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imgDecodableString = cursor.getString(columnIndex);
-            }
-            if (cursor != null)
-                cursor.close();
+            String imgDecodableString = PODFragment.galleryPath(activity, data);
             if (imgDecodableString == null) {
                 XMWToast.makeText(activity, "Sorry, file path is missing!", Toast.LENGTH_LONG).show();
                 return;

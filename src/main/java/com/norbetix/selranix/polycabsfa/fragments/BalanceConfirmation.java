@@ -1,7 +1,6 @@
 package com.norbetix.selranix.polycabsfa.fragments;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -238,19 +237,9 @@ public class BalanceConfirmation extends SimpleEditDotForm
         else if (requestCode == 2)
         {
             Log.e("gallery","enter");
-            Uri selectedImage = data.getData();
-            String[] filePathColumn = {MediaStore.Images.Media.DATA}; // the actual image path is read from the content provider for the returned uri
-            Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             // This local shadows the field until it is copied below. The upload task reads the
             // field. With no row it stays null.
-            String filePath = null;
-            if (cursor != null && cursor.moveToFirst())
-            {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                filePath = cursor.getString(columnIndex);
-            }
-            if (cursor != null)
-                cursor.close();
+            String filePath = PODFragment.galleryPath(activity, data);
             this.filePath = filePath;
             flagPdfUploaded = false;
             setGalleryImage(filePath);

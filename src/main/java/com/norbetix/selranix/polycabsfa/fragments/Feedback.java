@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -349,19 +348,9 @@ public class Feedback extends SimpleDotForm
         else if (requestCode == 2)
         {
             Log.e("gallery", "enter");
-            Uri picUri = data.getData();
             // The DATA column turns the content URI into a file-system path, because uploadFile
             // opens the attachment as a java.io.File.
-            String[] filePath = {MediaStore.Images.Media.DATA};
-            Cursor cursor = activity.getContentResolver().query(picUri, filePath, null, null, null);
-            String picId = null;
-            if (cursor != null && cursor.moveToFirst())
-            {
-                int columnIndex = cursor.getColumnIndex(filePath[0]);
-                picId = cursor.getString(columnIndex);
-            }
-            if (cursor != null)
-                cursor.close();
+            String picId = PODFragment.galleryPath(activity, data);
             this.filePath=picId;
             flagPdfUploaded = false;
             setGalleryImage(picId);

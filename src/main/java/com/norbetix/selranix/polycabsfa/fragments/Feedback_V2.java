@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -366,19 +365,9 @@ public class Feedback_V2 extends SimpleDotForm
         else if (requestCode == 2)
         {
             Log.e("gallery", "enter");
-            Uri selectedImage = data.getData();
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             // This reads the file path from the MediaStore DATA column of the first row for the
             // picked item; with no row the path stays null.
-            String picturePath = null;
-            if (cursor != null && cursor.moveToFirst())
-            {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
-            }
-            if (cursor != null)
-                cursor.close();
+            String picturePath = PODFragment.galleryPath(activity, data);
             filePath = picturePath;
             flagPdfUploaded = false;
 

@@ -2,7 +2,6 @@ package com.norbetix.selranix.polycabsfa.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -335,22 +334,9 @@ public class MyDetails extends SimpleDotReportListView {
 
         } else if (requestCode == 12) {
             Log.e("gallery","enter");
-            Uri selectedImageUri = data.getData();
-            // The DATA column turns the returned content Uri into a file path.
-            String[] projection = { MediaStore.Images.Media.DATA };
-            Cursor cursor = activity.getContentResolver().query( selectedImageUri, projection, null, null,null);
-            String picturePath = null;
-            if (cursor != null) {
-                try {
-                    // Only the first row is read.
-                    if (cursor.moveToFirst()) {
-                        int column_index = cursor.getColumnIndex(projection[0]);
-                        picturePath = cursor.getString(column_index);
-                    }
-                } finally {
-                    cursor.close();
-                }
-            }
+            // The DATA column turns the returned content Uri into a file path; only the first
+            // row is read.
+            String picturePath = PODFragment.galleryPath(activity, data);
             if (picturePath == null) {
                 XMWToast.makeText(activity, "Sorry, file path is missing!", Toast.LENGTH_LONG).show();
                 return;

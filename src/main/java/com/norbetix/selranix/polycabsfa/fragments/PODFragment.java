@@ -253,9 +253,10 @@ public class PODFragment extends SimpleDotForm {
 
     /**
      * The file path of a gallery pick, from the MediaStore DATA column, or null when the query
-     * gives no row. Also used by CreateOrderFormSPA.
+     * gives no row. Also used by the gallery picks of CreateOrderFormSPA, BalanceConfirmation,
+     * Feedback, Feedback_V2, MyDetails, SpaCreateRequest and DashBoardActivity.
      */
-    static String galleryPath(XMWActivity activity, Intent data) {
+    public static String galleryPath(XMWActivity activity, Intent data) {
         String[] column = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(data.getData(), column, null, null, null);
         if (cursor == null) return null;

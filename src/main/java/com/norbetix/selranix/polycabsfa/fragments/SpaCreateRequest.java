@@ -525,18 +525,10 @@ public class SpaCreateRequest extends SimpleDotForm {
             }
         } else if (requestCode == 15) {
             Log.e("gallery", "enter");
-            Uri chosenImageUri = mData.getData();
             // The gallery uri is resolved to a filesystem path through the MediaStore DATA column
             // of the first row. A null cursor or an empty result gives a null path.
-            Cursor mCursor = activity.getContentResolver().query(chosenImageUri, new String[]{android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null);
-            filePath = null;
-            if (mCursor != null && mCursor.moveToFirst()) {
-                int index = mCursor.getColumnIndex(mCursor.getColumnNames()[0]);
-                filePath = mCursor.getString(index);
-            }
+            filePath = PODFragment.galleryPath(activity, mData);
             flagPdfUploaded = false;
-            if (mCursor != null)
-                mCursor.close();
             setGalleryImage(filePath);
             Log.e("PODFragment", "22filePathProfilePhoto = " + filePath);
         } else if (requestCode == 17) {
