@@ -119,8 +119,9 @@ public class NetworkUtilites {
             //network request thread.
             t = new Thread() {
                 public void run() {
-                    // Gives this worker thread its own Looper. The Looper.loop() call at the end
-                    // of run() blocks this thread until that looper is quit.
+                    // Gives this worker thread its own Looper. It is quit before the Looper.loop()
+                    // call at the end of run(), so the thread ends once the request is queued;
+                    // Volley delivers the reply on the main thread.
                     Looper.prepare();
                     JsonObjectRequest jsObjRequest = null;
                     // making json object request
@@ -146,6 +147,7 @@ public class NetworkUtilites {
                                     prog.dismiss();
                                     prog = null;
                                 }
+                                if (!isActiveThread) return;
                                 // Only a FAIL status, in any letter case, goes to handleError.
                                 // Every other status counts as success.
                                 if (status.equalsIgnoreCase("FAIL")) {
@@ -169,6 +171,7 @@ public class NetworkUtilites {
                                     prog.dismiss();
                                     prog = null;
                                 }
+                                if (!isActiveThread) return;
                                 handleError(activity, handler, networkHelperImpl, error.getLocalizedMessage());
                             }
                         });
@@ -186,6 +189,7 @@ public class NetworkUtilites {
                     // The request has a 60000 ms timeout and 0 retries, so a slow server fails
                     // after a single attempt of about one minute.
                     VolleySingleton.getInstance(activity).addToRequestQueue(jsObjRequest);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             };
@@ -291,9 +295,9 @@ public class NetworkUtilites {
                                     message.obj = networkHelperImpl;
                                     // The message has the form KEY:value$KEY:value. For example,
                                     // "ERROR_TYPE:3$ERROR_SUB_TYPE:13$ERROR_MSG:x" gives 3 and 13.
-                                    // An absent key yields "", and parseInt throws on it.
-                                    int errorType = Integer.parseInt(getValueFromKeyInMsg(errorMessage, "ERROR_TYPE"));
-                                    int errorSubType = Integer.parseInt(getValueFromKeyInMsg(errorMessage, "ERROR_SUB_TYPE"));
+                                    // An absent or non-numeric value counts as 0.
+                                    int errorType = parseErrorNumber(getValueFromKeyInMsg(errorMessage, "ERROR_TYPE"));
+                                    int errorSubType = parseErrorNumber(getValueFromKeyInMsg(errorMessage, "ERROR_SUB_TYPE"));
                                     String errorMsg = getValueFromKeyInMsg(errorMessage, "ERROR_MSG");
                                     if (errorType == 3 && (errorSubType == 3 || errorSubType == 13)) {
                                         Log.d("SERVER_MESSAGE", errorMsg);
@@ -328,6 +332,7 @@ public class NetworkUtilites {
                     // Adding request to request queue
                     jsObjRequest.setTag(new Date());
                     VolleySingleton.getInstance(activity).addToRequestQueue(jsObjRequest);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             };
@@ -393,6 +398,7 @@ public class NetworkUtilites {
                     // Adding request to request queue
                     jsObjRequest.setTag(new Date());
                     VolleySingleton.getInstance(activity).addToRequestQueue(jsObjRequest);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             };
@@ -420,12 +426,12 @@ public class NetworkUtilites {
                 }
                 int errorType = 0;
                 handler.sendEmptyMessage(errorType);
-            } else if (networkHelperImpl != null) {
+            } else if (networkHelperImpl != null && networkHelperImpl.getMessage() != null && networkHelperImpl.getMessage().length() > 0) {
                 String errorMessage = networkHelperImpl.getMessage();
-                // A missing or non-numeric ERROR_TYPE or ERROR_SUB_TYPE throws here. The catch
-                // block then sends 0 without showing any dialog.
-                int errorType = Integer.parseInt(getValueFromKeyInMsg(errorMessage, "ERROR_TYPE"));
-                int errorSubType = Integer.parseInt(getValueFromKeyInMsg(errorMessage, "ERROR_SUB_TYPE"));
+                // A missing or non-numeric ERROR_TYPE or ERROR_SUB_TYPE counts as 0, so the
+                // error dialog still shows the message.
+                int errorType = parseErrorNumber(getValueFromKeyInMsg(errorMessage, "ERROR_TYPE"));
+                int errorSubType = parseErrorNumber(getValueFromKeyInMsg(errorMessage, "ERROR_SUB_TYPE"));
                 String errorMsg = getValueFromKeyInMsg(errorMessage, "ERROR_MSG");
                 // Session errors (type 3 with sub-type 3 or 13) show the logout dialog and send no
                 // message to the handler. OK on that dialog leads to the login screen.
@@ -440,7 +446,7 @@ public class NetworkUtilites {
                     prog.cancel();
                 }
             } else {
-                // With no helper there is no server message, so the transport error text is shown
+                // With no helper or no server message, the transport error text is shown
                 // instead.
                 ClientConstants.XMW_UTIL.showDialog(activity, localizedErrMessage, false, false, null);
                 if (prog != null) {
@@ -521,6 +527,14 @@ public class NetworkUtilites {
             return value;
         }
         return "";
+    }
+
+    private int parseErrorNumber(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 
