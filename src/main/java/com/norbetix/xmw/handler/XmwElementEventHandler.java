@@ -127,10 +127,8 @@ public class XmwElementEventHandler {
 							};
 
 							String errMsg=response.getMessage();
-							// Both type fields must be present and numeric; otherwise parseInt
-							// throws, the outer catch swallows it, and no error dialog is shown.
-							int errType=Integer.parseInt(getValueFromKeyInMsg(errMsg,"ERROR_TYPE"));
-							int errSubType=Integer.parseInt(getValueFromKeyInMsg(errMsg,"ERROR_SUB_TYPE"));
+							// Only the message is shown, so the type fields are not read; a
+							// reply without them still gets its dialog.
 							errMsg=getValueFromKeyInMsg(errMsg, "ERROR_MSG");
 							alert.setMessage(errMsg);
 							alert.setButton(DialogInterface.BUTTON_NEGATIVE, "OK",
@@ -448,12 +446,12 @@ public class XmwElementEventHandler {
 						 
 						 XMWFragment fragment=ClientConstants.getClassNameForReport(dotFormPost.getAdapterId(),dotFormPost,new HashMap(),new HashMap(),socResponse,activity);
 		                   
-								// Plain commit() throws IllegalStateException if the reply arrives
-								// after the activity has saved its state.
+								// commitAllowingStateLoss lets the fragment be added even if the
+								// reply arrives after the activity saved its state.
 								activity.getSupportFragmentManager().beginTransaction()
 										.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
 										.add(R.id.menu_detail_container, fragment).
-										addToBackStack("" + System.currentTimeMillis()).commit();
+										addToBackStack("" + System.currentTimeMillis()).commitAllowingStateLoss();
 		        			
 		        		}
 		        		
