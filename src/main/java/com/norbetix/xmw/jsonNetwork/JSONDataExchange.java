@@ -63,6 +63,9 @@ public class JSONDataExchange {
                         // registered under key 5.
                         String jsonStructureId = jsonObject.getString(NetworkConstant.JSON_STRUCTURE_ID);
                         JSONStructure jsonStructure = jsonStructures.get(new Integer(jsonStructureId));
+                        if (jsonStructure == null) {
+                            break;
+                        }
                         // The registered instance is only a factory here. toBean receives the
                         // inner OBJECT_DATA object, not the tagged wrapper.
                         return jsonStructure.toBean(jsonObject.getJSONObject(NetworkConstant.OBJECT_DATA));
