@@ -39,6 +39,8 @@ public abstract class NetworkHelper {
 			jsonObject = new JSONObject(jsonString);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonNetworkRequestData = new JSONNetworkRequestData();
+			return;
 		}
 		jsonNetworkRequestData = (JSONNetworkRequestData) JSONDataExchange.convertFromJsonObject(jsonObject);
 	}
@@ -50,7 +52,7 @@ public abstract class NetworkHelper {
 	// retrive JSON String from InputStream.
 	private String getJSON_String(InputStream inpNetworkStream) {
 		// Reads 1024-character chunks until end of stream, using the reader's default charset. If
-		// an IOException occurs, the text read so far is returned.
+		// an IOException occurs, an empty string is returned.
 		StringBuffer xmlString = new StringBuffer();
 		char[] tempBuf = new char[1024];
 		InputStreamReader inputStreamReader = new InputStreamReader(inpNetworkStream);
@@ -61,6 +63,7 @@ public abstract class NetworkHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return new String(xmlString);
 	}
