@@ -54,8 +54,8 @@ public class ModuleStoreDB extends SQLiteOpenHelper implements Runnable {
 		}
 		// ----create table query
 		String create_query = "CREATE TABLE IF NOT EXISTS " + table_name
-				+ " ( " + ColumnTable.key + " String, "
-				+ ColumnTable.moduleData + " String)";
+				+ " ( " + ColumnTable.key + " TEXT, "
+				+ ColumnTable.moduleData + " TEXT)";
 		// The table is created here because onCreate is empty. Several helpers share xmwcs.db at
 		// version 1, and onCreate runs only for whichever helper first creates the file.
 		db.execSQL(create_query);
