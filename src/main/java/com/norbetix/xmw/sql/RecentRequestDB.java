@@ -75,17 +75,17 @@ public class RecentRequestDB extends SQLiteOpenHelper implements Runnable {
 		// ----create table query
 		String create_query = "CREATE TABLE IF NOT EXISTS " + table_name
 				+ " ( " 
-				+ ColumnTable.user + " String, " 
-				+ ColumnTable.module + " String, "
+				+ ColumnTable.user + " TEXT, " 
+				+ ColumnTable.module + " TEXT, "
 				+ ColumnTable.maxDocNo + " Integer Primary Key, " 
-				+ ColumnTable.trackerNo + " String, "
-				+ ColumnTable.submitDate + " String, " 
-				+ ColumnTable.status + " String, "
-				+ ColumnTable.submittedResponse + " String, " 
-				+ ColumnTable.formType + " String, "
-				+ ColumnTable.formId + " String, " 
-				+ ColumnTable.dotFormPost + " String, "
-				+ ColumnTable.docName + " String )";
+				+ ColumnTable.trackerNo + " TEXT, "
+				+ ColumnTable.submitDate + " TEXT, " 
+				+ ColumnTable.status + " TEXT, "
+				+ ColumnTable.submittedResponse + " TEXT, " 
+				+ ColumnTable.formType + " TEXT, "
+				+ ColumnTable.formId + " TEXT, " 
+				+ ColumnTable.dotFormPost + " TEXT, "
+				+ ColumnTable.docName + " TEXT )";
 		// CREATE TABLE IF NOT EXISTS runs on every construction because onCreate is empty and
 		// other helpers may have created the file first.
 		db.execSQL(create_query);
