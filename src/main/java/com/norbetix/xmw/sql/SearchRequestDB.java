@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Search history per module and search id. The autoincrement id records insert order, which
@@ -129,8 +130,8 @@ public class SearchRequestDB extends SQLiteOpenHelper implements Runnable {
 	 */
 	public HashMap getSearchRecords(String module, String searchID,
 			String noOfRecords) throws Throwable {
-		// The HashMap keeps neither the newest-first order nor any duplicate key_value rows.
-		HashMap searchRecords = new HashMap();
+		// The LinkedHashMap keeps the newest-first order but not any duplicate key_value rows.
+		HashMap searchRecords = new LinkedHashMap();
 
 		String[] cloumn = new String[] { ColumnTable.module,
 				ColumnTable.search_id, ColumnTable.key_value,
@@ -145,18 +146,20 @@ public class SearchRequestDB extends SQLiteOpenHelper implements Runnable {
 		// walks back in time.
 		Cursor cursor = db.query(table_name, cloumn, where, con, null, null,
 				ColumnTable.id);
-		// The size check runs after each put and continues while size <= noOfRecords, so up to
-		// noOfRecords + 1 entries are returned. For example, "2" yields 3. noOfRecords must parse
-		// as an int, but it is read only once a second row exists.
+		// The size check runs after each put and continues while size < noOfRecords, so up to
+		// noOfRecords entries (but at least one) are returned. For example, "2" yields 2.
+		// noOfRecords must parse as an int, but it is read only once a second row exists.
 		if (cursor.moveToLast()) {
 			do {
 				// The map is keyed by key_value. Because the walk goes newest to oldest, a
-				// repeated key_value keeps the oldest name_value. Repeats also do not increase the
+				// repeated key_value keeps the newest name_value. Repeats also do not increase the
 				// size, so the walk continues past them.
-				searchRecords.put(cursor.getString(2).toString(), cursor
-						.getString(3).toString());
+				if (!searchRecords.containsKey(cursor.getString(2).toString())) {
+					searchRecords.put(cursor.getString(2).toString(), cursor
+							.getString(3).toString());
+				}
 				
-			} while (cursor.moveToPrevious() && (searchRecords.size() <= Integer
+			} while (cursor.moveToPrevious() && (searchRecords.size() < Integer
 					.parseInt(noOfRecords)));
 		}
 		if(cursor != null && !cursor.isClosed()) {
