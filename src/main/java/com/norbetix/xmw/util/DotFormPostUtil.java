@@ -590,11 +590,12 @@ public class DotFormPostUtil {
                 // run on a thread with a Looper, normally the UI thread. what 0 records the
                 // request without a server reply; what 1 carries the NetworkHelperImpl with the
                 // reply.
+                final DotFormPost sentPost = dotFormPost;
                 responseHandler = new Handler() {
                     public void handleMessage(Message msg) {
                         try {
                             if (msg.what == 0) {
-                                storeRecentRequest(null, false);
+                                storeRecentRequestFor(sentPost, null);
                             } else if (msg.what == 1) {
                                 NetworkHelperImpl responseHelper = (NetworkHelperImpl) msg.obj;
                                 String dialogMessage = "";
@@ -643,7 +644,7 @@ public class DotFormPostUtil {
                                     // Called before the dialog is shown, and it clears the static
                                     // dotFormPost, so code after this line must not rely on the
                                     // post.
-                                    storeRecentRequest(postResponse, false);
+                                    storeRecentRequestFor(sentPost, postResponse);
                                     if (dotForm.getFormId().equals("DOT_FORM_1")) {
                                         // For DOT_FORM_1 only status "1" counts as success; "s"
                                         // opens the failure variant of the change password dialog.
@@ -663,7 +664,7 @@ public class DotFormPostUtil {
                                     // added under its own tag so that it can be found later by
                                     // that tag.
                                     XMWFragment blankFragment = (XMWFragment) ClientConstants.getClassNameForReport(
-                                            dotFormPost.getAdapterId(), dotFormPost, forwardedDataDisplay, forwardedDataPost, postResponse, activity);
+                                            sentPost.getAdapterId(), sentPost, forwardedDataDisplay, forwardedDataPost, postResponse, activity);
                                     if (blankFragment instanceof BalanceConfirmation) {
                                         activity.getSupportFragmentManager()
                                                 .beginTransaction()
@@ -1127,6 +1128,18 @@ public class DotFormPostUtil {
             dotFormPost = null;
         } catch (Throwable t) {
             t.printStackTrace();
+        }
+    }
+
+    /**
+     * Records the given post, then puts back the shared post when it belonged to another form.
+     */
+    private void storeRecentRequestFor(DotFormPost sentPost, DocPostResponse postResponse) {
+        DotFormPost current = dotFormPost;
+        dotFormPost = sentPost;
+        storeRecentRequest(postResponse, false);
+        if (current != sentPost) {
+            dotFormPost = current;
         }
     }
 
