@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
@@ -68,11 +69,11 @@ public class DownloaderUtility extends AsyncTask {
 		File mRootDirectory = new File(root1.getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name));
 
 		// the stored file gets the download time appended to keep names unique
-		String outputFileName = fileName.substring(0, fileName.lastIndexOf(".")) + "(" + currentTimeMillis + ")" + fileName.substring(fileName.lastIndexOf("."));
+		int dotIndex = fileName.lastIndexOf(".");
+		String outputFileName = dotIndex < 0 ? fileName + "(" + currentTimeMillis + ")" : fileName.substring(0, dotIndex) + "(" + currentTimeMillis + ")" + fileName.substring(dotIndex);
 
-		// The file name must contain a '.', otherwise substring(0, -1) throws before any
-		// notification is shown. For example, "report.pdf" started at millis 12345 is stored as
-		// "report(12345).pdf".
+		// A file name without a '.' gets the time appended at the end. For example, "report.pdf"
+		// started at millis 12345 is stored as "report(12345).pdf".
 		final File outputFile = new File(mRootDirectory, outputFileName);
 
 		mBuilder = new NotificationCompat.Builder(context);
@@ -116,8 +117,9 @@ public class DownloaderUtility extends AsyncTask {
 				InputStream input = null;
 
 				if (isBase64Authentication) {
-					// AuthScope(null, -1) applies the credentials to any host and any port.
-					httpClient.getCredentialsProvider().setCredentials(new AuthScope(null, -1), new UsernamePasswordCredentials("USERNAME_PLACEHOLDER", "PASSWORD_PLACEHOLDER"));
+					// The credentials apply only to the host and port of the download URL.
+					URI downloadUri = new URI(downloadUrl);
+					httpClient.getCredentialsProvider().setCredentials(new AuthScope(downloadUri.getHost(), downloadUri.getPort()), new UsernamePasswordCredentials("USERNAME_PLACEHOLDER", "PASSWORD_PLACEHOLDER"));
 				}
 
 				httpGet = new HttpGet();
@@ -146,8 +148,12 @@ public class DownloaderUtility extends AsyncTask {
 					e.printStackTrace();
 				}
 
-				// If the request above failed, httpResponse is still null here, so this throws and
-				// the outer catch reports the error. An unknown length comes back as -1.
+				// If the request above failed, httpResponse is still null here, so the status check
+				// throws and the outer catch reports the error, as it does for a non-2xx status. An
+				// unknown length comes back as -1.
+				if (httpResponse.getStatusLine().getStatusCode() / 100 != 2) {
+					throw new IOException("HTTP status " + httpResponse.getStatusLine().getStatusCode());
+				}
 				int contentLength = (int) httpResponse.getEntity().getContentLength();
 				Log.v("Debug", "contentLength:  " + contentLength);
 
@@ -158,24 +164,34 @@ public class DownloaderUtility extends AsyncTask {
 				mNM.notify(fileName, notificationId, mBuilder.build());
 
 				BufferedInputStream inputBuffer = new BufferedInputStream(input);
-				FileOutputStream fileOut = new FileOutputStream(outputFile);
+				try {
+					FileOutputStream fileOut = new FileOutputStream(outputFile);
+					try {
+						// write file in chunks
+						byte[] buffer = new byte[1024];
+						long currentCount = 0;
+						int len = 0;
 
-				// write file in chunks
-				byte[] buffer = new byte[1024];
-				long currentCount = 0;
-				int len = 0;
+						while ((len = inputBuffer.read(buffer)) != -1) {
+							currentCount += len;
+							// publish progress to notification
+							publishProgress(currentCount, contentLength, fileName, currentTimeMillis);
+							fileOut.write(buffer, 0, len);
+						}
 
-				while ((len = inputBuffer.read(buffer)) != -1) {
-					currentCount += len;
-					// publish progress to notification
-					publishProgress(currentCount, contentLength, fileName, currentTimeMillis);
-					fileOut.write(buffer, 0, len);
+						fileOut.flush();
+					} finally {
+						fileOut.close();
+					}
+				} finally {
+					inputBuffer.close();
+					input.close();
 				}
 
-				fileOut.flush();
-				fileOut.close();
-				inputBuffer.close();
-				input.close();
+				if (contentLength <= 0) {
+					// the length was unknown, so report the end of the download as 100%
+					publishProgress(1L, 1, fileName, currentTimeMillis);
+				}
 
 			} catch (Exception e) {
 				mBuilder.setContentTitle(context.getString(com.selranix.mypolycab.R.string.download_error3)).setContentText(fileName).setSmallIcon(com.selranix.mypolycab.R.drawable.ic_banner);
@@ -198,6 +214,14 @@ public class DownloaderUtility extends AsyncTask {
 		int contentLength = (Integer) parameters[1];
 		String fileName = (String) parameters[2];
 		long notificationId = (Long) parameters[3];
+
+		if (contentLength <= 0) {
+			// Unknown length: keep an indeterminate bar until the download ends.
+			mBuilder.setProgress(0, 0, true);
+			mBuilder.setContentTitle(context.getString(com.selranix.mypolycab.R.string.download_error1));
+			mNM.notify(fileName, (int) notificationId, mBuilder.build());
+			return;
+		}
 
 		// Percent is computed in long arithmetic: 512 of 2048 bytes gives 25.
 		mBuilder.setProgress(100, (int) (currentCount * 100 / contentLength), false);
