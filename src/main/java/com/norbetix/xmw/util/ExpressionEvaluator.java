@@ -12,7 +12,7 @@ public class ExpressionEvaluator {
 	 * Entries line up with OPERATORS by index. A lower number binds tighter, so MULL (5) is
 	 * applied before ADD (6).
 	 */
-	static int[] PRECEDENCE = { 9, 9, 13, 14, 3, 6, 6, 5, 5 };
+	static int[] PRECEDENCE = { 9, 9, 13, 14, 3, 6, 6, 5, 5, 6 };
 	static boolean IS_DEBUG = true;
 
 	ValueProvider valueProvider = null;
@@ -54,19 +54,26 @@ public class ExpressionEvaluator {
 				{
 					// The right operand is popped first, so applyOperator gets (op, right, left)
 					// and swaps them back. Example: "7 SUB 2" gives operand1 "2", operand2 "7" and
-					// result "5". A stacked operator is reduced only when it binds strictly
-					// tighter than the incoming one.
-					operands.push(applyOperator((String) operators.pop(), (String) operands.pop(), (String) operands.pop()));
+					// result "5". A stacked operator is reduced when it binds at least as
+					// tight as the incoming one, except before a prefix NOT.
+					operands.push(applyTop(operators, operands));
 				}
 				operators.push(token);
 			}
 		} // for i
 
 		while (!operators.empty())
-			operands.push(applyOperator((String) operators.pop(), (String) operands.pop(), (String) operands.pop()));
+			operands.push(applyTop(operators, operands));
 		// Prints every result to standard output.
 		System.out.println("Value string after evaluation: \r\n" + operands.peek());
 		return (String) operands.peek();
+	}
+
+	private String applyTop(Stack operators, Stack operands) {
+		String operator = (String) operators.pop();
+		if (operator.equals("NOT"))
+			return applyOperator(operator, "", (String) operands.pop());
+		return applyOperator(operator, (String) operands.pop(), (String) operands.pop());
 	}
 
 	boolean isOperator(String potentialOperator) {
@@ -139,10 +146,11 @@ public class ExpressionEvaluator {
 	}
 
 	/**
-	 * True when p2 binds strictly tighter (has the smaller number) than p1.
+	 * True when p2 binds tighter (has the smaller number) than p1, or equally tight unless p1 is
+	 * the prefix NOT.
 	 */
 	boolean hasPrecedence(String p1, String p2) {
-		return (precedence(p2) < (precedence(p1)));
+		return (precedence(p2) < (precedence(p1))) || (precedence(p2) == precedence(p1) && !p1.equals("NOT"));
 	}
 
 	int precedence(String prec) {
