@@ -204,7 +204,8 @@ public class NotificationHandlingUtils {
 		builder.setLargeIcon(Icon.createWithResource(context,R.drawable.app_icon));
 		builder.setContentIntent(pending);
 		builder.setOngoing(false);
-		builder.setNumber(4660);
+		builder.setNumber(context.getSharedPreferences(
+				"XmwNotificationsCountPref", Context.MODE_PRIVATE).getInt("count", 0));
 
 		// From Android O a notification needs an existing channel. Every call reuses one channel
 		// id, and its name and description take this notification's title and message.
