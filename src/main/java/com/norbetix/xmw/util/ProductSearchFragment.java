@@ -3,6 +3,7 @@ package com.norbetix.xmw.util;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +132,7 @@ public class ProductSearchFragment extends Fragment implements CategoryTreeEvent
 		appParammeters.put("BUSINESS_VERTICAL", businessVertical);
 		// Handler() binds to the calling thread's looper, the main thread here, so the tree is
 		// built on the UI thread. Only what == 1 carrying a CategoryResponse is used. Other
-		// replies and all exceptions are dropped, which leaves the tree empty.
+		// replies are dropped and exceptions are logged, which leaves the tree empty.
 		Handler h = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -144,6 +145,7 @@ public class ProductSearchFragment extends Fragment implements CategoryTreeEvent
 						}
 					}
 				}catch (Exception e) {
+					Log.e("ProductSearchFragment", "Category reply could not be processed", e);
 				}
 			}
 		};
@@ -232,6 +234,7 @@ public class ProductSearchFragment extends Fragment implements CategoryTreeEvent
 						}
 					}
 				}catch (Exception e) {
+					Log.e("ProductSearchFragment", "Product reply could not be processed", e);
 				}
 			}
 		};
