@@ -424,7 +424,7 @@ public class SearchFieldUtils {
         ArrayList returnData = new ArrayList();
         for (int i = 0; i < headerDetail.size(); i++) {
             String s = (String) headerDetail.get(i);
-            if (s.indexOf(":") != 1)
+            if (s.indexOf(":") != -1)
                 s = s.split(":")[0].trim();
             returnData.add(s);
         }
