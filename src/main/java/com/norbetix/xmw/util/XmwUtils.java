@@ -121,7 +121,7 @@ public class XmwUtils {
 	
 	public static String getPropertyValue(String combineProprtyStr, String searchPropertyName){
 		String value="";
-		if (combineProprtyStr.indexOf(searchPropertyName) >= 0) {
+		if (combineProprtyStr.indexOf(searchPropertyName + ":[") >= 0) {
 		
 		// Skips past "name:[" to the first character of the value, so "a:[1]$b:[2]" with "b" gives
 		// "2".
@@ -499,9 +499,9 @@ public class XmwUtils {
 		int currentYear = calendar.get(Calendar.YEAR);
 		int currentMonth = calendar.get(Calendar.MONTH)+1;
 		 StringBuffer sbDate = new StringBuffer();
-		// Month is one-based here. January and February give 31/03 of this year, and March onwards
+		// Month is one-based here. January to March give 31/03 of this year, and April onwards
 		// gives 31/03 of next year.
-		if(currentMonth>2){//show 31/03/next year 
+		if(currentMonth>3){//show 31/03/next year 
 			sbDate.append("31");
 			sbDate.append("/");
 			sbDate.append("03");
