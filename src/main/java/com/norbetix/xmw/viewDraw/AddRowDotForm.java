@@ -35,6 +35,10 @@ public class AddRowDotForm extends XMWFragment {
 	 * The three maps are kept by reference. buttonAttachData must hold a FORM_ID entry naming a
 	 * form in the current module's DOT_FORM_MAP.
 	 */
+	public AddRowDotForm() {
+		super();
+	}
+
 	public AddRowDotForm(DotFormPost dotFormPost,
 			HashMap<String, Object> dataForNextScreenDisplay,
 			HashMap<String, Object> dataForNextScreenPost,
