@@ -39,6 +39,10 @@ public class ComplexDotReport extends Fragment {
 	HashMap<String,Object> forwardedDataPost;
 	ReportPostResponse reportPostResponse;
 	XMWActivity activity;
+	public ComplexDotReport()
+	{
+		super();
+	}
 	public ComplexDotReport(HashMap<String,Object> forwardedDataDisplay,
 							HashMap<String,Object> forwardedDataPost,
 							ReportPostResponse reportPostResponse)
