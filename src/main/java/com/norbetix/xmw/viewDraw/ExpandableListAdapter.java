@@ -134,9 +134,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		TextView lblListHeader = (TextView) convertView
 				.findViewById(R.id.lblListHeader);
 		iconGroupExpandsCollapse = (ImageView) convertView.findViewById(R.id.icon_group_expand_collapse);
-		// Each bind appends the arrow view to the caller's listIcons, including recycled views.
-		// The same ImageView can therefore appear in the list several times.
-		listIcons.add(iconGroupExpandsCollapse);
+		// Each bind appends the arrow view to the caller's listIcons unless it is already there.
+		// A recycled ImageView therefore appears in the list only once.
+		if (!listIcons.contains(iconGroupExpandsCollapse))
+			listIcons.add(iconGroupExpandsCollapse);
 
 		setTypeFace(lblListHeader);
 		
@@ -149,10 +150,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				JSONArray jsonArray = (JSONArray) menuJsonObject.get(header.getMenuName());
 
 				// The icon is resolved at runtime by name as "package:drawable/name". Groups not
-				// in the JSON keep whatever icon the recycled view last showed.
+				// in the JSON show no icon.
 				int resId = activity.getResources().getIdentifier(activity.getApplicationContext().getPackageName() + ":drawable/" + jsonArray.getString(0),
 						null, null);
 				icon_menu.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), resId));
+			} else {
+				icon_menu.setImageDrawable(null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
