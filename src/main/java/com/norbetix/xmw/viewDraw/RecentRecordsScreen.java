@@ -46,6 +46,10 @@ public class RecentRecordsScreen extends Fragment {
 	 * maxDocIdList must be index-aligned with the response's table rows, because the group
 	 * position is used to index it.
 	 */
+	public RecentRecordsScreen()
+	{
+	}
+
 	public RecentRecordsScreen(ArrayList<String> maxDocIdList,HashMap<String, Object> forwardedDataDisplay,
 			HashMap<String, Object> forwardedDataPost,ReportPostResponse reportPostResponse)
 	{
@@ -287,11 +291,13 @@ public class RecentRecordsScreen extends Fragment {
 			} 
 			
 			else if (compalign.equals("RIGHT")) {
+				Layparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 				Layparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			} 
 			
 			else if (compalign.equals("HECNTER")) {
 				// Only the exact value "HECNTER" selects horizontal centring.
+				Layparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 				Layparam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			} 
 			
@@ -303,7 +309,7 @@ public class RecentRecordsScreen extends Fragment {
 		if (stylemap.get("LINE") != null) {
 			String compline = (String) stylemap.get("LINE");
 			if (compline.equals("MULTILINE")) {
-				complabel.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+				complabel.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			} 
 			else if (compline.equals("TICKER")) {
 				// TICKER and NEWLINE are accepted but change nothing.
