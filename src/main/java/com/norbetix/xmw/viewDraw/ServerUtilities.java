@@ -80,8 +80,8 @@ public final class ServerUtilities {
     
     /**
      * Builds the device registration payload, with a fixed port "123" and module "xmwpcdealer".
-     * Any exception while building or sending is caught here, so no request goes out and nothing
-     * propagates.
+     * Any exception while building or sending is rethrown as an IOException, so the caller sees
+     * the failure.
      */
     private static void post(String endpoint, String regId, Context ctx) throws IOException
     {
@@ -103,6 +103,7 @@ public final class ServerUtilities {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
     	
     }
