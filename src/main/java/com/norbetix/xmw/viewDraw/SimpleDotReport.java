@@ -75,6 +75,9 @@ public class SimpleDotReport extends Fragment {
 	HashMap<String, Object> forwardedDataDisplay, forwardedDataPost;
 	String creditLimit, creditExposure;
 
+	public SimpleDotReport() {
+	}
+
 	public SimpleDotReport(HashMap<String, Object> forwardedDataDisplay, HashMap<String, Object> forwardedDataPost,
 			ReportPostResponse reportPostResponse) {
 		this.forwardedDataDisplay = forwardedDataDisplay;
@@ -489,7 +492,7 @@ public class SimpleDotReport extends Fragment {
 				ReportPostResponse repPostResp = new ReportPostResponse();
 				repPostResp.setViewReportId(dotFormPost.getAdapterId());
 				XMWFragment fragment = ClientConstants.getClassNameForReport(dotFormPost.getAdapterId(), dotFormPost,
-						new HashMap(), new HashMap(), reportPostResponse, activity);
+						new HashMap(), new HashMap(), repPostResp, activity);
 				activity.getSupportFragmentManager().beginTransaction()
 						.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
 						.add(R.id.menu_detail_container, fragment).addToBackStack("" + System.currentTimeMillis())
@@ -733,13 +736,13 @@ public class SimpleDotReport extends Fragment {
 		dotFormPost.setModuleId(ClientVariable.currentModuleContext());
 		dotFormPost.setMaxDocId(ClientVariable.getInstance(ClientVariable.currentModuleContext()).getMAX_DOC_ID_CREATED());
 		try {
-			// The lookup expects an XMWEditText tagged REMARK_TEXTFIELD inside mainLayout. If it
-			// is absent, the exception skips the clicked button and forwarded values below, but
-			// the request is still sent.
-			dotFormPost.getPostData().put("REMARK_TEXTFIELD",
-					((XMWEditText) mainLayout.findViewWithTag("REMARK_TEXTFIELD")).getText().toString());
-			dotFormPost.getDisplayData().put("REMARK_TEXTFIELD",
-					((XMWEditText) mainLayout.findViewWithTag("REMARK_TEXTFIELD")).getText().toString());
+			// The remark is read from an XMWEditText tagged REMARK_TEXTFIELD inside mainLayout,
+			// when one is present.
+			XMWEditText remarkField = (XMWEditText) mainLayout.findViewWithTag("REMARK_TEXTFIELD");
+			if (remarkField != null) {
+				dotFormPost.getPostData().put("REMARK_TEXTFIELD", remarkField.getText().toString());
+				dotFormPost.getDisplayData().put("REMARK_TEXTFIELD", remarkField.getText().toString());
+			}
 			// The element id maps to the key of the clicked button, so the request says which
 			// footer button was pressed.
 			dotFormPost.getPostData().put(elementId, clickedButtoId);
@@ -824,10 +827,8 @@ public class SimpleDotReport extends Fragment {
 						rowSize = (float) ((Integer.parseInt((String) colSizeMap.get(listElementIds.get(j))) / 100.00) * 4);
 					} else
 						rowSize = 1f;
-					// The row background is applied at the start of an iteration, so a COLOR or
-					// COLOR_CLICK column only takes effect when it comes before at least one later
-					// column in position order. If it is the last column, the row keeps no
-					// background.
+					// The row background is applied at the start of an iteration and again after
+					// the loop, so a COLOR or COLOR_CLICK column colours the row in any position.
 					if (bgColor != null && bgColor.length() > 0) {
 						Drawable bgDraw = XmwUtils.getBackgroundDrawable(activity, bgColor);
 						tableRow.setBackgroundDrawable(bgDraw);
@@ -887,7 +888,7 @@ public class SimpleDotReport extends Fragment {
 								// expandValue gains one entry per EXPAND cell as rows are built.
 								// Indexing it by row position therefore only lines up when every
 								// row has exactly one EXPAND column.
-								if (expandValue != null && expandValue.get(pos).length() > 0) {
+								if (expandValue != null && expandValue.size() > pos && expandValue.get(pos).length() > 0) {
 									addExpandableView(textColumn, expandValue.get(pos));
 								}
 							}
@@ -899,6 +900,9 @@ public class SimpleDotReport extends Fragment {
 					} else if (dataTypesList.get(j).equals("EXPAND")) {
 						expandValue.add((String) dataInEachRow.get(j));
 					}
+				}
+				if (bgColor != null && bgColor.length() > 0) {
+					tableRow.setBackgroundDrawable(XmwUtils.getBackgroundDrawable(activity, bgColor));
 				}
 				// This is copied into a final local so the anonymous listener can capture the
 				// per-row decision.
