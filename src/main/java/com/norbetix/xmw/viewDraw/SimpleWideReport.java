@@ -134,10 +134,11 @@ public class SimpleWideReport extends SimpleDotReportListView {
                  String s = (String) elementAttributeMap.get(elementDisplay.get(i));
                 
                  // Length is in dp and is scaled by screen density. For example, "120" at density
-                 // 2.0 gives 240 px. A value that will not parse stays at the 80 dp default.
+                 // 2.0 gives 240 px. A length below 80, or one that will not parse, gives the 80 dp
+                 // that the row cells also use at least.
                  int w = (int) (80 * metrics.density);
                  try {
-                	 w = (int) (Float.parseFloat(s) * metrics.density);
+                	 w = (int) (Math.max(80f, Float.parseFloat(s)) * metrics.density);
                  } catch (Exception e) {
                  }
                
@@ -172,14 +173,14 @@ public class SimpleWideReport extends SimpleDotReportListView {
          getActivity().getWindowManager().getDefaultDisplay().getMetrics(
                  metrics);
          int width = (int) (80 * metrics.density);
-         if (Integer.valueOf(length) < 80) {
-             width = (int) (80 * metrics.density);
-         } else {
-             try {
+         try {
+             if (Float.parseFloat(length) < 80) {
+                 width = (int) (80 * metrics.density);
+             } else {
                  width = (int) (Float.parseFloat(length) * metrics.density);
-             } catch (Exception e) {
-                 return width;
              }
+         } catch (Exception e) {
+             return width;
          }
          return width;
 
