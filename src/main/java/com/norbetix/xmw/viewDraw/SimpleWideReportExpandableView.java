@@ -115,12 +115,16 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
 				holder.value = (XMWTextView) rowView.findViewById(R.id.value);
 				rowView.setTag(holder);
 				initializeRow(holder.rowLayout);
+				holder.accordianIndicator = imageExpandableViewIndicator;
 			} else {
 				holder = (ViewHolder) rowView.getTag();
 			}
 			
 			// Runs on every bind, new or recycled, so cell text always matches this position.
 			configureRow(holder.rowLayout, holder.hiddenLayout, position);
+			holder.hiddenLayout.setVisibility(View.GONE);
+			holder.accordianIndicator.setImageDrawable(null);
+			holder.accordianIndicator.setBackground(ContextCompat.getDrawable(activity,R.drawable.down_arrow_grey));
 
 			holder.rowLayout.setOnClickListener(new View.OnClickListener() {
 				@SuppressWarnings("deprecation")
@@ -130,12 +134,12 @@ public class SimpleWideReportExpandableView extends SimpleDotReportListView {
 					// ignores the tap.
 					if (holder.hiddenLayout.getVisibility() == View.VISIBLE) {
 						holder.hiddenLayout.setVisibility(View.GONE);
-						imageExpandableViewIndicator.setImageDrawable(null);
-						imageExpandableViewIndicator.setBackground(ContextCompat.getDrawable(activity,R.drawable.down_arrow_grey));
+						holder.accordianIndicator.setImageDrawable(null);
+						holder.accordianIndicator.setBackground(ContextCompat.getDrawable(activity,R.drawable.down_arrow_grey));
 					} else if (holder.hiddenLayout.getVisibility() == View.GONE) {
 						holder.hiddenLayout.setVisibility(View.VISIBLE);
-						imageExpandableViewIndicator.setImageDrawable(null);
-						imageExpandableViewIndicator.setBackground(ContextCompat.getDrawable(activity,R.drawable.upperward_arrow_grey));
+						holder.accordianIndicator.setImageDrawable(null);
+						holder.accordianIndicator.setBackground(ContextCompat.getDrawable(activity,R.drawable.upperward_arrow_grey));
 					}
 				}
 			});
