@@ -59,6 +59,9 @@ public class WebviewActivity extends AppCompatActivity {
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            if (bar != null && bar.isShowing()) {
+                bar.dismiss();
+            }
             bar = new ProgressDialog(activity);
             bar.setMessage("Loading...");
             bar.setCanceledOnTouchOutside(false);
