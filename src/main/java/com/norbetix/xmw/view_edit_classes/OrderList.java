@@ -163,8 +163,11 @@ public class OrderList extends SimpleDotReportListView {
                     }
                 } catch (Exception e) {
 
-                    // A failure here is only printed, so no new screen opens.
+                    // A failure here is printed and reported to the user; no new screen opens.
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        ClientConstants.XMW_UTIL.showDialog(getActivity(), "Unable to open the report.", false, false, null);
+                    }
 
                 }
 
