@@ -151,6 +151,10 @@ public class SearchFieldUtilsRowElements {
         // Index 0 holds the search-by codes and index 1 their captions, both in the order of the
         // "$"-separated value.
         Object[] objarr = getRadioGroup(value);
+        if (objarr == null) {
+            XMWToast.makeText(xmwActivity, "Search options are not available", Toast.LENGTH_LONG).show();
+            return;
+        }
         String[] valArr = (String[]) objarr[0];
         String[] captionArr = (String[]) objarr[1];
         ClientConstants.COMPONET_DRAW.addRadioGroup(xmwActivity, mainlayout, SEARCH_BY, "", captionArr, valArr, true, "");
@@ -280,7 +284,7 @@ public class SearchFieldUtilsRowElements {
                     }
                 }
                 dotFormPost.getPostData().put(SEARCH_BY, searchByVal);
-                dotFormPost.getPostData().put("USERNAME", sharedPrefMedi.getRegistryId(xmwActivity));
+                dotFormPost.getPostData().put("USERNAME", SharedPrefMedi.getInstance().getRegistryId(xmwActivity));
                 dotFormPost.getPostData().put("SHIP_TO", shipTo);
                 dotFormPost.getPostData().put("BILL_TO", billTo);
                 // Caller entries are copied after the fixed keys. A map key named USERNAME,
@@ -401,8 +405,8 @@ public class SearchFieldUtilsRowElements {
         final XMWEditText searchEditText = new XMWEditText(xmwActivity);
         searchEditText.setBackgroundColor(ContextCompat.getColor(xmwActivity,R.color.background_add_from_catalogue));
         searchEditText.setHint("Search");
-        searchEditText.setHintTextColor(R.color.back);
-        searchEditText.setTextColor(R.color.back);
+        searchEditText.setHintTextColor(ContextCompat.getColor(xmwActivity, R.color.back));
+        searchEditText.setTextColor(ContextCompat.getColor(xmwActivity, R.color.back));
         searchEditText.setLayoutParams(parameter);
         UtilsSelranix.setEditTextCursor(searchEditText);
         mainlayout.addView(searchEditText);
@@ -510,8 +514,8 @@ public class SearchFieldUtilsRowElements {
         final XMWEditText searchEditText = new XMWEditText(xmwActivity);
         searchEditText.setBackgroundColor(ContextCompat.getColor(xmwActivity,R.color.background_add_from_catalogue));
         searchEditText.setHint("Search");
-        searchEditText.setHintTextColor(R.color.back);
-        searchEditText.setTextColor(R.color.back);
+        searchEditText.setHintTextColor(ContextCompat.getColor(xmwActivity, R.color.back));
+        searchEditText.setTextColor(ContextCompat.getColor(xmwActivity, R.color.back));
         searchEditText.setLayoutParams(parameter);
         mainlayout.addView(searchEditText);
         searchEditText.setSingleLine(true);
@@ -637,8 +641,8 @@ public class SearchFieldUtilsRowElements {
         final XMWEditText searchEditText = new XMWEditText(xmwActivity);
         searchEditText.setBackgroundColor(ContextCompat.getColor(xmwActivity,R.color.background_add_from_catalogue));
         searchEditText.setHint("Search");
-        searchEditText.setHintTextColor(R.color.back);
-        searchEditText.setTextColor(R.color.back);
+        searchEditText.setHintTextColor(ContextCompat.getColor(xmwActivity, R.color.back));
+        searchEditText.setTextColor(ContextCompat.getColor(xmwActivity, R.color.back));
         searchEditText.setLayoutParams(editTextParam);
         UtilsSelranix.setEditTextCursor(searchEditText);
         final ListView listView=new ListView(xmwActivity);
@@ -769,9 +773,8 @@ public class SearchFieldUtilsRowElements {
             JSONObject jsonObject = (JSONObject) productList.get(i);
             ArrayList data = new ArrayList<>();
             // The first eight columns follow the header order, then uomdesc and price are
-            // appended, giving 10 columns. A missing key throws, and the row keeps only the
-            // columns read before it; e.g. without "color" the row holds itemNo, shortDesc,
-            // inventoryItemId and uom.
+            // appended, giving 10 columns. A missing key throws, and the row is logged and
+            // skipped.
             try {
                 data.add(jsonObject.get("itemNo"));
                 data.add(jsonObject.get("shortDesc"));
@@ -785,9 +788,10 @@ public class SearchFieldUtilsRowElements {
                 data.add(jsonObject.get("uomdesc"));
                 data.add(jsonObject.get("price"));
             }catch (JSONException e) {
-
+                Log.e(TAG, "adaptorProductToSearch(): skipping product " + i, e);
+                continue;
             }
-            // The row is added even when it is short.
+            // Only complete rows are added.
             searchRecordArray.add(data);
         }
         s.setSearchRecord(searchRecordArray);
@@ -1022,9 +1026,10 @@ public class SearchFieldUtilsRowElements {
                 new ViewHolder(convertView);
             }
             final ViewHolder holder = (ViewHolder) convertView.getTag();
-            holder.cb.setId(position);
             holder.cb.setText(temporarylist.get(position));
-            final String fav=(String)((ArrayList)searchResponse.getSearchRecord().get(position)).get(12);
+            holder.cb.setId(getKeyCorrespondingSelectedValueFromHashMap(map,temporarylist.get(position)));
+            final ArrayList favRecord=(ArrayList)searchResponse.getSearchRecord().get(holder.cb.getId());
+            final String fav=favRecord.size() > 12 ? (String)favRecord.get(12) : "";
             Drawable fav_added = AppController.getContext()
                     .getResources().getDrawable(R.drawable.fav_already_added);
             Drawable fav_add = AppController.getContext()
@@ -1044,9 +1049,9 @@ public class SearchFieldUtilsRowElements {
             Log.v("CustomArrayAdapter", "submitValue = " + submitValue);
             holder.cb.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ClientConstants.COMPONENT_TEXT_HEIGHT);
             holder.cb.setTextColor(Color.BLACK);
-            // Guard for the favourite flag: every record must have at least 13 columns, and column
-            // 12 must hold "0" (shows the add icon) or "1" (shows the added icon). Any other value
-            // leaves a recycled view showing the previous row's icon.
+            // Guard for the favourite flag: a record with fewer than 13 columns shows no flag;
+            // otherwise column 12 must hold "0" (shows the add icon) or "1" (shows the added
+            // icon). Any other value leaves a recycled view showing the previous row's icon.
             if (checkedList.containsKey(submitValue)) {
                 // Drops the old listener before setChecked. Otherwise a recycled view would fire
                 // the previous row's listener and add or remove the wrong item in checkedList.
@@ -1062,7 +1067,7 @@ public class SearchFieldUtilsRowElements {
                     Log.e("CustomArrayAdapter","setOnTouchListener................"+holder.cb.getId());
                     ArrayList<String> selItemRow = (ArrayList<String>) searchResponse
                             .getSearchRecord().get(holder.cb.getId());
-                    String fav = selItemRow.get(12);
+                    String fav = selItemRow.size() > 12 ? selItemRow.get(12) : "";
                     if (fav.equals("0")) {
                         networkcallAddToFavouriteList(selItemRow.get(0), selItemRow.get(2),holder.cb.getId(),searchResponse,CustomRowAdapter.this);
                     } else if (fav.equals("1")) {
@@ -1381,9 +1386,10 @@ public class SearchFieldUtilsRowElements {
                     }
                 } catch (Exception e) {
 
-                    // Every exception from building the list ends here, and the user sees no
-                    // dialog.
+                    // Every exception from building the list ends here, and the user is told
+                    // by a toast.
                     System.out.println("Error " + e.getMessage());
+                    XMWToast.makeText(xmwActivity, "Unable to load favourite items", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -1449,6 +1455,7 @@ public class SearchFieldUtilsRowElements {
                 } catch (Exception e) {
 
                     System.out.println("Error " + e.getMessage());
+                    XMWToast.makeText(xmwActivity, "Unable to load favourite items", Toast.LENGTH_LONG).show();
                 }
             }
         };
