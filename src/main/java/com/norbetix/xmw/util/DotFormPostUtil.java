@@ -672,7 +672,7 @@ public class DotFormPostUtil {
                                                 .add(R.id.menu_detail_container, blankFragment,XmwcsConstant.tagBalanceConfirmation)
                                                 // /add to back stack so user can
                                                 // navigate
-                                                .addToBackStack("" + System.currentTimeMillis()).commit();
+                                                .addToBackStack("" + System.currentTimeMillis()).commitAllowingStateLoss();
                                     } else {
                                         activity.getSupportFragmentManager()
                                                 .beginTransaction()
@@ -680,7 +680,7 @@ public class DotFormPostUtil {
                                                 .add(R.id.menu_detail_container, blankFragment)
                                                 // /add to back stack so user can
                                                 // navigate
-                                                .addToBackStack("" + System.currentTimeMillis()).commit();
+                                                .addToBackStack("" + System.currentTimeMillis()).commitAllowingStateLoss();
                                     }
                                 }
                             }

@@ -711,7 +711,7 @@ public class MainFragmentActivity extends XMWActivity {
 								XMWFragment questionaryFormFragment = ClientConstants.getClassNameForReport(dotFormPost.getAdapterId(),
 										dotFormPost, new HashMap(),new HashMap(), response, activity);
 								
-								activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, questionaryFormFragment).addToBackStack(""+System.currentTimeMillis()).commit();
+								activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, questionaryFormFragment).addToBackStack(""+System.currentTimeMillis()).commitAllowingStateLoss();
 							}
 						};
 			        };
@@ -752,7 +752,7 @@ public class MainFragmentActivity extends XMWActivity {
 								XMWFragment questionaryFormFragment = ClientConstants.getClassNameForReport(dotFormPost.getAdapterId(),
 										dotFormPost, new HashMap(),new HashMap(), response, activity);
 								
-								activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, questionaryFormFragment).addToBackStack(""+System.currentTimeMillis()).commit();
+								activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, questionaryFormFragment).addToBackStack(""+System.currentTimeMillis()).commitAllowingStateLoss();
 							}
 						};
 			        };

@@ -262,7 +262,7 @@ public class MenuListFragment extends Fragment{
                                     .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                                     .add(R.id.menu_detail_container, fragment)
                                     .addToBackStack("" + System.currentTimeMillis())
-                                    .commit();
+                                    .commitAllowingStateLoss();
                         }
                     }
                 };

@@ -443,7 +443,7 @@ public class SimpleDotReport extends Fragment {
 								activity.getSupportFragmentManager().beginTransaction()
 										.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
 										.add(R.id.menu_detail_container, fragment)
-										.addToBackStack("" + System.currentTimeMillis()).commit();
+										.addToBackStack("" + System.currentTimeMillis()).commitAllowingStateLoss();
 							}
 						}
 					} catch (Exception e) {

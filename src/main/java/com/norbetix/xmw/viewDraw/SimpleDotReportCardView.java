@@ -749,7 +749,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 											.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
 											.add(R.id.menu_detail_container, dotForm,
 													"SimpleDotReportListView->SimpleEditForm")
-											.addToBackStack(System.currentTimeMillis() + "").commit();
+											.addToBackStack(System.currentTimeMillis() + "").commitAllowingStateLoss();
 								} else {
 									ReportPostResponse reportPostResponse = (ReportPostResponse) networkHelper
 											.getResponseData();
@@ -761,7 +761,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 									activity.getSupportFragmentManager().beginTransaction()
 											.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
 											.add(R.id.menu_detail_container, classObject)
-											.addToBackStack(System.currentTimeMillis() + "").commit();
+											.addToBackStack(System.currentTimeMillis() + "").commitAllowingStateLoss();
 								}
 							}
 							break;

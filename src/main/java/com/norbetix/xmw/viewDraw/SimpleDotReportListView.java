@@ -752,14 +752,14 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                                 SimpleEditDotForm simpleEditDotForm = new SimpleEditDotForm(dotFormPost, forwardedDataDisplay, forwardedDataPost,buttonAttachData);
                                 simpleEditDotForm.setArguments(bundle);
                                 // The timestamp gives each back-stack entry a distinct name.
-                                activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up).add(R.id.menu_detail_container, simpleEditDotForm, "SimpleDotReportListView->SimpleEditForm").addToBackStack("" + System.currentTimeMillis()).commit();
+                                activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up).add(R.id.menu_detail_container, simpleEditDotForm, "SimpleDotReportListView->SimpleEditForm").addToBackStack("" + System.currentTimeMillis()).commitAllowingStateLoss();
                             }else {
                                 ReportPostResponse reportPostResponse = (ReportPostResponse) helper.getResponseData();
 
                                 String className = dotFormPost.getAdapterId();
                                 XMWFragment simpleDotReportListView = ClientConstants.getClassNameForReport(className, dotFormPost, forwardedDataDisplay, forwardedDataPost, reportPostResponse, activity);
 
-                                activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up).add(R.id.menu_detail_container, simpleDotReportListView).addToBackStack("" + System.currentTimeMillis()).commit();
+                                activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up).add(R.id.menu_detail_container, simpleDotReportListView).addToBackStack("" + System.currentTimeMillis()).commitAllowingStateLoss();
                             }
                         }
                     }

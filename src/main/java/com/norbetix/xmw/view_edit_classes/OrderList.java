@@ -155,7 +155,7 @@ public class OrderList extends SimpleDotReportListView {
                             // The fragment is added rather than replaced, so this list stays
                             // underneath. The timestamp gives each back-stack entry its own name.
                             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, nextFrag)
-                                    .addToBackStack(("" + System.currentTimeMillis())).commit();
+                                    .addToBackStack(("" + System.currentTimeMillis())).commitAllowingStateLoss();
 
                         }
 

@@ -1202,14 +1202,14 @@ public class DashBoardActivity extends XMWActivity implements NavigationView.OnN
                                 // MyDetails is tagged so result codes 11 and 12 and the photo
                                 // updates can find it. Like the default branch, it is added with
                                 // no back-stack entry.
-                                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, report,XmwcsConstant.tagMyDetailsFragment).commit();
+                                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, report,XmwcsConstant.tagMyDetailsFragment).commitAllowingStateLoss();
                             }else if (report instanceof PoliciesFragment){
                                 enableViews(true);
                                 // Policies get a back-stack entry and the back arrow, so back
                                 // returns to the previous screen.
-                                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, report).addToBackStack("" + System.currentTimeMillis()).commit();
+                                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, report).addToBackStack("" + System.currentTimeMillis()).commitAllowingStateLoss();
                             }else {
-                                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, report).commit();
+                                activity.getSupportFragmentManager().beginTransaction().add(R.id.menu_detail_container, report).commitAllowingStateLoss();
                             }
                         }
 
@@ -1248,7 +1248,7 @@ public class DashBoardActivity extends XMWActivity implements NavigationView.OnN
 
                             // Unlike VIEW_DIRECT, the report replaces the current screen and can
                             // be backed out of.
-                            activity.getSupportFragmentManager().beginTransaction().replace(R.id.menu_detail_container, report).addToBackStack("" + System.currentTimeMillis()).commit();
+                            activity.getSupportFragmentManager().beginTransaction().replace(R.id.menu_detail_container, report).addToBackStack("" + System.currentTimeMillis()).commitAllowingStateLoss();
                         }
 
                     }

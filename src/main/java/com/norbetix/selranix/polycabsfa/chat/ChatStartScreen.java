@@ -247,7 +247,7 @@ public class ChatStartScreen extends XMWFragment {
                                     .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                                     .replace(R.id.menu_detail_container, chatFrag, "ChatScreen")
                                     .addToBackStack("ChatScreen")
-                                    .commit();
+                                    .commitAllowingStateLoss();
 
                         } else {
 

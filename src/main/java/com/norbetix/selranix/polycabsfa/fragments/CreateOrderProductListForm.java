@@ -531,7 +531,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
                                                             .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                                                             .add(R.id.menu_detail_container, prodListForm, "createOrderStatus")
                                                             .addToBackStack("createOrderStatus")
-                                                            .commit();
+                                                            .commitAllowingStateLoss();
                                                 } else {
                                                     sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Name");
                                                     sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Desc");
@@ -545,7 +545,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
                                                             .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                                                             .add(R.id.menu_detail_container, prodListForm, "createOrderStatus")
                                                             .addToBackStack("createOrderStatus")
-                                                            .commit();
+                                                            .commitAllowingStateLoss();
                                                 }
                                             } else {
                                                 //pending
@@ -649,7 +649,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
                                                         .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                                                         .add(R.id.menu_detail_container, prodListForm, "createOrderStatus")
                                                         .addToBackStack("createOrderStatus")
-                                                        .commit();
+                                                        .commitAllowingStateLoss();
                                             } else {
                                                 sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Name");
                                                 sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, businessVertical + "-Desc");
@@ -664,7 +664,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
                                                         .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                                                         .add(R.id.menu_detail_container, prodListForm, "createOrderStatus")
                                                         .addToBackStack("createOrderStatus")
-                                                        .commit();
+                                                        .commitAllowingStateLoss();
                                             }
                                         } else {
                                             //pending

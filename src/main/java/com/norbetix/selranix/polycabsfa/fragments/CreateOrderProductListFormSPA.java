@@ -735,7 +735,7 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                                             .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                                                             .add(R.id.menu_detail_container, createOrderStatus, "createOrderStatus")
                                                             .addToBackStack("createOrderStatus")
-                                                            .commit();
+                                                            .commitAllowingStateLoss();
                                                 } else {
                                                     sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Name");
                                                     sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Desc");
@@ -750,7 +750,7 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                                             .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                                                             .add(R.id.menu_detail_container, createOrderStatus, "createOrderStatus")
                                                             .addToBackStack("createOrderStatus")
-                                                            .commit();
+                                                            .commitAllowingStateLoss();
                                                 }
                                             } else
                                                 pingNetworkCallAgainIn10SecRepeatedly();
@@ -871,7 +871,7 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                                     .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                                                     .add(R.id.menu_detail_container, createOrderStatus, "createOrderStatus")
                                                     .addToBackStack("createOrderStatus")
-                                                    .commit();
+                                                    .commitAllowingStateLoss();
                                         } else {
                                             sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Name");
                                             sharedPrefMedi.clearPreferencesCeateOrderParticularKey(activity, dotForm.getFormId() + '_' + businessVertical + "-Desc");
@@ -886,7 +886,7 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                                     .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                                                     .add(R.id.menu_detail_container, createOrderStatus, "createOrderStatus")
                                                     .addToBackStack("createOrderStatus")
-                                                    .commit();
+                                                    .commitAllowingStateLoss();
                                         }
                                     } else if ((response.getJSONObject("so_header").getString("STATUS_FLAG").equals("E")) || (response.getJSONObject("so_header").getString("STATUS_FLAG").equals("H"))) {
                                         String message = response.getString("message");
@@ -1188,7 +1188,7 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                                                         .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                                                         .add(R.id.menu_detail_container, createOrderStatus, "createOrderStatus")
                                                         .addToBackStack("createOrderStatus")
-                                                        .commit();
+                                                        .commitAllowingStateLoss();
                                             } else
                                                 pingNetworkCallAgainIn10SecRepeatedlySpaOrder();
                                         } else if ((response.getJSONObject("so_header").getString("STATUS_FLAG").equals("E")) || (response.getJSONObject("so_header").getString("STATUS_FLAG").equals("H"))) {

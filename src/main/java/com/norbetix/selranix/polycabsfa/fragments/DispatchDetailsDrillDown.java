@@ -438,7 +438,7 @@ public class DispatchDetailsDrillDown extends ReportHorizontalScroll {
                                             .beginTransaction()
                                             .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up)
                                             .add(R.id.menu_detail_container, add)
-                                            .addToBackStack("" + System.currentTimeMillis()).commit();
+                                            .addToBackStack("" + System.currentTimeMillis()).commitAllowingStateLoss();
                                 }
                                 else{
                                     XMWToast.makeText(activity,response.getString("message"),Toast.LENGTH_LONG).show();

@@ -433,7 +433,7 @@ private void insertItemsInLayout(InventoryDataResponse responsePojo) {
                                             // The status screen is added over this one, not in
                                             // place of it, under back stack name
                                             // "createOrderStatus".
-                                            activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up).add(R.id.menu_detail_container, fragCreateOrderStatus, "createOrderStatus").addToBackStack("createOrderStatus").commit();
+                                            activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up).add(R.id.menu_detail_container, fragCreateOrderStatus, "createOrderStatus").addToBackStack("createOrderStatus").commitAllowingStateLoss();
                                         } else {
                                             pingNetworkCallAgainIn10SecRepeatedly();//here we call ping request again recursively after every 10 seconds
                                         }
