@@ -65,11 +65,11 @@ public class SearchRequestDB extends SQLiteOpenHelper implements Runnable {
 		// ----create table query
 		String create_query = "CREATE TABLE IF NOT EXISTS " + table_name
 				+ " ( " 
-				+ ColumnTable.module + " String, " 
-				+ ColumnTable.search_id+ " String, "
-				+ ColumnTable.name_value + " String, " 
-				+ ColumnTable.key_value + " String, "
-				+ ColumnTable.date + " String, " 
+				+ ColumnTable.module + " TEXT, " 
+				+ ColumnTable.search_id+ " TEXT, "
+				+ ColumnTable.name_value + " TEXT, " 
+				+ ColumnTable.key_value + " TEXT, "
+				+ ColumnTable.date + " TEXT, " 
 				+ ColumnTable.id +" Integer Primary Key Autoincrement)";
 				
 		// Created here because onCreate is empty and xmwcs.db is shared with other helpers at the
