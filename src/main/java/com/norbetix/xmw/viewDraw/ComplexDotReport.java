@@ -450,9 +450,11 @@ public class ComplexDotReport extends Fragment {
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				
 			} else if (alignmentValue.equals("RIGHT")) {
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				
 			} else if (alignmentValue.equals("HECNTER")) {
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				
 			} else if (alignmentValue.equals("VCENTER")) {
@@ -462,7 +464,7 @@ public class ComplexDotReport extends Fragment {
 		if (styleHashMap.get("LINE") != null) {
 			String line = (String) styleHashMap.get("LINE");
 			if (line.equals("MULTILINE")) {
-				labelValueTV.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+				labelValueTV.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			} else if (line.equals("TICKER")) {
 
 			} else if (line.equals("NEWLINE")) {

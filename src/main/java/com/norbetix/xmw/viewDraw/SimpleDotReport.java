@@ -670,6 +670,7 @@ public class SimpleDotReport extends Fragment {
 				} else if (alignment.equals("RIGHT")) {
 					labelID.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				} else if (alignment.equals("HECNTER")) {
+					labelID.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 					labelID.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				} else if (alignment.equals("VCENTER")) {
 					labelID.addRule(RelativeLayout.CENTER_VERTICAL);
