@@ -18,6 +18,7 @@ import com.norbetix.xmw.customcomponents.XMWProgressDialog;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
@@ -177,6 +178,10 @@ public class SelranixDownLoaderUtility extends AsyncTask<Object, Object, Object>
 				e.printStackTrace();
 			}
 
+			// An error status such as not found is reported as a failed download, not saved.
+			if (response.getStatusLine().getStatusCode() / 100 != 2) {
+				throw new IOException("HTTP status " + response.getStatusLine().getStatusCode());
+			}
 			final int contentLength = (int) response.getEntity().getContentLength();
 			Log.v("Debug", "contentLength:  " + contentLength);
 			mBuilder.setContentTitle(context.getString(com.selranix.mypolycab.R.string.download_error1))
