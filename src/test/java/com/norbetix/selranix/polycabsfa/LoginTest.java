@@ -86,6 +86,20 @@ public class LoginTest extends AppTestSupport {
         assertRefused(login, "D1001", "Dealer@9999");
     }
 
+    /** An unreachable server is reported, not met with silence. */
+    @Test
+    public void unreachableServerShowsTheConnectionError() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("PREF_LIST", "http://127.0.0.1:1/pcdealer").commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_registry_id)).setText("D1001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("Dealer@1001");
+        login.findViewById(R.id.button_login).performClick();
+        String text = dialogText();
+        assertTrue(text, text.contains("ConnectException"));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
     @Test
     public void rememberedPasswordLogsInAgainOnTheNextStart() throws Exception {
         loginAs("D1001", "Dealer@1001");

@@ -111,7 +111,7 @@ public class OrdersTest extends AppTestSupport {
         assertEquals("Rs 810660.00", ((TextView) status.getView().findViewById(R.id.value_order_value)).getText().toString());
     }
 
-    /** J18: the filter chain narrows the search to the chosen core, size and colour; a starred item is listed as favourite. */
+    /** J18: the filter chain narrows the search to the chosen core, size and colour; an item starred in the typed-down list is listed as favourite. */
     @Test
     public void searchNarrowsByFiltersAndStarredItemIsListed() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -127,6 +127,8 @@ public class OrdersTest extends AppTestSupport {
         views(search, com.norbetix.xmw.customcomponents.XMWButton.class, View.NO_ID).get(0).performClick();
         Dialog result = awaitList();
         assertEquals(List.of("WFR25RD90", "WLS25RD90"), itemsIn(result));
+        views(result.getWindow().getDecorView(), EditText.class, View.NO_ID).get(0).setText("WLS");
+        idleUntil(() -> itemsIn(result).equals(List.of("WLS25RD90")), 5000);
 
         View row = rowOf(result, "WLS25RD90");
         views(row, android.widget.ImageView.class, View.NO_ID).get(0).performClick();
