@@ -53,6 +53,9 @@ public class DocumentViewScreen extends Fragment {
 	XMWActivity activity;
 	String dotFormId = "", maxDocId = "" , status = "";
 
+	public DocumentViewScreen() {
+	}
+
 	/**
 	 * docId is the key later passed to getRecentRequestDataforMaxDocId.
 	 */
