@@ -119,7 +119,7 @@ public class DotFormDraw {
 		// this list by index, so the order of the "$" list in getAddRowField must match the
 		// position order, or header labels and cells fall under the wrong ids.
 		for (Object object : formComponentArrayList) {
-			DotFormElement dotFormElement = (DotFormElement) formElements
+			DotFormElement dotFormElement = formElements
 					.get(object);
 			if (addRowFieldArray.contains(dotFormElement.getElementId())) {
 				addRowDotFormElementArray.add(dotFormElement);
@@ -127,7 +127,7 @@ public class DotFormDraw {
 		}
 
 		for (Object object : formComponentArrayList) {
-			DotFormElement dotFormElement = (DotFormElement) formElements
+			DotFormElement dotFormElement = formElements
 					.get(object);
 			if (!addRowFieldArray.contains(dotFormElement.getElementId())) {
 				drawElementsLinearly(object, formElements, activity,
@@ -232,7 +232,7 @@ public class DotFormDraw {
 			 XMWLinearLayout mainLayout,  DotForm currentDotForm,
 			 DotFormPost dotFormPost, HashMap dataForNextScreenDisplay,
 			HashMap dataForNextScreenPost, int rowNo) {
-		DotFormElement dotFormElement = (DotFormElement) formElements
+		DotFormElement dotFormElement = formElements
 				.get(object);
 		String tag = dotFormElement.getElementId();
 		String leftLabel = dotFormElement.getDisplayText();
@@ -546,7 +546,7 @@ public class DotFormDraw {
 		ArrayList<DotFormElement> addRowDotFormElementArray = new ArrayList<DotFormElement>();
 
 		for (Object object : formComponentArrayList) {
-			DotFormElement dotFormElement = (DotFormElement) formElements
+			DotFormElement dotFormElement = formElements
 					.get(object);
 			if (addRowFieldArray.contains(dotFormElement.getElementId())) {
 				addRowDotFormElementArray.add(dotFormElement);
@@ -719,7 +719,7 @@ public class DotFormDraw {
 		// the activity, and only the first entry of each element's data is kept.
 		for( String elementName : (ArrayList<String>) (ArrayList) elementNameArray ){
 
-			DotFormElement dotFormElement = (DotFormElement) currentDotForm
+			DotFormElement dotFormElement = currentDotForm
 					.getFormElements().get(elementName);
 
 	
@@ -1310,7 +1310,7 @@ public class DotFormDraw {
 				if (!mEditing) {
 					mEditing = true;
 					DotFieldDataOperationUtils dotFieldDataOperations = new DotFieldDataOperationUtils();
-					DotFormElement singleFormElement = (DotFormElement) currentDotForm.getFormElements().get(tag);
+					DotFormElement singleFormElement = currentDotForm.getFormElements().get(tag);
 					String eventDetail = singleFormElement.getEventDetail();
 					String event = XmwUtils.getPropertyValue(eventDetail,
 							"EVENT_ACTION");
@@ -1460,7 +1460,7 @@ public class DotFormDraw {
 			public int compare(Map.Entry<String, Object> o1,
 					Map.Entry<String, Object> o2) {
 
-				if (((String) o1.getKey()).compareTo((String) o2.getKey()) >= 0) {
+				if (o1.getKey().compareTo(o2.getKey()) >= 0) {
 					return 1;
 				} else {
 					return -1;
@@ -1554,7 +1554,7 @@ public class DotFormDraw {
 		DotFormElement formElement;
 		for (int i = 0; i < formComponentArrayList.size(); i++) {
 
-			formElement = (DotFormElement) formElements.get(formComponentArrayList
+			formElement = formElements.get(formComponentArrayList
 					.get(i));
 			dataMaps = new HashMap();
 
@@ -1589,7 +1589,7 @@ public class DotFormDraw {
 			HashMap dataMaps = null;
 			DotFormElement formElement;
 			for (int i = 0; i < formComponentArrayList.size(); i++) {
-				formElement = (DotFormElement) formElements.get(formComponentArrayList.get(i));
+				formElement = formElements.get(formComponentArrayList.get(i));
 				menuObject = new MenuObject();
 				menuObject.setFormType(formElement
 						.getDependedCompName());

@@ -272,7 +272,7 @@ public class XMWMultiSelectSearch extends	XMWLinearLayout{
 						dotFormPost.getPostData().put(fieldName, sb.toString());
 					}
 				}else	if(null	!=	dotForm){
-					DotFormElement	dotFormElement	= (DotFormElement)dotForm.getFormElements().get(fieldName);
+					DotFormElement	dotFormElement	= dotForm.getFormElements().get(fieldName);
 					if(null	!= dotFormElement){
 						if(dotFormElement.getComponentType().equals("DROPDOWN")){
 							Object[] arrayObj = null;
@@ -288,7 +288,7 @@ public class XMWMultiSelectSearch extends	XMWLinearLayout{
 							}else {
 								XMWDropdown	spinner	= (XMWDropdown)field;
 								int selectedIndex = spinner.getSelectedIndex();
-								arrayObj = (String[])((XMWDropdown)field).getValueItems();
+								arrayObj = ((XMWDropdown)field).getValueItems();
 								data = (String)arrayObj[selectedIndex];
 							}
 							if(null	!=	fName){
@@ -324,7 +324,7 @@ public class XMWMultiSelectSearch extends	XMWLinearLayout{
 		@Override
 		public void handleMessage(Message	msg) {
 			try{
-				handleSearchResult((Object)msg.obj);
+				handleSearchResult(msg.obj);
 			}catch(Exception	e){
 				e.printStackTrace();
 				ClientConstants.XMW_UTIL.showToast(xmwActivity, "Unable to show search result");

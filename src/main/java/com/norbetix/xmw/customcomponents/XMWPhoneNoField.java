@@ -71,7 +71,7 @@ public class XMWPhoneNoField extends EditText {
 		this.mainLayout = mainLayout;
 		this.dependentFields = dependentFields;
 		setInputType(InputType.TYPE_CLASS_PHONE);
-		dRight = (Drawable) getResources().getDrawable(
+		dRight = getResources().getDrawable(
 				R.drawable.xmw_phonenofield);
 		setCompoundDrawablesWithIntrinsicBounds(null, null, dRight, null);
 		setBackgroundResource(R.drawable.theme_edittext);

@@ -405,7 +405,7 @@ public class SalesComparisionBarChart extends XMWFragment implements XmwReportSe
 
 			// A fresh copy of the screen layout. Its header and footer are captured as the layout
 			// file defines them, not as currently shown.
-			View v3 = (View) activity.getLayoutInflater().inflate(R.layout.xmw_sales_comparision_bar, null);
+			View v3 = activity.getLayoutInflater().inflate(R.layout.xmw_sales_comparision_bar, null);
 			LinearLayout topLayout = (LinearLayout) v3.findViewById(R.id.topLayout);
 			topLayout.setDrawingCacheEnabled(true);// important
 

@@ -443,7 +443,7 @@ public class DotFormPostUtil {
             createdOrder=new ArrayList<OrderDetails>();
 
             for (Object obj : componentDisplayOrder) {
-                DotFormElement dotFormElement = (DotFormElement) formElements.get(obj);
+                DotFormElement dotFormElement = formElements.get(obj);
                 if (addRowFormElementsArray.contains(dotFormElement.getElementId())) {
                     addRowDotFormElements.add(dotFormElement);
                 }
@@ -663,7 +663,7 @@ public class DotFormPostUtil {
                                     // ClientConstants from the adapter id. BalanceConfirmation is
                                     // added under its own tag so that it can be found later by
                                     // that tag.
-                                    XMWFragment blankFragment = (XMWFragment) ClientConstants.getClassNameForReport(
+                                    XMWFragment blankFragment = ClientConstants.getClassNameForReport(
                                             sentPost.getAdapterId(), sentPost, forwardedDataDisplay, forwardedDataPost, postResponse, activity);
                                     if (blankFragment instanceof BalanceConfirmation) {
                                         activity.getSupportFragmentManager()
@@ -1167,7 +1167,7 @@ public class DotFormPostUtil {
 
         if (orderCheckFeedback != null) {
             if (orderCheckFeedback.get("T_DISPLAY") != null) {
-                ArrayList<Object> tDisplayArray = (ArrayList<Object>) orderCheckFeedback.get("T_DISPLAY");
+                ArrayList<Object> tDisplayArray = orderCheckFeedback.get("T_DISPLAY");
 
                 boolean isOfferAvablity = anyOffersAvailable(tDisplayArray);
                 addPopupTableHeader(stockAvability, isOfferAvablity);
@@ -1348,7 +1348,7 @@ public class DotFormPostUtil {
      */
     public static JSONObject getJsonForDraft(XMWLinearLayout mainLayout){
         JSONObject json = new JSONObject();
-        DotForm dotForm =(DotForm) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_MASTERDETAIL().getDotClientXmlMeta().getDotForms().get("DOT_FORM_31");
+        DotForm dotForm =ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_MASTERDETAIL().getDotClientXmlMeta().getDotForms().get("DOT_FORM_31");
         try {
                 HashMap<String, DotFormElement> formElements = dotForm.getFormElements();
                 ArrayList<Object> componentDisplayOrder = DotFormDraw.sortFormComponents(formElements);
@@ -1356,7 +1356,7 @@ public class DotFormPostUtil {
                         "$");
                 ArrayList<DotFormElement> addRowDotFormElements = new ArrayList<DotFormElement>();
                 for (Object obj : componentDisplayOrder) {
-                    DotFormElement dotFormElement = (DotFormElement) formElements.get(obj);
+                    DotFormElement dotFormElement = formElements.get(obj);
                     if (addRowFormElementsArray.contains(dotFormElement.getElementId())) {
                         addRowDotFormElements.add(dotFormElement);
                     }

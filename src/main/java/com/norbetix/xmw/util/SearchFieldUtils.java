@@ -551,9 +551,9 @@ public class SearchFieldUtils {
         // The search field found in showSearchDialog takes precedence over the edit-search text
         // field.
         if (searchComponent != null)
-            dotFormElement = (DotFormElement) (dotForm.getFormElements().get(searchComponent.getTag()));
+            dotFormElement = dotForm.getFormElements().get(searchComponent.getTag());
         else if (searchText != null)
-            dotFormElement = (DotFormElement) (dotForm.getFormElements().get(searchText.getTag()));
+            dotFormElement = dotForm.getFormElements().get(searchText.getTag());
         else
             return;
 

@@ -445,7 +445,7 @@ public class SearchFieldUtilsRowElements {
                 Iterator<String> iterator = keySet.iterator();
                 while (iterator.hasNext()) {
 
-                    String k = (String) iterator.next();
+                    String k = iterator.next();
                     Log.v("Debug", "checkedList:  key: " + k + "  value:  " + String.valueOf(checkedList.get(k)));
                     ArrayList<String> value = checkedList.get(k);
                     HashMap itemMap = new HashMap();
@@ -550,7 +550,7 @@ public class SearchFieldUtilsRowElements {
                 Iterator<String> iterator = keySet.iterator();
                     while (iterator.hasNext()) {
 
-                        String k = (String) iterator.next();
+                        String k = iterator.next();
                         Log.v("Debug", "checkedList:  key: " + k + "  value:  " + String.valueOf(checkedList.get(k)));
                         ArrayList<String> value = checkedList.get(k);
                         HashMap itemMap = new HashMap();
@@ -680,7 +680,7 @@ public class SearchFieldUtilsRowElements {
                 Iterator<String> iterator = keySet.iterator();
                 while (iterator.hasNext()) {
 
-                    String k = (String) iterator.next();
+                    String k = iterator.next();
                     Log.v("Debug", "checkedList:  key: " + k + "  value:  " + String.valueOf(checkedList.get(k)));
                     ArrayList<String> value = checkedList.get(k);
                     HashMap itemMap = new HashMap();
@@ -842,7 +842,7 @@ public class SearchFieldUtilsRowElements {
     private ArrayList<String> removeColonValues(ArrayList<String> headerDetail){
         ArrayList<String> tempList=new ArrayList<>();
         for (int i=0; i< headerDetail.size(); i++){
-            String s = (String) headerDetail.get(i);
+            String s = headerDetail.get(i);
             if(s.indexOf(":") != -1)
                 s = s.split(":")[0].trim();
             tempList.add(s);
@@ -856,7 +856,7 @@ public class SearchFieldUtilsRowElements {
     private ArrayList<String> getFirstColumnValues(ArrayList<String> headerDetail){
         ArrayList<String> tempList=new ArrayList<>();
         for (int i=0; i< headerDetail.size(); i++){
-            String s = (String) headerDetail.get(i);
+            String s = headerDetail.get(i);
             if(s.indexOf(":") != -1)
                 s = s.substring(0,s.indexOf(":"));
             tempList.add(s);
@@ -965,7 +965,7 @@ public class SearchFieldUtilsRowElements {
                     if (isChecked) {
                         Log.v("CustomArrayAdapter", "cb text = " + cb.getText().toString());
                         int indexSelected = getKeyCorrespondingSelectedValueFromHashMap(map,cb.getText().toString());
-                        checkedList.put((String)((ArrayList)searchResponse.getSearchRecord().get(indexSelected)).get(0),(ArrayList<String>) searchResponse.getSearchRecord().get(indexSelected));
+                        checkedList.put((String)((ArrayList)searchResponse.getSearchRecord().get(indexSelected)).get(0),searchResponse.getSearchRecord().get(indexSelected));
                     } else {
                         Log.v("CustomArrayAdapter", "cb text = " + cb.getText().toString());
                         int indexSelected = getKeyCorrespondingSelectedValueFromHashMap(map,cb.getText().toString());
@@ -1065,7 +1065,7 @@ public class SearchFieldUtilsRowElements {
                 @Override
                 public void onClick(View v) {
                     Log.e("CustomArrayAdapter","setOnTouchListener................"+holder.cb.getId());
-                    ArrayList<String> selItemRow = (ArrayList<String>) searchResponse
+                    ArrayList<String> selItemRow = searchResponse
                             .getSearchRecord().get(holder.cb.getId());
                     String fav = selItemRow.size() > 12 ? selItemRow.get(12) : "";
                     if (fav.equals("0")) {
@@ -1082,9 +1082,9 @@ public class SearchFieldUtilsRowElements {
                     if (isChecked) {
                         Log.v("CustomArrayAdapter", "cb text = " + holder.cb.getText().toString());
                         int indexSelected = getKeyCorrespondingSelectedValueFromHashMap(map,holder.cb.getText().toString());
-                    checkedList.put((String)((ArrayList)searchResponse.getSearchRecord().get(indexSelected)).get(0),(ArrayList<String>) searchResponse.getSearchRecord().get(indexSelected));
+                    checkedList.put((String)((ArrayList)searchResponse.getSearchRecord().get(indexSelected)).get(0),searchResponse.getSearchRecord().get(indexSelected));
                         if(isSPA){
-                            checkedList.put((String)((ArrayList)searchResponse.getSearchRecord().get(indexSelected)).get(0),(ArrayList<String>) searchResponse.getSearchRecord().get(indexSelected));
+                            checkedList.put((String)((ArrayList)searchResponse.getSearchRecord().get(indexSelected)).get(0),searchResponse.getSearchRecord().get(indexSelected));
                         }
                     } else {
                         Log.v("CustomArrayAdapter", "cb text = " + holder.cb.getText().toString());
@@ -1102,7 +1102,7 @@ public class SearchFieldUtilsRowElements {
          */
         boolean productSelectionValidationForCart(int position) {
 
-            ArrayList<String> selItemRow = (ArrayList<String>) searchResponse.getSearchRecord().get(position);
+            ArrayList<String> selItemRow = searchResponse.getSearchRecord().get(position);
 
             boolean retVal = false;
                 retVal = true;
@@ -1226,7 +1226,7 @@ public class SearchFieldUtilsRowElements {
 
                         for(int i=0;i<list.size();i++)
                         {
-                            String dataNames = (String) list.get(i);
+                            String dataNames = list.get(i);
 
                             // Case-insensitive substring match on the display text. For example,
                             // "wire" matches "123 Wire (MTR)".

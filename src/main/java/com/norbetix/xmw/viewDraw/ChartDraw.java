@@ -88,8 +88,8 @@ public class ChartDraw extends XMWActivity {
 		}
 		// Axis bounds are truncated to ints. Example: sales from 12.7 to 95.3 give Min 12, Max 95
 		// and range 8, so the Y axis spans 12 to 103.
-		Integer Min = ((Float) Collections.min(ar_sale)).intValue();
-		Integer Max = ((Float) Collections.max(ar_sale)).intValue();
+		Integer Min = Collections.min(ar_sale).intValue();
+		Integer Max = Collections.max(ar_sale).intValue();
 		int range = (Max - Min) / 10;
 
 		XYMultipleSeriesDataset mDataset = new XYMultipleSeriesDataset();

@@ -160,7 +160,7 @@ public class ComplexDotReport extends Fragment {
 		arrayList = new ArrayList();
 		ArrayList positionVector = new ArrayList();
 		while (iterator.hasNext()) {
-			object = (Object) iterator.next();
+			object = iterator.next();
 			dotReportElement = (DotReportElement) dotReportElements
 					.get((String) object);
 			if (dotReportElement.isComponentDisplay()
@@ -384,7 +384,7 @@ public class ComplexDotReport extends Fragment {
 				forwardedDataDisplay.put(
 						dotFormElement.getElementId(), headerValue);
 				forwardedDataPost
-						.put((String) dotFormElement
+						.put(dotFormElement
 								.getElementId(),
 								headerValue);
 

@@ -603,7 +603,7 @@ public class MainFragmentActivity extends XMWActivity {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
-				MenuObject clickedObject=(MenuObject) menuList.get(groupPosition).getChildMenus().get(childPosition);
+				MenuObject clickedObject=menuList.get(groupPosition).getChildMenus().get(childPosition);
 				addMenuNameFifthAndSixthTile(clickedObject);
 				if (mDrawerLayout != null)
 					mDrawerLayout.closeDrawers();

@@ -158,7 +158,7 @@ public class MenuListFragment extends Fragment{
                                         int groupPosition, int childPosition, long id) {
                 // Child position indexes the group's child list, which must line up with what the
                 // adapter shows.
-                MenuObject object = (MenuObject) menuList.get(groupPosition).getChildMenus().get(childPosition);
+                MenuObject object = menuList.get(groupPosition).getChildMenus().get(childPosition);
                 addMenuNameFifthAndSixthTile(object);
                 handleButtonClick(object);
                 return false;

@@ -118,7 +118,7 @@ public class MenuScreen extends Fragment {
 			// Iterating menu map to get button name and entry point and adding it using component draw
 			for (final Object key : sortedList) {
 
-				HashMap value = (HashMap) menuDetailMap.get(key);
+				HashMap value = menuDetailMap.get(key);
 				ClientConstants.COMPONET_DRAW.addButton(activity, mainLayoutLL, value, (String) key,isMainMenu);
 
 				Log.e("MenuScreen", "value =" + value.toString());

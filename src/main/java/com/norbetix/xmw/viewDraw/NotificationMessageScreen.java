@@ -126,7 +126,7 @@ public class NotificationMessageScreen extends Activity {
 				new XmwUtils().showToast(activity, "Download started. You can check the progress in notification bar on the top.");
 				
 				// The download path is SERVICE_URL_BASE_CONTEXT followed by the received URL.
-				new DownloaderUtility().execute((Activity)activity, XmwcsConstant.SERVICE_URL_BASE_CONTEXT+url, false);
+				new DownloaderUtility().execute(activity, XmwcsConstant.SERVICE_URL_BASE_CONTEXT+url, false);
 			}
 		});
 	}

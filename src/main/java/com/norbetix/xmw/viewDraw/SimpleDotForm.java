@@ -362,7 +362,7 @@ public class SimpleDotForm extends XMWFragment {
                                 adapterKeys = new ArrayList<String>();
                                 String componentLabel = dotFormElement.getDisplayText();
                                 for (int i = 0; i < searchResponse.getSearchRecord().size(); i++) {
-                                    ArrayList<String> searchRecord = (ArrayList<String>) searchResponse.getSearchRecord().get(i);
+                                    ArrayList<String> searchRecord = searchResponse.getSearchRecord().get(i);
                                     // Two or more columns give key = column 0 and label = column
                                     // 1. A single column serves as both. For example,
                                     // ["A1","Alpha"] becomes key A1 with label Alpha.

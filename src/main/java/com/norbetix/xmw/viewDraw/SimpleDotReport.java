@@ -837,7 +837,7 @@ public class SimpleDotReport extends Fragment {
 					if (dataTypesList.get(j).equals("LABEL")) {
 						XMWTextView textColumn = new XMWTextView(activity);
 						textColumn.setBackgroundColor(0);
-						textColumn.setText((String) dataInEachRow.get(j));
+						textColumn.setText(dataInEachRow.get(j));
 						textColumn.setMaxLines(3);
 						textColumn.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 						textColumn.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
@@ -849,12 +849,12 @@ public class SimpleDotReport extends Fragment {
 						tp1.bottomMargin = 1;
 						tableRow.addView(textColumn, tp1);
 					} else if (dataTypesList.get(j).equals("COLOR")) {
-						String mapKey = (String) dataInEachRow.get(j);
+						String mapKey = dataInEachRow.get(j);
 						HashMap map = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(dotReport.getLegendColorOn());
 						bgColor = (String) map.get(mapKey);
 					} else if (dataTypesList.get(j).equals("CLICK")) {
-						String mapKey = (String) dataInEachRow.get(j);
+						String mapKey = dataInEachRow.get(j);
 						HashMap map = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(dotReport.getClickEventOn());
 						String result = (String) map.get(mapKey);
@@ -863,19 +863,19 @@ public class SimpleDotReport extends Fragment {
 						if ("0".equals(result))
 							drillDown = false;
 					} else if (dataTypesList.get(j).equals("COLOR_CLICK")) {
-						String mapKey = (String) dataInEachRow.get(j);
+						String mapKey = dataInEachRow.get(j);
 						HashMap map = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(dotReport.getClickEventOn());
 						String result = (String) map.get(mapKey);
 						if ("0".equals(result))
 							drillDown = false;
-						mapKey = (String) dataInEachRow.get(j);
+						mapKey = dataInEachRow.get(j);
 						map = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext())
 								.getCLIENT_APP_MASTER_DATA().get(dotReport.getLegendColorOn());
 						bgColor = (String) map.get(mapKey);
 					} else if (dataTypesList.get(j).equals("SPEC_CHAR_IND")) {
 						final XMWTextView textColumn = new XMWTextView(activity);
-						textColumn.setText((String) dataInEachRow.get(j));
+						textColumn.setText(dataInEachRow.get(j));
 						textColumn.setBackgroundColor(0);
 						textColumn.setMaxLines(3);
 						textColumn.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
@@ -899,7 +899,7 @@ public class SimpleDotReport extends Fragment {
 						tp1.bottomMargin = 1;
 						tableRow.addView(textColumn, tp1);
 					} else if (dataTypesList.get(j).equals("EXPAND")) {
-						expandValue.add((String) dataInEachRow.get(j));
+						expandValue.add(dataInEachRow.get(j));
 					}
 				}
 				if (bgColor != null && bgColor.length() > 0) {

@@ -1213,7 +1213,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		dotReportElement = (DotReportElement) dotReport.getReportElements().get(keyOfButton);
 
 		if (dotReportElement != null) {
-			onClickPropertyXML = (String) dotReportElement.getExtendedProperty();
+			onClickPropertyXML = dotReportElement.getExtendedProperty();
 
 			if ((onClickPropertyXML != null) && (onClickPropertyXML.length() > 0)) {
 
@@ -1245,7 +1245,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		dotReportElement = (DotReportElement) dotReport.getReportElements().get(keyOfButton);
 
 		if (dotReportElement != null) {
-			value = (String) dotReportElement.getExtendedProperty();
+			value = dotReportElement.getExtendedProperty();
 			if ((value != null) && (value.length() > 0)) {
 				HashMap componentPropertyMap = XmwUtils.getExtendedPropertyMap(value);
 				// A non-empty extended property is expected to hold a RENDER_IF entry. Its

@@ -496,7 +496,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     if(dotReportElement.getDisplayText().equals("Credit Exposure")){
                         creditExposure=value;
                     }
-                    addLabel(mainLayoutUp, dotReportElement.getDisplayText(), (String) value, null);
+                    addLabel(mainLayoutUp, dotReportElement.getDisplayText(), value, null);
                 }
 
                 // A useForward element is put into both forwarded maps, so later drill-downs and
@@ -1097,7 +1097,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 }
 
                 // Records are lists of strings in column order.
-                ArrayList<String> rowValue = (ArrayList<String>) recordsInTable.get(position);
+                ArrayList<String> rowValue = recordsInTable.get(position);
                 Log.d("SimpleDotRepListview","rowValue = "+rowValue.toString());
 
                 // The row colour is empty until a COLOR or COLOR_CLICK column sets it.
@@ -1137,13 +1137,13 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         XMWTextView tv = new XMWTextView(activity);
                         tv.setBackgroundColor(Color.TRANSPARENT);
                         // The cell shows this column's value.
-                        tv.setText((String)rowValue.get(j));
+                        tv.setText(rowValue.get(j));
                         // Up to ten lines are shown.
                         tv.setMaxLines(10);
 
                         // A row whose first value is exactly "All" is drawn on the all_red
                         // background. Every other row is drawn on white.
-                        if (rowValue.get(0) != null && ((String) rowValue.get(0)).equals("All")){
+                        if (rowValue.get(0) != null && rowValue.get(0).equals("All")){
                             viewHolder.row.setBackgroundColor(ContextCompat.getColor(activity,R.color.all_red));
                             tv.setTextColor(activity.getResources().getColor(R.color.white));
                         }else {
@@ -1197,7 +1197,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
                         // The cell value is the key into the legend colour map. An unmapped value
                         // gives a null colour and no row background.
-                        String checkValue = (String) rowValue.get(j);
+                        String checkValue = rowValue.get(j);
                         HashMap legendColorMap = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getLegendColorOn());
 
                         // Sets the colour used by the columns that follow.
@@ -1206,7 +1206,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     }else if(elementType.get(j).equals("CLICK")){
 
                         // A value missing from the click map leaves drill-down as it is.
-                        String checkValue = (String) rowValue.get(j);
+                        String checkValue = rowValue.get(j);
                         HashMap legendClickMap = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getClickEventOn());
                         // The mapped value decides whether drill-down stays on.
                         String legendClick = (String) legendClickMap.get(checkValue);
@@ -1221,7 +1221,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     }else if(elementType.get(j).equals("COLOR_CLICK")){
 
                         // The click map is read first.
-                        String checkValue = (String) rowValue.get(j);
+                        String checkValue = rowValue.get(j);
                         HashMap legendColorMap = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getClickEventOn());
                         String legendClick = (String) legendColorMap.get(checkValue);
 
@@ -1233,7 +1233,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         // COLOR_CLICK looks up the same cell value twice. It is checked against
                         // the click-event map, which can disable drill-down, and against the
                         // legend colour map, which sets the row colour.
-                        String checkValues = (String) rowValue.get(j);
+                        String checkValues = rowValue.get(j);
                         HashMap legendColorMaps = (HashMap) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getCLIENT_APP_MASTER_DATA().get(dotReport.getLegendColorOn());
 
                         // The colour map is read second.
@@ -1245,7 +1245,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         final XMWTextView expmValue = new XMWTextView(activity);
 
                         // The cell shows the raw row value.
-                        expmValue.setText((String) rowValue.get(j));
+                        expmValue.setText(rowValue.get(j));
                         expmValue.setBackgroundColor(Color.TRANSPARENT);
                         // Up to three lines are shown.
                         expmValue.setMaxLines(3);
@@ -1290,7 +1290,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         while (expandValue.size() <= position) {
                             expandValue.add("");
                         }
-                        expandValue.set(position, (String) rowValue.get(j));
+                        expandValue.set(position, rowValue.get(j));
 
                     }else if (elementType.get(j).equals("CUSTOM_COLUMN") || elementType.get(j).equals("URL_LINK")) {
 
@@ -1324,7 +1324,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         DotReportElement ele = (DotReportElement) dotReport.getReportElements().get(headerElementId.get(j));
                         // The cell's content is left to customRenderElement. The base version
                         // draws nothing, so the cell stays empty unless a subclass fills it.
-                        customRenderElement(ele, position, j, (String) rowValue.get(j), linkFrameLayout);
+                        customRenderElement(ele, position, j, rowValue.get(j), linkFrameLayout);
                     }
                 }
 
@@ -1874,7 +1874,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     value = variableSplit[1];
                 }else{
                     // get the value from element_mapping
-                    String valueOfElement = (String)variablesValueMap.get(variableSplit[1]);
+                    String valueOfElement = variablesValueMap.get(variableSplit[1]);
                     if(valueOfElement!=null){
                         value = valueOfElement;
                     }
@@ -1884,7 +1884,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         }else{
             // A plain name with no mapping is returned as it stands. An unknown "X" therefore
             // evaluates to the literal "X", not to an empty string.
-            String valueOfElement = (String)variablesValueMap.get(variableName);
+            String valueOfElement = variablesValueMap.get(variableName);
             if(valueOfElement!=null){
                 variableName = valueOfElement;
             }
@@ -2074,7 +2074,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 if(place.equals("TABLE")){
                     // Records are taken from recordsInTable as loaded for the screen.
                     for(int j = 0; j < recordsInTable.size(); j++){
-                        ArrayList<String> rowValue = (ArrayList<String>) recordsInTable.get(j);
+                        ArrayList<String> rowValue = recordsInTable.get(j);
                         // Logged for tracing only.
                         Log.d("SimpleDotReportListView","rowValue size= "+rowValue.size());
                         // Logged before and after the column trim.

@@ -1066,7 +1066,7 @@ public class DashBoardActivity extends XMWActivity implements NavigationView.OnN
             @Override
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
                 MenuObject menuObject = menuList.get(groupPosition);
-                MenuObject subMenuObj = (MenuObject) menuObject.getChildMenus().get(childPosition);
+                MenuObject subMenuObj = menuObject.getChildMenus().get(childPosition);
 
                 // The favourite slots are updated before the screen opens, so every child click
                 // counts.

@@ -123,7 +123,7 @@ public class UpdateSubUserRolesAdapter extends RecyclerView.Adapter <UpdateSubUs
             }
 
             checkBox = (CheckBox) itemView.findViewById(R.id.check_box);
-            border= (View) itemView.findViewById(R.id.border);
+            border= itemView.findViewById(R.id.border);
 
             // add listeners
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -907,7 +907,7 @@ public class DotFormDrawPoly extends DotFormDraw {
         if (intValue >= PackSize) {
             Float floatValue = Float.valueOf(intValue) / PackSize;
             float r_f = floatValue; //Round to the nearest integer
-            int i_r = (int) Math.round(r_f); //converting it to integer
+            int i_r = Math.round(r_f); //converting it to integer
             i_r = i_r * PackSize;
             if (intValue != i_r) {
                 final int finalQuantityValue = i_r;

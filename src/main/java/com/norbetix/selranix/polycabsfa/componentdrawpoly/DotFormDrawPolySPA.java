@@ -151,7 +151,7 @@ public class DotFormDrawPolySPA extends DotFormDraw {
         // with index i of the id list, so the two line up only when the add-row field lists ids in
         // that same order.
         for (Object key_rawobject : arrayListElementId) {
-            DotFormElement dotFormElement = (DotFormElement) formElements.get(key_rawobject);
+            DotFormElement dotFormElement = formElements.get(key_rawobject);
             if (arrayListAddRowElements.contains(dotFormElement.getElementId())) {
                 arrayListAddRowDotFormElements.add(dotFormElement);
             }
@@ -291,13 +291,13 @@ public class DotFormDrawPolySPA extends DotFormDraw {
                 String text = "";
                 try {
                     if (keyValueMap != null) {
-                        text = (String) keyValueMap.get(addRowFieldArray.get(i));
+                        text = keyValueMap.get(addRowFieldArray.get(i));
                         // A SEARCH_FIELD cell shows the map's search-text entry instead of its own
                         // key. A failed lookup is printed and leaves the cell text as found so
                         // far.
                         if (addRowDotFormElementArray.get(i).getComponentType().toString()
                                 .equals("SEARCH_FIELD")) {
-                            text = (String) keyValueMap.get(SearchFieldUtilsRowElements.SEARCH_TEXT_FIELD_KEY);
+                            text = keyValueMap.get(SearchFieldUtilsRowElements.SEARCH_TEXT_FIELD_KEY);
                         }
                     }
                 } catch (Exception e) {
@@ -1623,7 +1623,7 @@ public class DotFormDrawPolySPA extends DotFormDraw {
             int packSize = PackSize;
 
             // round to the nearest multiple of the pack size
-            int roundedQuantity = packSize * (Math.round((float) ((float)check_quantity / packSize)));
+            int roundedQuantity = packSize * (Math.round((float)check_quantity / packSize));
             if (check_quantity != roundedQuantity) {
                 String msg = "Your Order Quantity is rounded off according to pack size.";
                 showDialog(msg, activity, quantity_items, String.valueOf(roundedQuantity));

@@ -145,7 +145,7 @@ public class SchemeViewPager extends PagerAdapter {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             imageView.setLayoutParams(layoutParams);
             imageView.setMaxHeight(20);
-            imageView.setMaxWidth((int) 20);
+            imageView.setMaxWidth(20);
             imageView.setBackground(mContext.getResources().getDrawable(
                     R.drawable.achieved_circal_color));
             if (i == 0) {

@@ -263,7 +263,7 @@ public class AddFromCatalogue extends Fragment implements CategoryTreeEventListe
 						NetworkHelperImpl nh = (NetworkHelperImpl) msg.obj;
 						if(nh.getResponseData() instanceof ProductResponse){
 							ProductResponse productResponse =(ProductResponse)nh.getResponseData();
-							searchFieldUtilsRowElements.showCategoryBrowseItemsAddFromCatalogue(activity, (ProductResponse) productResponse, dotFormPost, nameSubCategory,nameCategory);
+							searchFieldUtilsRowElements.showCategoryBrowseItemsAddFromCatalogue(activity, productResponse, dotFormPost, nameSubCategory,nameCategory);
 						}
 					}
 				} catch(Exception e) {

@@ -157,7 +157,7 @@ public class BalanceConfirmation extends SimpleEditDotForm
             setFormValues(getDotForm(), mainLayout);
             // If any step above throws, the catch only logs it, and this element stays null for
             // setAttachmentText.
-            dotFormElementAttachment = (DotFormElement) dotForm.getFormElements().get("FILE_ATTACHMENT");
+            dotFormElementAttachment = dotForm.getFormElements().get("FILE_ATTACHMENT");
             attachmentDisplayText = dotFormElementAttachment.getDisplayText();
 
         }
@@ -570,7 +570,7 @@ public class BalanceConfirmation extends SimpleEditDotForm
                     handleResponse(message);
                 }
             };
-            DotFormElement dotFormElementSubmit = (DotFormElement) dotForm.getFormElements().get("SUBMIT_BTN");
+            DotFormElement dotFormElementSubmit = dotForm.getFormElements().get("SUBMIT_BTN");
             // Validation works on an object rebuilt from the JSON form of dotFormPost, not on
             // dotFormPost itself.
             DotFormPost dotFormPostTemp = (DotFormPost) JSONDataExchange.

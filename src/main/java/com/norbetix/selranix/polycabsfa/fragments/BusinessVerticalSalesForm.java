@@ -34,7 +34,7 @@ public class BusinessVerticalSalesForm  extends SimpleDotForm {
         activity.getSupportActionBar().setTitle("");
         Log.e("BusinessVerticalSalesForm", "onCreateView");
 
-        DotFormElement buttonElement = (DotFormElement) ((DotForm) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(dotFormId)).getFormElements().get("SUBMIT_BTN");
+        DotFormElement buttonElement = ((DotForm) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(dotFormId)).getFormElements().get("SUBMIT_BTN");
         String btnTag = buttonElement.getElementId();
         XMWButton submitButton = (XMWButton) mainLayout.findViewWithTag(btnTag);
 
@@ -63,7 +63,7 @@ public class BusinessVerticalSalesForm  extends SimpleDotForm {
         Log.e("BusinessVerticalSalesForm", "Submit Pressed!");
         DotFormPostUtil dotFormPostUtil = new DotFormPostUtil();
         DotForm dotFormSubmit = (DotForm) ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(dotFormId);
-        DotFormElement buttonFormElement = (DotFormElement) dotFormSubmit.getFormElements().get("SUBMIT_BTN");
+        DotFormElement buttonFormElement = dotFormSubmit.getFormElements().get("SUBMIT_BTN");
         // The post returned here is the base for all three columns; each column sets only
         // FROM_DATE and TO_DATE.
         DotFormPost dotFormPost = dotFormPostUtil.checkTypeOfFormAndSubmit(dotFormSubmit,activity, mainLayout,this.dotFormPost,

@@ -414,8 +414,8 @@ public class BusinessVerticalSalesReport
     }
 
     void setZeroColumnHeader() {
-        View lineZero = (View) headerRowContainer.findViewWithTag("line0");
-        View lineFirst = (View) headerRowContainer.findViewWithTag("line1");
+        View lineZero = headerRowContainer.findViewWithTag("line0");
+        View lineFirst = headerRowContainer.findViewWithTag("line1");
         LinearLayout columnOneLayout = (LinearLayout) lineZero.findViewWithTag("column" + 0);
         TextView headingFieldOne = (TextView) columnOneLayout.findViewWithTag("columnTitle" + 0);
         headingFieldOne.setTypeface(XmwUtils.getFont(activity, 1));
@@ -427,8 +427,8 @@ public class BusinessVerticalSalesReport
     }
 
     void setColumnHeader(int columnNumber, String text, String totalAmountString) {
-        View lineZero = (View) headerRowContainer.findViewWithTag("line0");
-        View lineFirst = (View) headerRowContainer.findViewWithTag("line1");
+        View lineZero = headerRowContainer.findViewWithTag("line0");
+        View lineFirst = headerRowContainer.findViewWithTag("line1");
         // This hides the totals line, so totalAmountString is set but never shown. That includes
         // the "Summary" text written by setZeroColumnHeader, which runs before this.
         lineFirst.setVisibility(View.GONE);

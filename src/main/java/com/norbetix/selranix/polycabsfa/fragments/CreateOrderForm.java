@@ -91,7 +91,7 @@ public class CreateOrderForm extends SimpleDotForm {
 
     private void setBusinessVerticalInitially() {
 
-        DotFormElement dotFormElement = (DotFormElement) dotForm.getFormElements().get("BUSINESS_VERTICAL");
+        DotFormElement dotFormElement = dotForm.getFormElements().get("BUSINESS_VERTICAL");
         String hint = dotFormElement.getDisplayText();
 
         ArrayList<Object> mappedValues = DotFormDraw.getMasterValueForComponent(dotFormElement.getElementId(),

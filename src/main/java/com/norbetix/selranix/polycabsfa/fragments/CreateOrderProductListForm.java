@@ -305,7 +305,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
         ArrayList<Object> advanceSearchField = XmwUtils.breakStringTokenAsArrayList(dotForm.getAddRowField(), "$");
         addRowDotFormElementArray = new ArrayList<>();
         for (Object obj : sortedElements) {
-            DotFormElement dotElement = (DotFormElement) dotFormElementsMap.get(obj);
+            DotFormElement dotElement = dotFormElementsMap.get(obj);
             if (advanceSearchField.contains(dotElement.getElementId())) {
                 addRowDotFormElementArray.add(dotElement);
             }
@@ -696,7 +696,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
     }
     private boolean validateHeaders(CreateOrderStatusResponse responsePojo) {
         for (int i =0;i<responsePojo.getOrderDetails().size();i++){
-            if(((CreateOrderStatusResponse.OrderDetail) responsePojo.getOrderDetails().get(i)).getSoHeader().getStatusFlag().equalsIgnoreCase("E")){
+            if(responsePojo.getOrderDetails().get(i).getSoHeader().getStatusFlag().equalsIgnoreCase("E")){
                 return true;
             }
         }
@@ -704,7 +704,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
     }
     private boolean validateHeader(CreateOrderStatusResponse responsePojo) {
         for (int i =0;i<responsePojo.getOrderDetails().size();i++){
-            if(!((CreateOrderStatusResponse.OrderDetail) responsePojo.getOrderDetails().get(i)).getSoHeader().getStatusFlag().equalsIgnoreCase("S")){
+            if(!responsePojo.getOrderDetails().get(i).getSoHeader().getStatusFlag().equalsIgnoreCase("S")){
                 return false;
             }
         }

@@ -199,7 +199,7 @@ public class CreditNotes extends SimpleDotReportListView {
     {
         // Rows must have at least 8 columns: column 1 is the invoice number, 2 is the invoice
         // date, and 7 is the document type.
-        List<String> row = (ArrayList<String>) reportPostResponse.getTableData().get(rowIndex);
+        List<String> row = reportPostResponse.getTableData().get(rowIndex);
         String invoicenumber = row.get(1);
         String invoicedate = row.get(2);
         String docType = row.get(7);
@@ -333,7 +333,7 @@ public class CreditNotes extends SimpleDotReportListView {
 
         // The stored download URL is relative and is joined to SERVICE_URL_BASE_CONTEXT with "/".
         // For example, "cn/x.pdf" becomes base + "/cn/x.pdf".
-        String downloadUrl = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/" + (String) obj.get("downloadurl");
+        String downloadUrl = XmwcsConstant.SERVICE_URL_BASE_CONTEXT + "/" + obj.get("downloadurl");
 
         try {
             Log.v("CreditNotes", "pdfurl = " + downloadUrl);
@@ -352,7 +352,7 @@ public class CreditNotes extends SimpleDotReportListView {
      */
     private void generateCreditNotePDF(final int rowIndex) {
         HashMap<String, String> obj = pdfStatusList.get(rowIndex);
-        List<String> row = (ArrayList<String>) reportPostResponse.getTableData().get(rowIndex);
+        List<String> row = reportPostResponse.getTableData().get(rowIndex);
         String invoicenumber = row.get(1);
         String invoicedate = row.get(2);
         String docType = row.get(7);

@@ -45,7 +45,7 @@ public class CustomCompareForm extends SimpleDotForm {
         String elementId = "";
         DotForm dotForm = ( DotForm ) ( ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP()).get(dotFormId);
         // The form must define SUBMIT_BTN, or getElementId throws here.
-        DotFormElement dotFormmElementDateOld = (DotFormElement)dotForm.getFormElements().get("SUBMIT_BTN");
+        DotFormElement dotFormmElementDateOld = dotForm.getFormElements().get("SUBMIT_BTN");
         elementId = dotFormmElementDateOld.getElementId();
         final XMWButton submitButton = (XMWButton)mainLayout.findViewWithTag(elementId);
         // The listener is attached only when the tagged view exists and the element is a BUTTON;
@@ -65,7 +65,7 @@ public class CustomCompareForm extends SimpleDotForm {
         Log.e("CustomCompareReport" , "Submit Pressed!" );
         DotFormPostUtil dotFormPostUtil=new DotFormPostUtil();
         DotForm dotForm=(DotForm)ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(dotFormId);
-        DotFormElement button=(DotFormElement)dotForm.getFormElements().get("SUBMIT_BTN");
+        DotFormElement button=dotForm.getFormElements().get("SUBMIT_BTN");
         // A null result skips opening the report.
         DotFormPost afterTransactionFormPost=dotFormPostUtil.checkTypeOfFormAndSubmit(dotForm,activity,mainLayout,dotFormPost,dataForNextScreenDisplay,dataForNextScreenPost,false,button);
         if (afterTransactionFormPost!=null) {

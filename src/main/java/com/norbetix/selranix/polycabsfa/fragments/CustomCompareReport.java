@@ -118,7 +118,7 @@ public class CustomCompareReport extends XMWFragment implements XmwReportService
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 		setHasOptionsMenu(true);
 		if (getArguments() != null) {
-			String dotFormString = (String) getArguments().getString("DOT_FORM_STRING");
+			String dotFormString = getArguments().getString("DOT_FORM_STRING");
             forwardedDataDisplay = (HashMap) getArguments().getSerializable("forwardedDataDisplay");
             forwardedDataPost = (HashMap) getArguments().getSerializable("forwardedDataPost");
 			try {
@@ -137,7 +137,7 @@ public class CustomCompareReport extends XMWFragment implements XmwReportService
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = (View) inflater.inflate(getLayoutResourceId(), container, false);
+		rootView = inflater.inflate(getLayoutResourceId(), container, false);
         // This pattern both parses the stored FROM_DATE and TO_DATE values and formats picked
         // dates. A stored date in any other form falls back to the current date in the
         // default-date helpers.

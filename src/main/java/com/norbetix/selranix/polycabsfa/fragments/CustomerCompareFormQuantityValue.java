@@ -37,7 +37,7 @@ public class CustomerCompareFormQuantityValue extends CustomCompareForm {
 //        SubmitButton
         String elementId = "";
         DotForm dotForm = ( DotForm ) ( ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP()).get(dotFormId);
-        DotFormElement dotFormmElementDateOld = (DotFormElement)dotForm.getFormElements().get("SUBMIT_BTN");
+        DotFormElement dotFormmElementDateOld = dotForm.getFormElements().get("SUBMIT_BTN");
         elementId = dotFormmElementDateOld.getElementId();
         final XMWButton submitButton = (XMWButton)mainLayout.findViewWithTag(elementId);
         if(submitButton!=null && dotFormmElementDateOld.getComponentType().equalsIgnoreCase("BUTTON")) {
@@ -69,7 +69,7 @@ public class CustomerCompareFormQuantityValue extends CustomCompareForm {
     void submitPressed(){
         DotFormPostUtil dotFormPostUtil=new DotFormPostUtil();
         DotForm dotForm=(DotForm)ClientVariable.getInstance(ClientVariable.currentModuleContext()).getDOT_FORM_MAP().get(dotFormId);
-        DotFormElement button=(DotFormElement)dotForm.getFormElements().get("SUBMIT_BTN");
+        DotFormElement button=dotForm.getFormElements().get("SUBMIT_BTN");
         DotFormPost afterTransactionFormPost=dotFormPostUtil.checkTypeOfFormAndSubmit(dotForm,activity,mainLayout,dotFormPost,dataForNextScreenDisplay,dataForNextScreenPost,false,button);
         if (afterTransactionFormPost!=null) {
             CustomerCompareReportQuantityValue quantityValueFragment = CustomerCompareReportQuantityValue.newInstance(JSONDataExchange.convertDSToJSONObject(dotForm).toString(), dataForNextScreenDisplay, dataForNextScreenPost, JSONDataExchange.convertDSToJSONObject(defaultColumnFirst(afterTransactionFormPost)).toString() , JSONDataExchange.convertDSToJSONObject(defaultColumnSecond(afterTransactionFormPost)).toString() , JSONDataExchange.convertDSToJSONObject(defaultColumnThird(afterTransactionFormPost)).toString());

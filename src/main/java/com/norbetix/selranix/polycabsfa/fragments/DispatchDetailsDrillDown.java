@@ -1007,7 +1007,7 @@ public class DispatchDetailsDrillDown extends ReportHorizontalScroll {
 
 
             // A white divider follows every header cell, including the last one.
-            TableRow.LayoutParams dividerLayoutParam = new TableRow.LayoutParams((int) dividerWidth, TableRow.LayoutParams.MATCH_PARENT);
+            TableRow.LayoutParams dividerLayoutParam = new TableRow.LayoutParams(dividerWidth, TableRow.LayoutParams.MATCH_PARENT);
             View dividerView = new View(activity);
             dividerView.setLayoutParams(dividerLayoutParam);
             dividerView.setBackgroundResource(R.color.white);

@@ -34,7 +34,7 @@ public class ItemWiseSalesReport extends ReportHorizontalScroll {
 			// earlier view instead of stacking another one.
 			String tag = ""+rowIndex;
 
-			String invoiceDesc =  (String) reportPostResponse.getTableData().get(rowIndex).get(1);
+			String invoiceDesc =  reportPostResponse.getTableData().get(rowIndex).get(1);
 			Log.d(TAG, "ItemWiseSalesReport.customRenderElement() + item Code = "+data);
 			Log.d(TAG, "ItemWiseSalesReport.customRenderElement() + invoiceDesc = "+invoiceDesc);
 

@@ -47,7 +47,7 @@ public class ListPrice extends SimpleDotForm {
         // "MATERIAL_LOB".
         searchField_LOB = (XMWDropdown) mainLayout.findViewWithTag("CUSTOMER_ACCOUNT");
         searchField = (XMWSearchField) mainLayout.findViewWithTag("MATERIAL_LOB");
-        final DotFormElement ele = (DotFormElement) dotForm.getFormElements().get("MATERIAL_LOB");
+        final DotFormElement ele = dotForm.getFormElements().get("MATERIAL_LOB");
 
 
          searchField.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -34,7 +34,7 @@ public class ListPriceReport extends ReportHorizontalScroll {
 			// before adding a new one.
 			String tag = ""+rowIndex;
 
-			String invoiceDesc =  (String) reportPostResponse.getTableData().get(rowIndex).get(1);
+			String invoiceDesc =  reportPostResponse.getTableData().get(rowIndex).get(1);
 			Log.d(TAG, "ListPriceReport.customRenderElement() + item Code = "+data);
 			Log.d(TAG, "ListPriceReport.customRenderElement() + invoiceDesc = "+invoiceDesc);
 

@@ -131,13 +131,13 @@ public class PoliciesFragment extends SimpleDotReportListView {
                 viewHolder.mainRowLinearLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 viewHolder.mainRowLinearLayout.setOrientation(LinearLayout.VERTICAL);
                 viewHolder.mainRowLinearLayout
-                        .setMinimumHeight((int) ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
+                        .setMinimumHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
                 viewHolder.tableLayout
                         .addView(viewHolder.mainRowLinearLayout);
 
                 viewHolder.row = new XMWTableRow(activity);
                 viewHolder.row
-                        .setMinimumHeight((int) ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
+                        .setMinimumHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
 
                 viewHolder.mainRowLinearLayout.addView(viewHolder.row);
 
@@ -155,7 +155,7 @@ public class PoliciesFragment extends SimpleDotReportListView {
                 viewHolder.mainRowLinearLayout.removeAllViews();
                 viewHolder.row = new XMWTableRow(activity);
                 viewHolder.row
-                        .setMinimumHeight((int) ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
+                        .setMinimumHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
                 viewHolder.mainRowLinearLayout.addView(viewHolder.row);
                 View horizontalDivider = new View(activity);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerWidth);
@@ -220,7 +220,7 @@ public class PoliciesFragment extends SimpleDotReportListView {
                         labelView.setMaxLines(4);
 
                         labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, bodyText);
-                        labelView.setMinHeight((int) ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
+                        labelView.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
                         labelView.setPadding(5, 2, 5, 2);
 
                         labelView.setTextColor(activity.getResources().getColor(R.color.label_text_color));
@@ -307,7 +307,7 @@ public class PoliciesFragment extends SimpleDotReportListView {
                         child.setBackgroundColor(0);
                         child.setMaxLines(3);
                         child.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
-                        child.setMinHeight((int) ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
+                        child.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
 
                         if (labelColor != null && labelColor.length() > 0) {
                             dummy = ClientConstants.XMW_UTIL.getContrastYIQ(labelColor);

@@ -171,7 +171,7 @@ public class SpaApproveItemsHeaderForm extends CreateOrderFormSPA {
      * response's vertical, then disables it.
      */
     private void setBusinessVertical(DraftDataResponse responsePojo) {
-        DotFormElement businessVerticalFormElement = (DotFormElement) dotForm.getFormElements().get("BUSINESS_VERTICAL");
+        DotFormElement businessVerticalFormElement = dotForm.getFormElements().get("BUSINESS_VERTICAL");
         String displayTitle = businessVerticalFormElement.getDisplayText();
         ArrayList<Object> data = dotFormDraw.getMasterValueForComponent(businessVerticalFormElement.getElementId(),
                 businessVerticalFormElement.getMasterValueMapping());

@@ -155,7 +155,7 @@ public class SpaCreateRequest extends SimpleDotForm {
         }
 
         // get attachment related views
-        dotFormElementAttachment = (DotFormElement) dotForm.getFormElements().get("END_CUSTOMER_DOCUMENT_SERVER_REF");
+        dotFormElementAttachment = dotForm.getFormElements().get("END_CUSTOMER_DOCUMENT_SERVER_REF");
         attachmentDisplayText = dotFormElementAttachment.getDisplayText();
         HashMap<String, String> propertyMap = dotFormElementAttachment.getExtendedPropertyMap();
         String properties = propertyMap.get("ACCEPTED_MIME_TYPE");
@@ -317,7 +317,7 @@ public class SpaCreateRequest extends SimpleDotForm {
         }
 
         // get attachment related views
-        dotFormElementAttachment = (DotFormElement) dotForm.getFormElements().get("END_CUSTOMER_DOCUMENT_SERVER_REF");
+        dotFormElementAttachment = dotForm.getFormElements().get("END_CUSTOMER_DOCUMENT_SERVER_REF");
         attachmentDisplayText = dotFormElementAttachment.getDisplayText();
         HashMap<String, String> propertyMap = dotFormElementAttachment.getExtendedPropertyMap();
         String properties = propertyMap.get("ACCEPTED_MIME_TYPE");
@@ -1154,7 +1154,7 @@ public class SpaCreateRequest extends SimpleDotForm {
      * for that vertical.
      */
     private void setBusinessVerticalInitially(String bCode) {
-        DotFormElement dotFormElement = (DotFormElement) dotForm.getFormElements().get("BUSINESS_VERTICAL");
+        DotFormElement dotFormElement = dotForm.getFormElements().get("BUSINESS_VERTICAL");
         String displayText = dotFormElement.getDisplayText();
         ArrayList<Object> dataArray = DotFormDraw.getMasterValueForComponent(dotFormElement.getElementId(), dotFormElement.getMasterValueMapping());
         if (dataArray != null) {

@@ -201,7 +201,7 @@ public class UpdateSpaRequest extends SpaCreateRequest {
                     ArrayList<String> categoryDisplay = new ArrayList<>();
                     ArrayList<String> categoryValue = new ArrayList<>();
                     for (int i = 0; i < searchResponse.getSearchRecord().size(); i++) {
-                        ArrayList<String> searchRecord = (ArrayList<String>) searchResponse.getSearchRecord().get(i);
+                        ArrayList<String> searchRecord = searchResponse.getSearchRecord().get(i);
                         // A record's first column is the stored value. The second column is the
                         // display text, or the value itself when the record has only one column.
                         if (searchRecord.size() > 1) {
@@ -285,7 +285,7 @@ if(isEditable) {
                     ArrayList<String> categoryDisplay = new ArrayList<>();
                     ArrayList<String> categoryValue = new ArrayList<>();
                     for (int i = 0; i < searchResponse.getSearchRecord().size(); i++) {
-                        ArrayList<String> searchRecord = (ArrayList<String>) searchResponse.getSearchRecord().get(i);
+                        ArrayList<String> searchRecord = searchResponse.getSearchRecord().get(i);
                         if (searchRecord.size() > 1) {
                             categoryValue.add(searchRecord.get(0));
                             categoryDisplay.add(searchRecord.get(1));
@@ -356,7 +356,7 @@ if(isEditable) {
                     ArrayList<String> categoryDisplay = new ArrayList<>();
                     ArrayList<String> categoryValue = new ArrayList<>();
                     for (int i = 0; i < searchResponse.getSearchRecord().size(); i++) {
-                        ArrayList<String> searchRecord = (ArrayList<String>) searchResponse.getSearchRecord().get(i);
+                        ArrayList<String> searchRecord = searchResponse.getSearchRecord().get(i);
                         if (searchRecord.size() > 1) {
                             categoryValue.add(searchRecord.get(0));
                             categoryDisplay.add(searchRecord.get(1));
@@ -416,7 +416,7 @@ if(isEditable) {
 
         DotFormElement ele;
         // Assumes the form defines a BUSINESS_VERTICAL element.
-        ele = (DotFormElement) dotForm.getFormElements().get("BUSINESS_VERTICAL");
+        ele = dotForm.getFormElements().get("BUSINESS_VERTICAL");
         String labelName = ele.getDisplayText();
         ArrayList<Object> spaData = DotFormDraw.getMasterValueForComponent(ele.getElementId(), ele.getMasterValueMapping());
         if (spaData != null) {
@@ -489,7 +489,7 @@ if(isEditable) {
                     public void postSuccess(DotFormPost dotFormPost, String elementId, SearchResponse searchResponse) {
                         // Each record overwrites the previous one, so the last record wins.
                         for(int i=0;i<searchResponse.getSearchRecord().size();i++) {
-                            ArrayList<String>dta = (ArrayList<String>) searchResponse.getSearchRecord().get(i);
+                            ArrayList<String>dta = searchResponse.getSearchRecord().get(i);
                             catBillTo=dta.get(0);
                             catShipTo=dta.get(1);
                             Log.d("dDta", String.valueOf(dta));
@@ -525,7 +525,7 @@ if(isEditable) {
 
                         if (searchResponse != null && searchResponse.getSearchRecord() != null && searchResponse.getSearchRecord().size() > 0) {
                             for (int i = 0; i < searchResponse.getSearchRecord().size(); i++) {
-                                ArrayList<String> searchRecordval = (ArrayList<String>) searchResponse.getSearchRecord().get(i);
+                                ArrayList<String> searchRecordval = searchResponse.getSearchRecord().get(i);
                                 String salesHeadKey = searchRecordval.get(0);
                                 String salesHeadValue = searchRecordval.get(1);
                                 // The value must contain a comma. The text after the first comma
@@ -576,7 +576,7 @@ if(isEditable) {
                     ArrayList<String> categoryDisplay = new ArrayList<>();
                     ArrayList<String> categoryValue = new ArrayList<>();
                     for (int i = 0; i < searchResponse.getSearchRecord().size(); i++) {
-                        ArrayList<String> searchRecord = (ArrayList<String>) searchResponse.getSearchRecord().get(i);
+                        ArrayList<String> searchRecord = searchResponse.getSearchRecord().get(i);
                         if (searchRecord.size() > 1) {
                             categoryValue.add(searchRecord.get(0));
                             categoryDisplay.add(searchRecord.get(1));
