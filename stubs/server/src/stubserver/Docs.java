@@ -205,7 +205,7 @@ final class Docs {
         return Meta.reportResponse(id, message, header, rows);
     }
 
-    // ---- J40 orders, J41 dispatch, J42 invoice ----
+    // ---- orders, dispatch, invoice ----
 
     private String orderStatus(String user, JsonObject o) {
         return invoiceOfOrder(user, Db.str(o, "no", "")) != null ? "Dispatched" : "Open";
@@ -497,7 +497,7 @@ final class Docs {
         return pdf(title, text);
     }
 
-    // ---- J43 payments, J44 credit notes ----
+    // ---- payments, credit notes ----
 
     private Object outstanding(Ctx c) {
         LocalDate today = LocalDate.now();
@@ -543,7 +543,7 @@ final class Docs {
         return report("DOT_REPORT_CREDIT_NOTES", h, rows, "");
     }
 
-    // ---- J45 list price and item-wise sales, J46 schemes, J39 policies ----
+    // ---- list price and item-wise sales, schemes, policies ----
 
     private Object listPrice(Ctx c) {
         List<Object> rows = new ArrayList<>();
@@ -655,7 +655,7 @@ final class Docs {
         throw new Fail(1, 2, "There is no policy " + c.p("POLICY_ID") + ".");
     }
 
-    // ---- J47 test certificates: a folder tree per vertical ----
+    // ---- test certificates: a folder tree per vertical ----
 
     /** The node at "a/b/c" below the dealer's verticals, or null; "" is the root. */
     private JsonElement node(String user, String path) {
@@ -711,7 +711,7 @@ final class Docs {
                 "Vertical " + parts[0] + ", tested on " + show(n.getAsString()), "Conductor resistance, insulation and high voltage tests: passed"));
     }
 
-    // ---- J48 sales comparison: one period per call ----
+    // ---- sales comparison: one period per call ----
 
     /**
      * Sales of the dealer's invoices dated FROM_DATE..TO_DATE grouped by item category, vertical or

@@ -141,7 +141,7 @@ final class Returns {
         return u != null && Db.str(u, "user", "").equals(user) && Db.str(u, "formId", "").equals(formId) ? ref : null;
     }
 
-    // ---- return material (J26) ----
+    // ---- return material ----
 
     /** INVOICE_SEARCH_RMA {CUSTOMER_NUMBER}: the account's invoices, newest first: [invoice, date, amount]. */
     private Object invoiceSearchRma(Feed.Ctx c) throws Feed.Fail {
@@ -258,7 +258,7 @@ final class Returns {
         return Api.status("SUCCESS", "Your return request " + no + " for " + lines.size() + " line(s) is registered. We will contact you to arrange the pickup.");
     }
 
-    // ---- proof of delivery (J27) ----
+    // ---- proof of delivery ----
 
     /** FOR_SUBMIT ADT_PROOF_OF_DELIVERY {CUSTOMER_ACCOUNT, TAX_INVOICE_NUM, RECEIVED_DATE, REMARK_TEXT, FILE_ATTACHMENT}. */
     private Object proofOfDelivery(Feed.Ctx c) {
@@ -287,7 +287,7 @@ final class Returns {
         return Feed.docResponse("1", tracker, "The proof of delivery of invoice " + no + " (received on " + received.format(SHOW) + ") is recorded.", null);
     }
 
-    // ---- feedback (J28) ----
+    // ---- feedback ----
 
     /** FOR_SUBMIT ADT_JDBC_ADD_FEEDBACK_V2 {FEEDBACK_CATEGORY, FEEDBACK_TEXT, FILE_ATTACHMENT ("" or an upload of DOT_FORM_FEEDBACK)}. */
     private Object feedback(Feed.Ctx c) {
@@ -310,7 +310,7 @@ final class Returns {
                 + (file.isEmpty() ? "." : " and its attachment."), null);
     }
 
-    // ---- customer survey (J29) ----
+    // ---- customer survey ----
 
     /** customer_feedback {registry_id, customer_name, location, other, wire_cable[], enquiry, complaint, technical, ca_request, product, packaging, delivery}. */
     private JsonObject customerFeedback(JsonObject req, JsonObject data, String user) {
@@ -327,7 +327,7 @@ final class Returns {
                 + (cables > 0 ? " on " + cables + " wire and cable type(s)" : "") + " is recorded.");
     }
 
-    // ---- balance confirmation (J30) ----
+    // ---- balance confirmation ----
 
     /** The account's balance as on a day: [opening, invoiced, received, closing]; null for a day before the ledger or after today. */
     private double[] balance(String account, LocalDate asOn) {
@@ -388,7 +388,7 @@ final class Returns {
                 + " as on " + asOn.format(SHOW) + " is recorded.", null);
     }
 
-    // ---- store inventory (J31) ----
+    // ---- store inventory ----
 
     /**
      * itemWiseInventoryCheck {ACCOUNT_NUMBER, line_items[{ITEM_CODE, QTY}]}: per line, in order, whether the

@@ -41,7 +41,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Sign up (J3), terms (J4), forgot password (J5) and sub-user management (J32–J34). */
+/** Sign up, terms, forgot password and sub-user management. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")

@@ -64,7 +64,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Chat with employees (J36), push messages (J37) and the notification list (J35), for dealer D1001. */
+/** Chat with employees, push messages and the notification list, for dealer D1001. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")

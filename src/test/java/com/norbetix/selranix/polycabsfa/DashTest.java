@@ -68,7 +68,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Dashboard, server menu, generic server forms and reports, my details and profile photo (jobs J9–J16, J38). */
+/** Dashboard, server menu, generic server forms and reports, my details and profile photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")

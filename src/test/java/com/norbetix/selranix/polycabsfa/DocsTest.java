@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 
-/** Reports and documents (J39-J48) through the dashboard menu, against the stub server. */
+/** Reports and documents through the dashboard menu, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
@@ -138,7 +138,7 @@ public class DocsTest extends AppTestSupport {
         return new String(b, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-");
     }
 
-    // ---- J40, J41: my orders -> dispatch details -> LDC-RTC ----
+    // ---- my orders -> dispatch details -> LDC-RTC ----
 
     @Test
     public void myOrdersDrillToDispatchAndGenerateLdcRtc() throws Exception {
@@ -228,7 +228,7 @@ public class DocsTest extends AppTestSupport {
         }
     }
 
-    // ---- J42: invoice drill-down: vehicle on the map, INV generate -> processing -> download, RTC regenerate ----
+    // ---- invoice drill-down: vehicle on the map, INV generate -> processing -> download, RTC regenerate ----
 
     @Test
     public void invoiceDrillDownTracksVehicleAndGeneratesDocuments() throws Exception {
@@ -269,7 +269,7 @@ public class DocsTest extends AppTestSupport {
         assertTrue(stateOf("RTC|INV2610014").contains("PROCESSING"));
     }
 
-    // ---- J43 payment outstanding ----
+    // ---- payment outstanding ----
 
     @Test
     public void paymentOutstandingTotalsAndDrillsIntoInvoicesOnly() throws Exception {
@@ -288,7 +288,7 @@ public class DocsTest extends AppTestSupport {
         assertTrue(texts(invoice.getView()).contains("68700.00"));
     }
 
-    // ---- J44 credit notes ----
+    // ---- credit notes ----
 
     @Test
     public void creditNotesShowDocumentStatesAndRegenerate() throws Exception {
@@ -311,7 +311,7 @@ public class DocsTest extends AppTestSupport {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your document request is queued."), 5000);
     }
 
-    // ---- J45 list price and item-wise sales ----
+    // ---- list price and item-wise sales ----
 
     @Test
     public void listPriceAndItemWiseSalesOpenTheirPdfs() throws Exception {
@@ -332,7 +332,7 @@ public class DocsTest extends AppTestSupport {
         assertTrue(isPdf(fetch(serverBase + iw.recordsInTable.get(0).get(7))));
     }
 
-    // ---- J46 schemes, J39 policies ----
+    // ---- schemes, policies ----
 
     @Test
     public void schemesListValidOnesAndPoliciesOpenTheirClauses() throws Exception {
@@ -350,7 +350,7 @@ public class DocsTest extends AppTestSupport {
                 && texts(top(dash).getView()).contains("Credit period is 30 days from the invoice date."), 5000);
     }
 
-    // ---- J47 test certificates ----
+    // ---- test certificates ----
 
     @Test
     public void testCertificatesBrowseSearchAndOpen() throws Exception {
@@ -372,7 +372,7 @@ public class DocsTest extends AppTestSupport {
         assertTrue(texts(root).contains("CLT4X25A_Lot2610A.pdf"));
     }
 
-    // ---- J48 sales comparison and business-vertical quantity/value ----
+    // ---- sales comparison and business-vertical quantity/value ----
 
     @Test
     public void salesComparisonComputesThreePeriods() throws Exception {

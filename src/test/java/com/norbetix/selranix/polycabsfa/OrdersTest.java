@@ -49,7 +49,7 @@ public class OrdersTest extends AppTestSupport {
 
     // ---- jobs ----
 
-    /** J17 + J19: two wires are ordered, the server stores them with their total, the result shows it and the order is confirmed. */
+    /** Two wires are ordered, the server stores them with their total, the result shows it and the order is confirmed. */
     @Test
     public void orderOfTwoProductsIsStoredAndConfirmed() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -111,7 +111,7 @@ public class OrdersTest extends AppTestSupport {
         assertEquals("Rs 810660.00", ((TextView) status.getView().findViewById(R.id.value_order_value)).getText().toString());
     }
 
-    /** J18: the filter chain narrows the search to the chosen core, size and colour; an item starred in the typed-down list is listed as favourite. */
+    /** The filter chain narrows the search to the chosen core, size and colour; an item starred in the typed-down list is listed as favourite. */
     @Test
     public void searchNarrowsByFiltersAndStarredItemIsListed() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -142,7 +142,7 @@ public class OrdersTest extends AppTestSupport {
         assertEquals(List.of("WLS25RD90"), itemsIn(awaitList()));
     }
 
-    /** J18 catalogue: the vertical's category tree down to a leaf; its filter screen lists that category's products, and a ticked one joins the order. */
+    /** Catalogue: the vertical's category tree down to a leaf; its filter screen lists that category's products, and a ticked one joins the order. */
     @Test
     public void catalogueLeafListsItsProductsForTheOrder() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -164,7 +164,7 @@ public class OrdersTest extends AppTestSupport {
         assertTrue(shown(list.getView(), "WFR25RD90"));
     }
 
-    /** J20: an order against an SPA carries the typed SPA price; the server prices the line with it and adds freight. */
+    /** An order against an SPA carries the typed SPA price; the server prices the line with it and adds freight. */
     @Test
     public void spaOrderUsesTheSpaPrice() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -202,7 +202,7 @@ public class OrdersTest extends AppTestSupport {
         assertEquals("D1001", ((TextView) current(dash).getView().findViewById(R.id.reg_id)).getText().toString());
     }
 
-    /** J21: an order from an approved SPA: its lines come priced from the product data at the SPA rate, a quantity is changed, the order is stored with freight and the picked day/month/year delivery date as MM/dd/yyyy, and the result opens. */
+    /** An order from an approved SPA: its lines come priced from the product data at the SPA rate, a quantity is changed, the order is stored with freight and the picked day/month/year delivery date as MM/dd/yyyy, and the result opens. */
     @Test
     public void approvedSpaIsPlacedAsAnOrder() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");

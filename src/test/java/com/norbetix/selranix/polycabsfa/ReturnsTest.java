@@ -55,7 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Return material, proof of delivery, feedback, customer survey, balance confirmation, store inventory (J26–J31). */
+/** Return material, proof of delivery, feedback, customer survey, balance confirmation, store inventory. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")

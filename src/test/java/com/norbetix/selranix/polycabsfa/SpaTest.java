@@ -48,7 +48,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
-/** SPA requests (J22–J25): list, create, edit and resubmit, status screens, manual line. */
+/** SPA requests: list, create, edit and resubmit, status screens, manual line. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
@@ -56,7 +56,7 @@ public class SpaTest extends AppTestSupport {
 
     private DashBoardActivity dash;
 
-    /** J23: header, a line from search and a manual line, saved as draft; the server keeps both lines. */
+    /** Header, a line from search and a manual line, saved as draft; the server keeps both lines. */
     @Test
     public void createRequestWithTwoLinesSavedAsDraft() throws Exception {
         SpaCreateRequest header = openMenu("SPA Request", SpaCreateRequest.class);
@@ -113,7 +113,7 @@ public class SpaTest extends AppTestSupport {
         assertEquals(240.0, l2.get("listpricemtr").getAsDouble(), 0.001);
     }
 
-    /** J22: the list shows the dealer's requests with their computed status; a row opens the screen for its status. */
+    /** The list shows the dealer's requests with their computed status; a row opens the screen for its status. */
     @Test
     public void myRequestsOpenTheScreenOfTheirStatus() throws Exception {
         SpaListReportDataFragment list = openMenu("My SPA Requests", SpaListReportDataFragment.class);
@@ -155,7 +155,7 @@ public class SpaTest extends AppTestSupport {
         assertEquals("MS-2026", stored("1006").get("reference_no").getAsString());
     }
 
-    /** J24: the seeded draft is opened from the list, edited (header and lines), submitted, and then shows as submitted. */
+    /** The seeded draft is opened from the list, edited (header and lines), submitted, and then shows as submitted. */
     @Test
     public void draftIsEditedAndSubmitted() throws Exception {
         SpaListReportDataFragment list = openMenu("My SPA Requests", SpaListReportDataFragment.class);
@@ -230,7 +230,7 @@ public class SpaTest extends AppTestSupport {
         assertEquals(View.GONE, items.getView().findViewById(R.id.no_items_added).getVisibility());
     }
 
-    /** J25: the manual line screen from the menu loads its subcategories and checks its fields before it closes. */
+    /** The manual line screen from the menu loads its subcategories and checks its fields before it closes. */
     @Test
     public void manualLineChecksItsFields() throws Exception {
         SpaNew line = openMenu("SPA Line Item", SpaNew.class);
