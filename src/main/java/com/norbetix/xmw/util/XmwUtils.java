@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.ClipboardManager;
+import android.widget.Toast;
 
 import com.norbetix.selranix.polycabsfa.activities.LoginActivity;
 import com.norbetix.selranix.polycabsfa.fragments.DashBoardSingleton;
@@ -240,7 +241,7 @@ public class XmwUtils {
  * @param message -> Message to be shown in Toast
  */
 	public void showToast(Context activity, String message) {
-		XMWToast.makeText(activity, message, 0).show();
+		XMWToast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import android.content.Context;
 
 import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
 import com.norbetix.xmw.clientForm.DotForm;
@@ -297,7 +298,7 @@ public class SimpleDotForm extends XMWFragment {
         // so nothing is saved before that. With PRODUCT "P1", the draft goes to "P1_Order" and the
         // status "pending" to "P1_Status".
         if (dotFormId.equals("DOT_FORM_31")) {
-            SharedPreferences pref = activity.getSharedPreferences("CreatedOrder", 0);
+            SharedPreferences pref = activity.getSharedPreferences("CreatedOrder", Context.MODE_PRIVATE);
            String productCode=pref.getString("PRODUCT", "");
 
             JSONObject jsonPostData = DotFormPostUtil.getJsonForDraft(mainLayout);

@@ -185,7 +185,7 @@ public class LoginActivity extends XMWActivity {
                                 visibleEye = true;
                                 String pwdStr = pWord.getText().toString();
                                 pWord.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.show_pass_icon_black, 0);
-                                pWord.setInputType(145);
+                                pWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                                 pWord.setText(pwdStr);
 
                             } else {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -190,7 +191,7 @@ public class SignUpActivity extends XMWActivity{
                             Log.e("SignUpActivity","onResponse = "+response.toString());
                             try {
                                 if (response.getString("status").equals("SUCCESS")) {
-                                    XMWToast.makeText(activity,response.getString("message"),1).show();
+                                    XMWToast.makeText(activity,response.getString("message"), Toast.LENGTH_LONG).show();
                                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
                                 } else {
                                     networkCallToGetOTP(actionRequestOtp);
@@ -246,7 +247,7 @@ public class SignUpActivity extends XMWActivity{
 
                                     }
                                 } else {
-                                    XMWToast.makeText(activity,response.getString("message"),1).show();
+                                    XMWToast.makeText(activity,response.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -285,7 +286,7 @@ public class SignUpActivity extends XMWActivity{
 
                                     }
                                 } else {
-                                    XMWToast.makeText(activity,response.getString("message"),1).show();
+                                    XMWToast.makeText(activity,response.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -344,7 +345,7 @@ public class SignUpActivity extends XMWActivity{
     }
     private void buttonRequestOtpAction(){
         if(registryId.getText().toString().equals("")){
-            XMWToast.makeText(activity,"Enter Registry Id",1).show();
+            XMWToast.makeText(activity,"Enter Registry Id", Toast.LENGTH_LONG).show();
             return;
         }
         UtilsSelranix.hideKeyboard(activity);
@@ -353,7 +354,7 @@ public class SignUpActivity extends XMWActivity{
     }
     private void buttonVerifyOtpAction(){
         if(enterOtp.getText().toString().equals("")){
-            XMWToast.makeText(activity,"Enter OTP",1).show();
+            XMWToast.makeText(activity,"Enter OTP", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -366,7 +367,7 @@ public class SignUpActivity extends XMWActivity{
             password.setError("Enter password");
             return;
         }else if(!password.getText().toString().equals(confirmPassword.getText().toString())){
-            XMWToast.makeText(activity,"Password and Confirm Password are not same.Please re enter!",1).show();
+            XMWToast.makeText(activity,"Password and Confirm Password are not same.Please re enter!", Toast.LENGTH_LONG).show();
             return;
 
         }
@@ -419,7 +420,7 @@ public class SignUpActivity extends XMWActivity{
                                 if (response.getString("status").equals("SUCCESS")) {
                                     makeCreatePasswordLayoutVisible();
                                 } else {
-                                    XMWToast.makeText(activity,response.getString("message"),1).show();
+                                    XMWToast.makeText(activity,response.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -469,7 +470,7 @@ public class SignUpActivity extends XMWActivity{
                                     saveLocalStorageCredentials();
                                     openTermsConditions();
                                 } else {
-                                    XMWToast.makeText(activity,response.getString("message"),1).show();
+                                    XMWToast.makeText(activity,response.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

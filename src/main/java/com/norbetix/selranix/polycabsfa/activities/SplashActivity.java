@@ -46,7 +46,7 @@ public class SplashActivity extends XMWActivity {
         flagAutoLogin = sharedPrefMedi.getAutoLoginFlag(activity);
 
 
-        prefs = getSharedPreferences("LoginDetail", 0);
+        prefs = getSharedPreferences("LoginDetail", MODE_PRIVATE);
         edit = prefs.edit();
 
         savedUname = prefs.getString("uname", "");

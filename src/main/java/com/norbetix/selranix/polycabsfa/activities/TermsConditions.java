@@ -118,7 +118,7 @@ public class TermsConditions extends XMWActivity {
         activity = this;
         sharedPrefMedi = SharedPrefMedi.getInstance();
 
-        prefs = getSharedPreferences(pref_Name, 0);
+        prefs = getSharedPreferences(pref_Name, MODE_PRIVATE);
         edit = prefs.edit();
 
         layoutLanNameArrowIcon = (LinearLayout) findViewById(R.id.layout_lan_name_arrow_icon);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -307,7 +308,7 @@ public class ConversationsListFragment extends XMWFragment {
                                     // When status is false, the server's errorData.displayMessage
                                     // is shown instead of the list.
                                     String displayMessage = response.getJSONObject("errorData").getString("displayMessage");
-                                    XMWToast.makeText(activity , "" + displayMessage, 1).show();
+                                    XMWToast.makeText(activity , "" + displayMessage, Toast.LENGTH_LONG).show();
                                 }
 
                             } catch (JSONException e) {
@@ -406,7 +407,7 @@ public class ConversationsListFragment extends XMWFragment {
 
                                 } else {
                                     String displayMessage = response.getJSONObject("errorData").getString("displayMessage");
-                                    XMWToast.makeText(activity, "" + displayMessage, 1).show();
+                                    XMWToast.makeText(activity, "" + displayMessage, Toast.LENGTH_LONG).show();
                                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
                                 }
 

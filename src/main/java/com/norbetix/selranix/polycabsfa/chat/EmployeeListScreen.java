@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -132,7 +133,7 @@ public class EmployeeListScreen extends XMWFragment
                                     setEmployeesList(arrayContacts);
                                 }else{
                                     String error_code = response.getJSONObject("errorData").getString("displayMessage");
-                                    XMWToast.makeText(activity, error_code, 1).show();
+                                    XMWToast.makeText(activity, error_code, Toast.LENGTH_LONG).show();
                                 }
                             }catch(JSONException e){
                                 e.printStackTrace();

@@ -17,6 +17,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -513,7 +514,7 @@ public class ThreadListAdapter extends BaseExpandableListAdapter {
 								boolean status = response.getBoolean("status");
 								if (status) {
 									// success
-									XMWToast.makeText(activity,	"Thread deleted", 1).show();
+									XMWToast.makeText(activity,	"Thread deleted", Toast.LENGTH_LONG).show();
 
 									arrayGroupByUser = response.getJSONObject(
 											"responseData").getJSONArray(

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -241,7 +242,7 @@ public class CreateOrderProductListForm extends SimpleDotForm{
                         }
                     networkCallSubmitaction();
                 } else {
-                    XMWToast.makeText(activity, "No items added", 1).show();
+                    XMWToast.makeText(activity, "No items added", Toast.LENGTH_LONG).show();
                 }
             }
         });

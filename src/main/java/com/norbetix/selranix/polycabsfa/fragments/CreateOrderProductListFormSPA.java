@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -313,7 +314,7 @@ public class CreateOrderProductListFormSPA extends SimpleDotForm {
                 // The pack, price and request-description lists are then read at every name index,
                 // so each must be at least as long as listName.
                 if (listName == null || !(listName.size() > 0) || listDesc == null || !(listDesc.size() > 0) || listPack == null) {
-                    XMWToast.makeText(activity, "No items added", 1).show();
+                    XMWToast.makeText(activity, "No items added", Toast.LENGTH_LONG).show();
                 } else {
                     // The vertical rules are picked by the text after the first hyphen. "A - B"
                     // splits into "A " and " B", and "B" is used after trimming. A value without a

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -207,7 +208,7 @@ public class CreateOrderStatus extends XMWFragment {
                 networkCallToSubmitOrders();
             }
             else {
-                XMWToast.makeText(activity, "Please Select Items", 1).show();
+                XMWToast.makeText(activity, "Please Select Items", Toast.LENGTH_LONG).show();
             }
         });
         btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +295,7 @@ public class CreateOrderStatus extends XMWFragment {
                         // A failed request closes the progress dialog and shows a message; the
                         // screen stays as it was.
                         UtilsSelranix.dismissProgressDialogXMW(progressDialog);
-                        XMWToast.makeText(activity, "Unable to submit orders, please try again", 1).show();
+                        XMWToast.makeText(activity, "Unable to submit orders, please try again", Toast.LENGTH_LONG).show();
                     }
                 });
 

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -61,7 +62,7 @@ public class ListPrice extends SimpleDotForm {
                                  // Both the placeholder text and an empty key mean no account has
                                  // been chosen.
                                  if (keyLob.equals("Select Customer Account") || keyLob.equals("")) {
-                                     XMWToast.makeText(activity, "Select Customer Account", 1).show();
+                                     XMWToast.makeText(activity, "Select Customer Account", Toast.LENGTH_LONG).show();
                                  } else {
 
                                      new SearchFieldUtilsPoly().showSearchDialog(activity, mainLayout, "MATERIAL_LOB",

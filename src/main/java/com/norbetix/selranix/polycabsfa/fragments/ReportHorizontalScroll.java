@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -293,7 +294,7 @@ public class ReportHorizontalScroll extends SimpleWideReport {
             Log.d("PERMISSIONS", "Permissions Granted for Storage");
             // The URL is not kept across the request, so the user has to tap the download icon
             // again.
-            XMWToast.makeText(activity, "Just received permissions, please click to download.", 1).show();
+            XMWToast.makeText(activity, "Just received permissions, please click to download.", Toast.LENGTH_LONG).show();
         } else {
             Log.d("PERMISSIONS", "Permissions Not Given for Storage");
         }
@@ -658,7 +659,7 @@ public class ReportHorizontalScroll extends SimpleWideReport {
                     if (prog != null && !RTCReportHandler.getInstance().isGenerateRTCCAlled) {
                         prog.setVisibility(View.GONE);
                     }
-                    XMWToast.makeText(activity, "Unable to fetch download status.", 1).show();
+                    XMWToast.makeText(activity, "Unable to fetch download status.", Toast.LENGTH_LONG).show();
                 }
             });
             // 60 second timeout with no retries. A failed check hides the download progress bar,

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -235,7 +236,7 @@ public class UpdateSubUser extends XMWFragment {
                             networkCallSubUserRolesListAfterUpdate(response.getString("message"));
                         } else {
                             UtilsSelranix.dismissProgressDialogXMW(progressDialog);
-                            XMWToast.makeText(activity, response.getString("message"), 1).show();
+                            XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                         }
 
                     } catch (JSONException e) {
@@ -317,9 +318,9 @@ public class UpdateSubUser extends XMWFragment {
                             removePreviouslyAddedFragmentsAfterRemove();
                             XMWFragment fragment = ManageSubUserAddNewUser_List.getInstance();
                             UtilsSelranix.loadNextFragmnet(activity, fragment, XmwcsConstant.tagManageSubUserAddNewUser_List);
-                            XMWToast.makeText(activity, response.getString("message"), 1).show();
+                            XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                         } else
-                            XMWToast.makeText(activity, response.getString("message"), 1).show();
+                            XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -391,7 +392,7 @@ public class UpdateSubUser extends XMWFragment {
                             XMWFragment fragment = UpdateSubUserRoles.getInstance(subUserRefId, regCode, response.toString());
                             UtilsSelranix.loadNextFragmnet(activity, fragment, XmwcsConstant.tagUpdateSubUserRoles);
                         } else
-                            XMWToast.makeText(activity, response.getString("message"), 1).show();
+                            XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -400,7 +401,7 @@ public class UpdateSubUser extends XMWFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
-                    XMWToast.makeText(activity, "Unable to load roles. Please try again.", 1).show();
+                    XMWToast.makeText(activity, "Unable to load roles. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
             request.setRetryPolicy(
@@ -446,9 +447,9 @@ public class UpdateSubUser extends XMWFragment {
                             UtilsSelranix.loadNextFragmnet(activity, fragment, XmwcsConstant.tagUpdateSubUserRoles);
                             // Shows the message from the update response, not from this roles
                             // response.
-                            XMWToast.makeText(activity, message, 1).show();
+                            XMWToast.makeText(activity, message, Toast.LENGTH_LONG).show();
                         } else
-                            XMWToast.makeText(activity, response.getString("message"), 1).show();
+                            XMWToast.makeText(activity, response.getString("message"), Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

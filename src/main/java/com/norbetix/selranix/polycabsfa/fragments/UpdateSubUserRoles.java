@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,7 +109,7 @@ public class UpdateSubUserRoles extends XMWFragment{
                     networkCallSubmitUserRoles();
                 }
                 else {
-                    XMWToast.makeText(activity, "Please select roles", 1).show();
+                    XMWToast.makeText(activity, "Please select roles", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -182,7 +183,7 @@ public class UpdateSubUserRoles extends XMWFragment{
                                     setRecyclerViewData();
                                 }
                                 else {
-                                    XMWToast.makeText(activity, result.getString("message"), 1).show();
+                                    XMWToast.makeText(activity, result.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -192,7 +193,7 @@ public class UpdateSubUserRoles extends XMWFragment{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
-                    XMWToast.makeText(activity, "Unable to load roles. Please try again.", 1).show();
+                    XMWToast.makeText(activity, "Unable to load roles. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
             // The timeout is 60 seconds with zero retries, so a slow request is never sent a
@@ -243,13 +244,13 @@ public class UpdateSubUserRoles extends XMWFragment{
                                     removePreviouslyAddedFragments();
                                     XMWFragment fragment = ManageSubUserAddNewUser_List.getInstance();
                                     UtilsSelranix.loadNextFragmnet(activity, fragment, XmwcsConstant.tagManageSubUserAddNewUser_List);
-                                    XMWToast.makeText(activity, result.getString("message"), 1).show();
+                                    XMWToast.makeText(activity, result.getString("message"), Toast.LENGTH_LONG).show();
                                     // The selection is cleared only on success, so a failed submit
                                     // keeps it for another try.
                                     singleTon.setSubUserRolesToBeSubmittedUpdate(null);
                                 }
                                 else {
-                                    XMWToast.makeText(activity, result.getString("message"), 1).show();
+                                    XMWToast.makeText(activity, result.getString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -259,7 +260,7 @@ public class UpdateSubUserRoles extends XMWFragment{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     UtilsSelranix.dismissProgressDialogXMW(progressDialog);
-                    XMWToast.makeText(activity, "Roles could not be updated. Please try again.", 1).show();
+                    XMWToast.makeText(activity, "Roles could not be updated. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
             jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 1f));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TableRow;
+import android.content.Context;
 
 import com.norbetix.xmw.clientForm.DotForm;
 import com.norbetix.xmw.clientForm.DotFormElement;
@@ -126,7 +127,7 @@ public class DotFormDraw2 extends DotFormDraw {
 		// leaves the table with only its header.
 		if (dotForm.getFormId().equals("DOT_FORM_31")) {
 
-			pref = activity.getSharedPreferences("CreatedOrder", 0);
+			pref = activity.getSharedPreferences("CreatedOrder", Context.MODE_PRIVATE);
 
 			String Product = pref.getString("PRODUCT", "");
 			if (pref.getString(Product + "_Status", "").equals("pending")) {
@@ -1132,7 +1133,7 @@ public class DotFormDraw2 extends DotFormDraw {
 	 */
 	public static void storeProduct(XMWActivity activity, String DevisionName) {
 		SharedPreferences prefs;
-		prefs = activity.getSharedPreferences("CreatedOrder", 0);
+		prefs = activity.getSharedPreferences("CreatedOrder", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("PRODUCT", DevisionName);
 		editor.commit();
