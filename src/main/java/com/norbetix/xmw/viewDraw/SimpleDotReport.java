@@ -836,7 +836,7 @@ public class SimpleDotReport extends Fragment {
 					}
 					if (dataTypesList.get(j).equals("LABEL")) {
 						XMWTextView textColumn = new XMWTextView(activity);
-						textColumn.setBackgroundColor(0);
+						textColumn.setBackgroundColor(Color.TRANSPARENT);
 						textColumn.setText(dataInEachRow.get(j));
 						textColumn.setMaxLines(3);
 						textColumn.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
@@ -876,7 +876,7 @@ public class SimpleDotReport extends Fragment {
 					} else if (dataTypesList.get(j).equals("SPEC_CHAR_IND")) {
 						final XMWTextView textColumn = new XMWTextView(activity);
 						textColumn.setText(dataInEachRow.get(j));
-						textColumn.setBackgroundColor(0);
+						textColumn.setBackgroundColor(Color.TRANSPARENT);
 						textColumn.setMaxLines(3);
 						textColumn.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 						textColumn.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);

@@ -1880,7 +1880,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 					} else if (elementType.get(j).equals("SPEC_CHAR_IND")) {
 						final XMWTextView child = new XMWTextView(activity);
 						child.setText((String) rowValue.get(j));
-						child.setBackgroundColor(0);
+						child.setBackgroundColor(Color.TRANSPARENT);
 						child.setMaxLines(3);
 						child.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
 

@@ -215,7 +215,7 @@ public class PoliciesFragment extends SimpleDotReportListView {
                     if (elementType.get(j).equals("LABEL")) {
                         XMWTextView labelView = new XMWTextView(activity);
 
-                        labelView.setBackgroundColor(0);
+                        labelView.setBackgroundColor(Color.TRANSPARENT);
                         labelView.setText((String) tbInnerData.get(j));
                         labelView.setMaxLines(4);
 
@@ -304,7 +304,7 @@ public class PoliciesFragment extends SimpleDotReportListView {
                         // picks the colour so the text stays readable on that background.
                         final XMWTextView child = new XMWTextView(activity);
                         child.setText((String) tbInnerData.get(j));
-                        child.setBackgroundColor(0);
+                        child.setBackgroundColor(Color.TRANSPARENT);
                         child.setMaxLines(3);
                         child.setTextSize(TypedValue.COMPLEX_UNIT_SP, ClientConstants.COMPONENT_TEXT_HEIGHT_SMALL);
                         child.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
