@@ -330,10 +330,10 @@ public class Incentives_Chart extends Fragment implements XmwReportServiceListen
 	 */
 	private void generateIncentivePDF()
 	{
-		Object[] testList;
-		if(currentChart == 0) testList = monthlyDataSetArray.toArray();
-		else if(currentChart == 1) testList = quaterlyDataSetArray.toArray();
-		else  testList = yearlyDataSetArray.toArray();
+		Object[] dataSet;
+		if(currentChart == 0) dataSet = monthlyDataSetArray.toArray();
+		else if(currentChart == 1) dataSet = quaterlyDataSetArray.toArray();
+		else  dataSet = yearlyDataSetArray.toArray();
 
 		Document document = new Document();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -402,7 +402,7 @@ public class Incentives_Chart extends Fragment implements XmwReportServiceListen
 			image.scaleAbsoluteWidth(550f);
 			document.add(image);
 
-			for (int i = 0; i < testList.length; i++) {
+			for (int i = 0; i < dataSet.length; i++) {
 				View incentiveRowView = incentiveRowView(i);
 				incentiveRowView.setDrawingCacheEnabled(true);
 				incentiveRowView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,

@@ -147,11 +147,8 @@ public class ChartDraw extends XMWActivity {
 	 * limit "1,00,000" and exposure "40,000" give slices of 60000 and 40000.
 	 */
 	public void pieChart(String Limit, String Exposure) {
-		String aaa = Limit;
-		String bbb = Exposure;
-
-		String newlimit = aaa.replaceAll(",", "");
-		String newexposure = bbb.replaceAll(",", "");
+		String newlimit = Limit.replaceAll(",", "");
+		String newexposure = Exposure.replaceAll(",", "");
 		String[] code = new String[] { "Remaning Credit Limit",
 				"Credit Exposure" };
 		double[] distribution = { Double.parseDouble(newlimit)

@@ -404,8 +404,8 @@ public class SimpleWideReport extends SimpleDotReportListView {
 				 for (int i = 0; i < elementNames.size(); i++) {
 					 if (((String) elementType.get(i)).equals("LABEL")) {
 						
-						 LinearLayout lll = (LinearLayout)layout.findViewWithTag("column_" + i);
-						 XMWTextView xmwtv =	(XMWTextView) lll.findViewWithTag("XMWTextView");
+						 LinearLayout column = (LinearLayout)layout.findViewWithTag("column_" + i);
+						 XMWTextView xmwtv =	(XMWTextView) column.findViewWithTag("XMWTextView");
 						 xmwtv.setText((String) tableRow.get(i));
 						 
 					 }else if (((String) elementType.get(i)).equals("CUSTOM_COLUMN")) {

@@ -178,7 +178,7 @@ public class PoliciesFragment extends SimpleDotReportListView {
                 // Cell values in this row line up with elementIds and elementType by index.
                 tbInnerData = recordsInTable.get(position);//row
                 Log.e("SimpleDotRepListview", "rowValue = " + tbInnerData.toString());
-                String dummy = "#000000";
+                String textColor = "#000000";
                 // Rows start clickable when the report allows drill-down; a CLICK value that maps
                 // to "0" turns that off for this row.
                 boolean clickEvent = dotReport.isDrillDown();
@@ -310,10 +310,10 @@ public class PoliciesFragment extends SimpleDotReportListView {
                         child.setMinHeight(ClientConstants.COMPONENT_HEIGHT_SMALL / 2);
 
                         if (labelColor != null && labelColor.length() > 0) {
-                            dummy = ClientConstants.XMW_UTIL.getContrastYIQ(labelColor);
+                            textColor = ClientConstants.XMW_UTIL.getContrastYIQ(labelColor);
                         }
 
-                        child.setTextColor(Color.parseColor(dummy));
+                        child.setTextColor(Color.parseColor(textColor));
                         final int pos = position;
                         child.setOnClickListener(new OnClickListener() {
 

@@ -852,15 +852,15 @@ public class SpaCreateRequest extends SimpleDotForm {
      * Any other name keeps the previous values, which are still saved, possibly as null on the
      * first call.
      */
-    private void checkBusinessVerical(String abc) {
+    private void checkBusinessVerical(String verticalName) {
 
         SharedPrefMedi prefMedi = SharedPrefMedi.getInstance();
-        if (abc.equalsIgnoreCase("PP & Flexibles")) {
-            businessVerticalData = abc;
+        if (verticalName.equalsIgnoreCase("PP & Flexibles")) {
+            businessVerticalData = verticalName;
             priCategory = "LDC";
         }
-        if (abc.equalsIgnoreCase("Cables")) {
-            businessVerticalData = abc;
+        if (verticalName.equalsIgnoreCase("Cables")) {
+            businessVerticalData = verticalName;
             priCategory = "HDC";
         }
         prefMedi.saveBusinessVericalData(getContext(), businessVerticalData);
