@@ -385,10 +385,9 @@ public class SpaRequestForm extends SimpleDotForm {
 		progressDialog= UtilsSelranix.showProgressDialogXMW(activity);
 		SharedPrefMedi sharedPrefMediInstance = SharedPrefMedi.getInstance();
 		ClientVariable clientVar = ClientVariable.getInstance(ClientVariable.currentModuleContext());
-		String shpNumber= catBusinessVertical;
 		// catBusinessVertical must be present in the arguments, otherwise split throws. The
 		// customer number is the part before the first '-', so "1234-NORTH" gives "1234".
-		String[] number= shpNumber.split("-");
+		String[] number= catBusinessVertical.split("-");
 		String custmerNumber= number[0];
 		JSONObject jsonData = new JSONObject();
 		JSONObject jDataObj = new JSONObject();

@@ -1239,8 +1239,7 @@ public class DotFormDraw2 extends DotFormDraw {
 						String existingValue = jsonCreatedOrder.getString(field[j] + ":"
 								+ i);
 						XMWLabel label = new XMWLabel(activity);
-						String str = field[j]+":"+(i+1);
-						String elementIdTag=str;
+						String elementIdTag=field[j]+":"+(i+1);
 						label.setLayoutParams(lableParam);
 						label.setGravity(Gravity.CENTER);
 						label.setTag(elementIdTag);
@@ -1258,8 +1257,7 @@ public class DotFormDraw2 extends DotFormDraw {
 						String existingValue = jsonCreatedOrder.getString(field[j] + ":"
 								+ i);
 						XMWLabel label = new XMWLabel(activity);
-						String str = field[j]+":"+(i+1);
-						String elementIdTag=str;
+						String elementIdTag=field[j]+":"+(i+1);
 						label.setLayoutParams(lableParam);
 						label.setGravity(Gravity.CENTER);
 						label.setTag(elementIdTag);
