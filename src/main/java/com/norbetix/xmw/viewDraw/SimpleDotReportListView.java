@@ -1603,7 +1603,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         RelativeLayout rl = new RelativeLayout(activity);
         rl.setPadding(15, 10, 15, 0);
         // The gravity value 17 is Gravity.CENTER.
-        rl.setGravity(17); //CENTER
+        rl.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final XMWButton btn1 = new XMWButton(activity);
         btn1.setOnClickListener(new View.OnClickListener() {
