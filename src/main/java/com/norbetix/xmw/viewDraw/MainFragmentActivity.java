@@ -43,6 +43,7 @@ import com.norbetix.xmw.customcomponents.XMWActivity;
 import com.norbetix.xmw.customcomponents.XMWFragment;
 import com.norbetix.xmw.handler.NetworkUtilites;
 import com.norbetix.xmw.jsonNetwork.NetworkHelperImpl;
+import com.norbetix.xmw.util.Crypto;
 import com.norbetix.xmw.util.NotificationHandlingUtils;
 import com.norbetix.xmw.util.XmwUtils;
 import com.selranix.mypolycab.R;
@@ -174,7 +175,9 @@ public class MainFragmentActivity extends XMWActivity {
 				// absorbs it, so no auto-login happens until a timestamp exists.
 				String lastLoginTime = prefs.getString("Last_Auto_Login", "");
 				uName = prefs.getString("uname", "");
-				pWord = prefs.getString("pwd", "");
+				// The login screen keeps the password only encrypted, under "enc_pwd". Without one
+				// decrypt throws, and the outer catch skips the auto-login.
+				pWord = Crypto.decrypt(prefs.getString("enc_pwd", ""), Crypto.checkSecretKeyExists());
 
 				lastLoginCalendar.setTime(formatter.parse(lastLoginTime));
 				long milisecondsDiffrence = currentCalendar.getTimeInMillis() - lastLoginCalendar.getTimeInMillis();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -62,6 +63,9 @@ public class AccountsTest extends AppTestSupport {
         idleUntil(() -> shadowOf(signUp).peekNextStartedActivity() != null, 10000);
 
         TermsConditions terms = follow(signUp);
+        // The password kept for the login after the terms is stored encrypted, not as typed.
+        String kept = PreferenceManager.getDefaultSharedPreferences(signUp).getString("PASSWORD", "");
+        assertTrue(kept, !kept.isEmpty() && !kept.contains("Godavari@44"));
         WebView web = terms.findViewById(R.id.webview);
         idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 10000);
         assertEquals("English", ((TextView) terms.findViewById(R.id.selected_language)).getText().toString());

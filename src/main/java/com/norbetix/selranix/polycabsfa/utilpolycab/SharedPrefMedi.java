@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.norbetix.selranix.polycabsfa.models.OrderLinesSpaList;
+import com.norbetix.xmw.util.Crypto;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -197,7 +198,7 @@ public class SharedPrefMedi {
     }
 
     /**
-     * Method to store Password
+     * Method to store Password, encrypted with the app's key as the login screen keeps its own
      *
      * @param currentActivity Current Activity
      * @param password        Password
@@ -205,19 +206,30 @@ public class SharedPrefMedi {
     public void savePassword(Context currentActivity, String password) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(currentActivity);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("PASSWORD", password);
+        try {
+            editor.putString("PASSWORD", Crypto.encrypt(password, Crypto.checkSecretKeyExists()));
+        } catch (Exception e) {
+            Log.v("SharedPrefMedi", "Got Exception, password is not kept");
+            editor.remove("PASSWORD");
+        }
         editor.commit();
     }
 
     /**
-     * Method to return previously stored Password
+     * Method to return previously stored Password. A value stored in plain text by an earlier
+     * version is returned as it is.
      *
      * @param currentActivity Current Activity
      * @return Password
      */
     public String getPassword(Context currentActivity) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(currentActivity);
-        return sharedPreferences.getString("PASSWORD", "");
+        String password = sharedPreferences.getString("PASSWORD", "");
+        try {
+            return password.isEmpty() ? password : Crypto.decrypt(password, Crypto.checkSecretKeyExists());
+        } catch (Exception e) {
+            return password;
+        }
     }
 
     /**
