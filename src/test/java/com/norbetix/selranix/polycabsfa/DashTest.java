@@ -37,7 +37,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
 import com.norbetix.selranix.polycabsfa.fragments.DashBoardSingleton;
+import com.norbetix.selranix.polycabsfa.fragments.DashboardFragment;
 import com.norbetix.selranix.polycabsfa.fragments.MyDetails;
+import com.norbetix.xmw.clientStruct.ReportPostResponse;
 import com.norbetix.xmw.componentDraw.MenuObject;
 import com.norbetix.xmw.customcomponents.XMWDropdown;
 import com.norbetix.xmw.customcomponents.XMWRadioGroup;
@@ -160,6 +162,28 @@ public class DashTest extends AppTestSupport {
         View fans = salesPage(dash, "Fans");
         assertEquals(RS + String.format(java.util.Locale.US, "%.2fL", ytd / 100000), text(fans, R.id.tv_ytd));
         assertEquals(RS + "0.00", text(fans, R.id.tv_ftd));
+    }
+
+    @Test
+    public void salesCardFillsWhenARangeSendsNoRows() throws Exception {
+        DashBoardActivity dash = dashboard();
+        DashboardFragment card = (DashboardFragment) dash.getSupportFragmentManager().findFragmentByTag("dashboardfrag");
+        // The five sales replies as the network layer hands them on: yesterday, today and last month without rows.
+        for (String range : new String[]{"fetchLFDTData", "fetchFDTData", "fetchLMTDData"}) card.postSuccess(null, range, salesReply());
+        card.postSuccess(null, "fetchMDTData", salesReply("Solar", "2", "900.00"));
+        card.postSuccess(null, "fetchYDTData", salesReply("Solar", "5", "25000.00"));
+        View solar = salesPage(dash, "Solar");
+        assertEquals(RS + "0.25L", text(solar, R.id.tv_ytd));
+        assertEquals(RS + "0.00", text(solar, R.id.tv_ftd));
+    }
+
+    /** A sales reply of the dashboard's report: no row, or one [product, quantity, amount]. */
+    private static ReportPostResponse salesReply(String... row) {
+        ArrayList<ArrayList<String>> rows = new ArrayList<>();
+        if (row.length > 0) rows.add(new ArrayList<>(List.of(row)));
+        ReportPostResponse reply = new ReportPostResponse();
+        reply.setTableData(rows);
+        return reply;
     }
 
     @Test

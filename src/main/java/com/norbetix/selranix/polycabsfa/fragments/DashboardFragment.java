@@ -83,7 +83,7 @@ public class DashboardFragment extends XMWFragment implements
     /**
      * Each map is null until its response arrives, and empty if the response had no rows.
      * postSuccess tells "not yet arrived" from "arrived empty" by that difference. createJsonarray
-     * empties hashMapYTD again.
+     * empties hashMapYTD again, and postSuccess sets it back to null after the merge.
      */
     LinkedHashMap <String, String> hashMapLFTD, hashMapFTD, hashMapLMTD, hashMapMTD, hashMapYTD;
     TextView welcomeMessage, header, tv_no_data, tv_credit_no_data;
@@ -773,24 +773,27 @@ public class DashboardFragment extends XMWFragment implements
             handleGrowthDegrwothResponse(reportResponse);
 
         }
-        // Merges only when all five sales maps hold at least one row. Together with the empty-case
-        // check below, a mix of filled and empty maps triggers no merge and leaves the sales card
-        // as it is.
-        if (hashMapLFTD!=null && hashMapLFTD.size() > 0) {
-            if (hashMapFTD!=null && hashMapFTD.size() > 0) {
-                if (hashMapLMTD!=null && hashMapLMTD.size() > 0) {
-                    if (hashMapMTD!=null && hashMapMTD.size() > 0) {
+        // Merges once all five sales maps have arrived and YTD holds rows; a range without rows
+        // leaves its column empty. hashMapYTD is then set back to null, so a later response merges
+        // neither this nor the empty case below again.
+        if (hashMapLFTD!=null) {
+            if (hashMapFTD!=null) {
+                if (hashMapLMTD!=null) {
+                    if (hashMapMTD!=null) {
                         if (hashMapYTD!=null && hashMapYTD.size() > 0) {
                             mergeFtdMtdYtdResponse();
+                            hashMapYTD = null;
                         }
                     }
                 }
             }
         }
-        // Only merge the empty result once all five sales responses have arrived
+        // Only merge the empty result once all five sales responses have arrived. Without YTD rows
+        // the card has no product to show, whatever the other ranges hold.
         if (hashMapLFTD!=null && hashMapFTD!=null && hashMapLMTD!=null && hashMapMTD!=null && hashMapYTD!=null
-                && hashMapLFTD.size() <=0 &&hashMapFTD.size() <=0 && hashMapLMTD.size() <=0 && hashMapMTD.size() <=0 &&hashMapYTD.size() <=0) {
+                && hashMapYTD.size() <=0) {
             mergeFtdMtdYtdResponse();
+            hashMapYTD = null;
         }
     }
 
@@ -1217,8 +1220,8 @@ public class DashboardFragment extends XMWFragment implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Removing each entry drains hashMapYTD. Once a merge has run, the full-map check in
-            // postSuccess cannot pass again until a new YTD response refills the map.
+            // Removing each entry drains hashMapYTD. Once a merge has run, postSuccess sets it to
+            // null, so neither merge check passes again until a new YTD response refills it.
             it.remove(); // avoids a ConcurrentModificationException
         }
 
