@@ -57,8 +57,8 @@ public class XMWProgressDialog extends AlertDialog {
 				}
 			};
 			// Every 15000 ms (15 s), starting at once, resets the message text. The handler
-			// applies it on the thread that built the dialog.
-			Timer timer = new Timer();
+			// applies it on the thread that built the dialog. onStop ends the timer.
+			timer = new Timer();
 			TimerTask task = new TimerTask() {
 
 				@Override
@@ -94,4 +94,17 @@ public class XMWProgressDialog extends AlertDialog {
 	}
 
 	String messageStr;
+	Timer timer;
+
+	/**
+	 * A dismissed dialog ends its message timer, so the timer's thread no longer holds the dialog,
+	 * its views and the context. The app shows each of these dialogs once.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

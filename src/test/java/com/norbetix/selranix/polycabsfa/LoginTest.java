@@ -1,6 +1,7 @@
 package com.norbetix.selranix.polycabsfa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,11 +64,20 @@ public class LoginTest extends AppTestSupport {
         FirebaseInstanceId.setToken(app, "fcm-token-d1001");
         Robolectric.buildService(XMWFirebaseInstanceIdService.class).create().get().onTokenRefresh();
 
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Activity dash = loginAs("D1001", "Dealer@1001");
         assertTrue(dash instanceof DashBoardActivity);
         assertEquals("Shree Ganesh Electricals", ((TextView) dash.findViewById(R.id.user_name)).getText().toString());
         idleUntil(() -> serverState().contains("fcm-token-d1001"), 10000);
         assertTrue(new JSONObject(serverState()).getJSONObject("devices").getJSONObject("D1001").toString().contains("fcm-token-d1001"));
+        // Closed, the loading dialogs of the login and the dashboard leave no timer thread behind.
+        idleUntilLoaded();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+                t.join(2000);
+                assertFalse(t.getName(), t.isAlive());
+            }
+        }
         savePng(dash, "dashboard");
     }
 
