@@ -126,10 +126,10 @@ public class ConversationsListAdapter extends BaseAdapter {
                     String name = cursor.getString(cursor.getColumnIndex("name"));
                     holder.emp_name.setText(name);
 
-                    if (!cursor.isClosed()) {
-                        cursor.close();
-                    }
-
+                }
+                // Closed whether or not the participant is in the local contacts.
+                if (!cursor.isClosed()) {
+                    cursor.close();
                 }
 
             } else if (!spliterIdTo[0].equals(id)) {
@@ -144,10 +144,9 @@ public class ConversationsListAdapter extends BaseAdapter {
                     String name = cursor.getString(cursor.getColumnIndex("name"));
                     holder.emp_name.setText(name);
 
-                    if (!cursor.isClosed()) {
-                        cursor.close();
-                    }
-
+                }
+                if (!cursor.isClosed()) {
+                    cursor.close();
                 }
 
             }

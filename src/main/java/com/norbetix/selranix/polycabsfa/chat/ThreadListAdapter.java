@@ -177,10 +177,9 @@ public class ThreadListAdapter extends BaseExpandableListAdapter {
 					c.moveToFirst();
 					to = c.getString(c.getColumnIndex("name"));
 
-					if (!c.isClosed()) {
-						c.close();
-					}
-
+				}
+				if (!c.isClosed()) {
+					c.close();
 				}
 
 				if (arrayGroupByUser.getJSONObject(groupPosition)
