@@ -35,9 +35,14 @@ public class IncentivesDoughnutChart extends Fragment {
         this.activity = activity;
     }
 
+    /** The constructor the system uses to recreate the fragment; onCreate then sets activity. */
+    public IncentivesDoughnutChart() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (XMWActivity) getActivity();
     }
 
     @Override
@@ -45,6 +50,9 @@ public class IncentivesDoughnutChart extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.xmw_incentivesdoughnutchart,
                 container, false);
+        // A view made again on the same instance starts from empty lists, so it draws one ring.
+        values.clear();
+        titles.clear();
         values.add(new double[]{30, 30, 40});
         titles.add(new String[]{"P1", "P2", "P3"});
         chartContainer = (LinearLayout) view.findViewById(R.id.doughnutChart);

@@ -60,7 +60,7 @@ public class ProductSearchFragment extends Fragment implements CategoryTreeEvent
 	public final String SEARCH_BY = "SEARCH_BY";
 	/**
 	 * The framework uses this constructor to recreate the fragment, and then every field the other
-	 * constructor sets stays null.
+	 * constructor sets stays null; onCreateView then closes the fragment.
 	 */
 	public ProductSearchFragment() {
 		
@@ -99,6 +99,12 @@ public class ProductSearchFragment extends Fragment implements CategoryTreeEvent
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Recreated by the system, the fragment has lost the parent screen's search helper and
+		// post, which no Bundle can carry, so it closes and the parent screen shows again.
+		if (searchFieldUtilsRowElements == null) {
+			getParentFragmentManager().popBackStack();
+			return null;
+		}
 		View rootView = inflater.inflate(R.layout.xmw_productsearchfragment, null);
 		XMWLinearLayout linearLayout = (XMWLinearLayout)rootView.findViewById(R.id.main_linearss);
 		ClientConstants.COMPONET_DRAW.addHeader(activity, linearLayout, activity.getResources().getString(R.string.search));

@@ -57,15 +57,22 @@ public class DocumentViewScreen extends Fragment {
 	}
 
 	/**
-	 * docId is the key later passed to getRecentRequestDataforMaxDocId.
+	 * docId is the key later passed to getRecentRequestDataforMaxDocId. It is kept in the
+	 * arguments too, so a fragment that the system recreates finds it again.
 	 */
 	public DocumentViewScreen(String docId) {
 		maxDocId = docId;
+		Bundle arguments = new Bundle();
+		arguments.putString("maxDocId", docId);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			maxDocId = getArguments().getString("maxDocId");
+		}
 		// activity is used by every draw call. onCreateView runs after onCreate, so it is set
 		// before inflateScreen reads it.
 		activity = (XMWActivity) getActivity();

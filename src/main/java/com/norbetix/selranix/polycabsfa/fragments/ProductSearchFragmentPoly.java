@@ -68,6 +68,12 @@ public class ProductSearchFragmentPoly extends Fragment implements CategoryTreeE
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system, the fragment has lost the parent screen's search helper and
+        // post, which no Bundle can carry, so it closes and the parent screen shows again.
+        if (searchFieldUtilsRowElements == null) {
+            getParentFragmentManager().popBackStack();
+            return null;
+        }
         View view = inflater.inflate(R.layout.xmw_productsearchfragment, null);
         XMWLinearLayout mainLayout = (XMWLinearLayout) view.findViewById(R.id.main_linearss);
 
