@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -32,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.norbetix.xmw.clientStruct.DotFormPost;
@@ -209,9 +209,8 @@ public class Incentives_Chart extends Fragment implements XmwReportServiceListen
 
 		// Current financial year starts with the monthly chart, older years with the yearly range
 		selectedFinancialYear = ((MainFragmentActivity)getActivity()). getFinancialYear().toString();
-		Calendar c = Calendar.getInstance();
-		int currentYear = c.get(Calendar.YEAR);
-		currentFinancialYear=currentYear+"-"+(currentYear+1);
+		// The financial year runs April to March, so January to March belong to the year before.
+		currentFinancialYear = XmwUtils.currentFinancialYear();
 		// The financial year string is read as two four-digit years around a one-character
 		// separator at index 4. A shorter string throws here.
 		String start = selectedFinancialYear.substring(0,4);
@@ -222,7 +221,7 @@ public class Incentives_Chart extends Fragment implements XmwReportServiceListen
 		}else {
 			monthly.setBackgroundColor(Color.parseColor("#bfbfbf"));
 			yearly.setBackgroundColor(Color.parseColor("#db3131"));
-			currentChart = 0;
+			currentChart = 2;
 			getSchemeDataYearly(start,end);
 		}
 
@@ -294,7 +293,10 @@ public class Incentives_Chart extends Fragment implements XmwReportServiceListen
 					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "From Example App");
 					String absolutePath = file.getAbsolutePath();
 					System.out.println("---------path: " + absolutePath);
-					emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
+					// From Android 7 a file Uri can't leave the app, so the PDF goes out through the
+					// app's FileProvider with read access granted.
+					emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
+					emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					try {
 						// Any mail-capable client may answer. The loop only narrows the choice
 						// when a Gmail activity is found.
