@@ -102,8 +102,12 @@ public abstract class NetworkHelper {
 
 	// get network request.
 	public Object getRequestData() {
-		// Casts the stored request data to JSONObject, so it must still be held in that form.
-		Object requestObject = JSONDataExchange.convertFromJsonObject((JSONObject) jsonNetworkRequestData.getRequestData());
+		// An envelope that toBean decoded, or setRequestData filled, already holds the request
+		// object; only one still held as a JSONObject is decoded here.
+		Object requestObject = jsonNetworkRequestData.getRequestData();
+		if (requestObject instanceof JSONObject) {
+			requestObject = JSONDataExchange.convertFromJsonObject((JSONObject) requestObject);
+		}
 		return requestObject;
 	}
 	

@@ -87,10 +87,9 @@ public class MenuScreen extends Fragment {
 				notifications = (XMWButton) mainLayoutLL.findViewWithTag("notify");
 
 				SharedPreferences settings = activity.getSharedPreferences("XmwNotificationsCountPref", Context.MODE_PRIVATE);
-				// The label gets a leading '*' when the notification-count preferences hold any
-				// entry. The click only resets the label and leaves the stored entries as they
-				// are.
-				if(settings.getAll().size() == 0){
+				// The label gets a leading '*' while the stored unread "count" is above 0. The
+				// click only resets the label and leaves the stored entries as they are.
+				if(settings.getInt("count", 0) == 0){
 					notifications.setText("SITI Updates");
 				}
 				else {

@@ -1656,14 +1656,16 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		LinearLayout leniarLayout = new LinearLayout(activity);
 		leniarLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout divLayout = new LinearLayout(activity);
+		// The value is stacked under its label, each across the card's width.
+		divLayout.setOrientation(LinearLayout.VERTICAL);
 		divLayout.setPadding(left_padding, top_padding, right_padding, 0);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT);
 		divLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));// white
-		LinearLayout.LayoutParams labelParent = new LinearLayout.LayoutParams(0,
+		LinearLayout.LayoutParams labelParent = new LinearLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
 				RadioGroup.LayoutParams.WRAP_CONTENT);
 		labelParent.gravity = Gravity.LEFT;
-		LinearLayout.LayoutParams valueParent = new LinearLayout.LayoutParams(0,
+		LinearLayout.LayoutParams valueParent = new LinearLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
 				RadioGroup.LayoutParams.WRAP_CONTENT);
 		valueParent.gravity = Gravity.LEFT;
 		XMWLabel labelChild = new XMWLabel(activity);
@@ -2087,7 +2089,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 				public void onClick(DialogInterface dialog, int which) {
 					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 					emailIntent.setType("text/plain");
-					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, txt_header.getText() + " Pdf");
+					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, dotReport.getScreenHeader() + " Pdf");
 					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "From Example App");
 
 					// file is set by generatePDF, which runs in doInBackground before this

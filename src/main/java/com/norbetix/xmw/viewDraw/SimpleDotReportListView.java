@@ -2230,7 +2230,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
                     emailIntent.setType("text/plain");
                     // the mail subject
-                    emailIntent .putExtra(android.content.Intent.EXTRA_SUBJECT, txt_header.getText()+" Pdf");
+                    emailIntent .putExtra(android.content.Intent.EXTRA_SUBJECT, dotReport.getScreenHeader()+" Pdf");
                     // the mail body
                     emailIntent .putExtra(android.content.Intent.EXTRA_TEXT,"From Example App" );
                     // The path is logged only for tracing.
