@@ -31,7 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.norbetix.xmw.clientStruct.DotFormPost;
@@ -42,6 +41,7 @@ import com.norbetix.xmw.customcomponents.XMWHorizontalAxis;
 import com.norbetix.xmw.jsonNetwork.XmwReportService;
 import com.norbetix.xmw.jsonNetwork.XmwReportServiceListener;
 import com.norbetix.xmw.util.XmwUtils;
+import com.norbetix.selranix.polycabsfa.utilpolycab.UtilsSelranix;
 import com.norbetix.xmw.viewDraw.MainFragmentActivity;
 import com.lowagie.text.Document;
 import com.lowagie.text.Font;
@@ -295,7 +295,7 @@ public class Incentives_Chart extends Fragment implements XmwReportServiceListen
 					System.out.println("---------path: " + absolutePath);
 					// From Android 7 a file Uri can't leave the app, so the PDF goes out through the
 					// app's FileProvider with read access granted.
-					emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
+					emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, UtilsSelranix.getOutputMediaFileUri(activity, file));
 					emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					try {
 						// Any mail-capable client may answer. The loop only narrows the choice

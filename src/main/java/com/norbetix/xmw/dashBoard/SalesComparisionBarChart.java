@@ -33,7 +33,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 
 import com.norbetix.selranix.polycabsfa.activities.DashBoardActivity;
 import com.norbetix.selranix.polycabsfa.utilpolycab.UtilsSelranix;
@@ -323,7 +322,7 @@ public class SalesComparisionBarChart extends XMWFragment implements XmwReportSe
 
 					// From Android 7 a file Uri can't leave the app, so the PDF goes out through the
 					// app's FileProvider with read access granted.
-					Uri myUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+					Uri myUri = UtilsSelranix.getOutputMediaFileUri(activity, file);
 					emailIntent.putExtra(Intent.EXTRA_STREAM, myUri);
 					emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

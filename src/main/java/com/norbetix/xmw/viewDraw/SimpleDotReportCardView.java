@@ -122,7 +122,6 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 	public ArrayList<ArrayList<String>> recordsInTable;
 	protected String creditExposure;
 	protected String creditLimit;
-	TextView txt_header;
 	File file;
 	public ArrayList<String> expandValue = new ArrayList<>();
 

@@ -126,7 +126,6 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
     public ArrayList<String> expandValue = new ArrayList<String>();
 
     Toolbar toolbar;
-    TextView txt_header;
 
 
 

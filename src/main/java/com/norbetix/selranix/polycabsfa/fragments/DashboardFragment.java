@@ -773,14 +773,14 @@ public class DashboardFragment extends XMWFragment implements
             handleGrowthDegrwothResponse(reportResponse);
 
         }
-        // Merges once all five sales maps have arrived and YTD holds rows; a range without rows
-        // leaves its column empty. hashMapYTD is then set back to null, so a later response merges
-        // neither this nor the empty case below again.
+        // Merges once all five sales maps have arrived. A range without rows leaves its column
+        // empty, and without YTD rows the card shows that there is no data. hashMapYTD is then set
+        // back to null, so a later response does not merge again.
         if (hashMapLFTD!=null) {
             if (hashMapFTD!=null) {
                 if (hashMapLMTD!=null) {
                     if (hashMapMTD!=null) {
-                        if (hashMapYTD!=null && hashMapYTD.size() > 0) {
+                        if (hashMapYTD!=null) {
                             mergeFtdMtdYtdResponse();
                             hashMapYTD = null;
                         }
@@ -788,18 +788,11 @@ public class DashboardFragment extends XMWFragment implements
                 }
             }
         }
-        // Only merge the empty result once all five sales responses have arrived. Without YTD rows
-        // the card has no product to show, whatever the other ranges hold.
-        if (hashMapLFTD!=null && hashMapFTD!=null && hashMapLMTD!=null && hashMapMTD!=null && hashMapYTD!=null
-                && hashMapYTD.size() <=0) {
-            mergeFtdMtdYtdResponse();
-            hashMapYTD = null;
-        }
     }
 
     /**
      * A failed sales or credit request only hides its progress bar. The failed request's map stays
-     * null, so neither merge condition in postSuccess can hold afterwards. Failures of
+     * null, so the merge check in postSuccess can't pass afterwards. Failures of
      * fetchLFDTData, fetchLMTDData and fetchGrowthDegrowthData change nothing on screen.
      */
     @Override
@@ -1221,7 +1214,7 @@ public class DashboardFragment extends XMWFragment implements
                 e.printStackTrace();
             }
             // Removing each entry drains hashMapYTD. Once a merge has run, postSuccess sets it to
-            // null, so neither merge check passes again until a new YTD response refills it.
+            // null, so the merge check can't pass again until a new YTD response refills it.
             it.remove(); // avoids a ConcurrentModificationException
         }
 

@@ -226,7 +226,7 @@ public class SharedPrefMedi {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(currentActivity);
         String password = sharedPreferences.getString("PASSWORD", "");
         try {
-            return password.isEmpty() ? password : Crypto.decrypt(password, Crypto.checkSecretKeyExists());
+            return Crypto.decrypt(password, Crypto.checkSecretKeyExists());
         } catch (Exception e) {
             return password;
         }

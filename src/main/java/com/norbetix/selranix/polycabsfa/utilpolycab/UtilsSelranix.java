@@ -259,9 +259,9 @@ public final class UtilsSelranix {
     }
 
     /**
-     * The Uri given to the camera as MediaStore.EXTRA_OUTPUT. It is a content Uri of the
-     * FileProvider with authority "<package>.fileprovider" when the manifest declares one, else a
-     * file Uri. Null when file is null.
+     * The Uri given to the camera as MediaStore.EXTRA_OUTPUT, or with a shared PDF. It is a
+     * content Uri of the FileProvider with authority "<package>.fileprovider" when the manifest
+     * declares one and its paths hold the file, else a file Uri. Null when file is null.
      */
     public static Uri getOutputMediaFileUri(Context context, File file) {
         if (file == null) {
