@@ -636,7 +636,7 @@ final class Docs {
         List<Object> rows = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("policies")) {
             JsonObject p = e.getAsJsonObject();
-            rows.add(new ArrayList<>(List.of(Db.str(p, "name", ""), show(Db.str(p, "from", "")), Db.str(p, "id", ""))));
+            rows.add(new ArrayList<>(List.of(Db.str(p, "id", ""), Db.str(p, "name", ""), show(Db.str(p, "from", "")))));
         }
         return report("DOT_REPORT_POLICES", new LinkedHashMap<>(), rows, "");
     }

@@ -359,10 +359,10 @@ public class SimpleDotReport extends Fragment {
 			ClientConstants.COMPONET_DRAW.addTextArea(activity, mainLayoutDown, null, dotReportElement.getElementId(),
 					dotReportElement.getDisplayText(), null, dotReportElement.isOptional(), null, 0);
 		} else if (dotReportElement.getComponentType().equals("LABEL")) {
-			// The footer value must be present as a string. An empty value is replaced by a
-			// non-empty default.
-			String value = (String) footerGetData.get(dotReportElement.getElementId());
-			if (value.equals("") && dotReportElement.getDefaultVal() != null
+			// A missing footer value counts as empty. An empty value is replaced by a non-empty
+			// default.
+			String value = footerGetData == null ? null : (String) footerGetData.get(dotReportElement.getElementId());
+			if ((value == null || value.equals("")) && dotReportElement.getDefaultVal() != null
 					&& !dotReportElement.getDefaultVal().equals("")) {
 				value = dotReportElement.getDefaultVal();
 			}

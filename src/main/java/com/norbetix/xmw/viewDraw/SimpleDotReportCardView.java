@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -584,10 +585,10 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 			ClientConstants.COMPONET_DRAW.addTextArea(activity, mainLayoutDown, null, dotReportElement.getElementId(),
 					dotReportElement.getDisplayText(), null, dotReportElement.isOptional(), null, 0);
 		} else if (dotReportElement.getComponentType().equals("LABEL")) {
-			// Footer data must hold a string for every footer LABEL element, or this throws. An
-			// empty value is replaced by the element default only when that default is non-empty.
-			value = (String) footerGetData.get(dotReportElement.getElementId());
-			if (value.equals("") && (dotReportElement.getDefaultVal() != null)
+			// A missing footer value counts as empty. An empty value is replaced by the element
+			// default only when that default is non-empty.
+			value = footerGetData == null ? null : (String) footerGetData.get(dotReportElement.getElementId());
+			if ((value == null || value.equals("")) && (dotReportElement.getDefaultVal() != null)
 					&& (!dotReportElement.getDefaultVal().equals(""))) {
 				value = dotReportElement.getDefaultVal();
 			}
@@ -1237,7 +1238,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 		String[] renderIfTokens;
 
 		// A button renders unless RENDER_IF evaluates to FALSE. A missing element, an empty
-		// property or any other result keeps true.
+		// property, no RENDER_IF entry or any other result keeps true.
 		boolean buttonRenderingStatus = true;
 
 		DotReport dotReport = this.getDotReport();
@@ -1247,10 +1248,11 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 			value = dotReportElement.getExtendedProperty();
 			if ((value != null) && (value.length() > 0)) {
 				HashMap componentPropertyMap = XmwUtils.getExtendedPropertyMap(value);
-				// A non-empty extended property is expected to hold a RENDER_IF entry. Its
+				// Without a RENDER_IF entry (an on-click entry alone, say) the button renders. Its
 				// "#"-separated tokens go to ExpressionEvaluator, which resolves names through
 				// computeValue.
 				value = (String) componentPropertyMap.get("RENDER_IF");
+				if (value == null) return buttonRenderingStatus;
 				renderIfTokens = value.split("#");
 
 				expEval = new ExpressionEvaluator(this);
@@ -1383,15 +1385,15 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 
 				if (place.equals("TABLE")) {
 					for (int k = 0; k < recordsInTable.size(); k++) {
-						ArrayList rowValue = recordsInTable.get(k);
+						ArrayList rowValue = new ArrayList(recordsInTable.get(k));
 						Log.e("SimpleDotReportListView", "rowValue size= " + rowValue.size());
 						Log.e("SimpleDotReportListView", "rowValue elements original= " + rowValue.toString());
 
 
 						// Rows holding exactly 9 values lose their second and third entries before
 						// printing, so the remaining values line up with the header columns. The
-						// removal changes the row stored in recordsInTable itself, so a later run
-						// sees 7 values and skips this step.
+						// removal changes a copy, so the row stored in recordsInTable keeps its
+						// 9 values for the cards and a later run.
 						if(rowValue.size() == 9) {
 							rowValue.remove(1);
 							rowValue.remove(1);
@@ -1492,7 +1494,10 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 							ReportPostResponse reportPostResponse = (ReportPostResponse) networkHelper.getResponseData();
 							SimpleDotReportCardView.this.reportPostResponse = reportPostResponse;
 							recordsInTable = reportPostResponse.getTableData();
-							if (reportListView.getAdapter() != null)
+							// With the header and footer added, the list holds the adapter wrapped.
+							if (reportListView.getAdapter() instanceof HeaderViewListAdapter)
+								((BaseAdapter) ((HeaderViewListAdapter) reportListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+							else if (reportListView.getAdapter() != null)
 								((BaseAdapter) reportListView.getAdapter()).notifyDataSetChanged();
 						}
 					} catch (Exception e) {
@@ -1896,7 +1901,7 @@ public class SimpleDotReportCardView extends SimpleDotReportListView {
 						child.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								if (expandValue != null) {
+								if (expandValue != null && expandValue.size() > position) {
 									if (expandValue.get(position).length() > 0) {
 										addExpandableView(child, expandValue.get(position));
 									}

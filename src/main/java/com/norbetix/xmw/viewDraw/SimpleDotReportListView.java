@@ -622,10 +622,11 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         }else if(dotReportElement.getComponentType().equals("TEXTAREA")){
             ClientConstants.COMPONET_DRAW.addTextArea(activity, mainLayoutDown, null, dotReportElement.getElementId(), dotReportElement.getDisplayText(), null, dotReportElement.isOptional(), null, 0);
         }else if(dotReportElement.getComponentType().equals("LABEL")){
-            String value = (String)footerGetData.get(dotReportElement.getElementId());
+            // A response without footer data, or without this element's value, counts as empty.
+            String value = footerGetData == null ? null : (String)footerGetData.get(dotReportElement.getElementId());
             String displayData = "";
 
-            if(value.equals("") && dotReportElement.getDefaultVal()!=null && !dotReportElement.getDefaultVal().equals("")) {
+            if((value == null || value.equals("")) && dotReportElement.getDefaultVal()!=null && !dotReportElement.getDefaultVal().equals("")) {
                 // use the default value
                 displayData = dotReportElement.getDefaultVal();
             }else{
@@ -847,8 +848,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
     }
 
     /**
-     * Returns a list of [all component types, lengths by id, ids of displayed columns] in that
-     * order, which drawTable packs into mainList.
+     * Returns a list of [all component types, lengths by id, all element ids] in that order, which
+     * drawTable packs into mainList.
      */
     protected ArrayList drawTableHeaderRow(ArrayList sortedElementId, XMWTableLayout tableLayout, HashMap dotReportElements){
 
@@ -919,7 +920,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
             headerViewLabel.setTextColor(activity.getResources().getColor(R.color.white));
 
-            DotReportElement currentDotReportElement = (DotReportElement) dotReport.getReportElements().get(elementId.get(k));
+            DotReportElement currentDotReportElement = (DotReportElement) dotReport.getReportElements().get(headerElementId.get(k));
 
             String dataType = "";
             if (currentDotReportElement.getDataType() != null) {
@@ -963,7 +964,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
         ArrayList headArrayList = new ArrayList();
         headArrayList.add(elementType);
         headArrayList.add(elementLength);
-        headArrayList.add(headerElementId);
+        headArrayList.add(elementId);
 
         return headArrayList;
 
@@ -1082,7 +1083,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
                 // mainList holds five entries that drawTable builds in a fixed order. They are the
                 // display map, the post map, the element types, the lengths by id and the
-                // displayed ids. These indices must stay in step with that order.
+                // element ids. These indices must stay in step with that order.
                 if (this.list.size() > 1) {
 
                     // This reassigns the fragment's own forwardedDataDisplay and forwardedDataPost
@@ -1109,7 +1110,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
                 boolean isOnClickRule = dotReport.isDrillDown();
 
-                // The loop covers each displayed column in header order.
+                // The loop covers each element in header order; hidden ones draw no cell.
                 for(int j = 0; j < headerElementId.size(); j++){
 
                     // The default weight is 1 when no length is set.
@@ -1156,7 +1157,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         tv.setPadding(5, 2, 5, 2);
                         tv.setTextColor(activity.getResources().getColor(R.color.label_text_color));
                         tv.setTypeface(XmwUtils.getFont(activity, 2));
-                        // The element is looked up by the displayed column id.
+                        // The element is looked up by the column id.
                         DotReportElement currentDotReportElement = (DotReportElement) dotReport.getReportElements().get(headerElementId.get(j));
 
                         String dataType = "";
@@ -1265,7 +1266,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                             public void onClick(View v) {
                                 // The value is read by row position, where the EXPAND branch
                                 // stored it.
-                                if (expandValue != null && expandValue.get(position).length() > 0) {
+                                if (expandValue != null && expandValue.size() > position && expandValue.get(position).length() > 0) {
                                     // The popup holds a single menu item containing the expanded
                                     // text.
                                     addExpandableView(expmValue, expandValue.get(position));
@@ -1319,7 +1320,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         viewHolder.row.addView(linkFrameLayout, viewHolder.params);
                         viewHolder.row.addView(tempView);
 
-                        // The element is found by the displayed column id.
+                        // The element is found by the column id.
                         DotReportElement ele = (DotReportElement) dotReport.getReportElements().get(headerElementId.get(j));
                         // The cell's content is left to customRenderElement. The base version
                         // draws nothing, so the cell stays empty unless a subclass fills it.
@@ -1745,8 +1746,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 String renderIfProperty = (String)XmwUtils.getExtendedPropertyMap(extendedProperty).get("RENDER_IF");
                 // This fragment supplies the variable values through computeValue.
                 ExpressionEvaluator evaluator = new ExpressionEvaluator(this);
-                // RENDER_IF must be present when the extended property is set, or this split
-                // fails.
+                // Without a RENDER_IF entry the button is shown.
+                if (renderIfProperty == null) return showThisButton;
                 String[] argss = renderIfProperty.split("#");
                 String evalResult = evaluator.evaluate(argss);
                 if(evalResult.equalsIgnoreCase("TRUE")){
@@ -2073,7 +2074,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 if(place.equals("TABLE")){
                     // Records are taken from recordsInTable as loaded for the screen.
                     for(int j = 0; j < recordsInTable.size(); j++){
-                        ArrayList<String> rowValue = recordsInTable.get(j);
+                        ArrayList<String> rowValue = new ArrayList<String>(recordsInTable.get(j));
                         // Logged for tracing only.
                         Log.d("SimpleDotReportListView","rowValue size= "+rowValue.size());
                         // Logged before and after the column trim.
@@ -2083,8 +2084,8 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         if (rowValue.size()==9){
                             // Rows that hold exactly nine values lose their second and third
                             // entries before printing. Index 1 is removed twice because the list
-                            // shifts left after the first removal. These removals change the list
-                            // held in recordsInTable itself.
+                            // shifts left after the first removal. They change a copy, so the
+                            // rows held in recordsInTable stay as the screen shows them.
                             rowValue.remove(1);
                             rowValue.remove(1);
                         }

@@ -96,7 +96,8 @@ public class SimpleWideReport extends SimpleDotReportListView {
             		 hiddenElements.add(dre.getElementId());
             	 }
             	 
-             } else {
+             } else if (dre.getComponentType().equals("LABEL") || dre.getComponentType().equals("CUSTOM_COLUMN")) {
+            	 // Only the column types that the rows draw get a header cell.
             	 filteredElementType.add(dre.getDisplayText());						
             	 if (dre.getLength() != null) {
             		 elementAttributeMap.put(dre.getElementId(), dre.getLength());
@@ -187,8 +188,8 @@ public class SimpleWideReport extends SimpleDotReportListView {
      }
 
     /**
-     * Returns 0 unless mainList has its five entries. Only LABEL, CUSTOM_COLUMN and EXPAND columns
-     * count toward the total, using the same 80 dp minimum as computeColumnWidth.
+     * Returns 0 unless mainList has its five entries. Only LABEL, CUSTOM_COLUMN, SPEC_CHAR_IND and
+     * EXPAND columns count toward the total, using the same 80 dp minimum as computeColumnWidth.
      */
     @SuppressWarnings({ "deprecation", "unchecked", "rawtypes" })
 	public int computeWidth() {
@@ -202,7 +203,7 @@ public class SimpleWideReport extends SimpleDotReportListView {
              ArrayList elementNames = (ArrayList) mainList.get(4);
 
              for (int i = 0; i < elementNames.size(); i++) {
-                 if (((String) elementType.get(i)).equals("LABEL") || ((String) elementType.get(i)).equals("CUSTOM_COLUMN") || ((String) elementType.get(i)).equals("CUSTOM_COLUMN") || ((String) elementType.get(i)).equals("EXPAND")) {
+                 if (((String) elementType.get(i)).equals("LABEL") || ((String) elementType.get(i)).equals("CUSTOM_COLUMN") || ((String) elementType.get(i)).equals("SPEC_CHAR_IND") || ((String) elementType.get(i)).equals("EXPAND")) {
 
                      String length = (String) elementAttributeMap.get((String) elementNames.get(i));
                      int width = (int) (80 * metrics.density);
@@ -318,7 +319,8 @@ public class SimpleWideReport extends SimpleDotReportListView {
 
 
     		 for (int i = 0; i < elementNames.size(); i++) {
-    			 if (((String) elementType.get(i)).equals("LABEL")) {
+    			 // A special-character indicator column shows its value as a label does.
+    			 if (((String) elementType.get(i)).equals("LABEL") || ((String) elementType.get(i)).equals("SPEC_CHAR_IND")) {
 
 
     				 LinearLayout column = new LinearLayout(getActivity());
@@ -402,7 +404,7 @@ public class SimpleWideReport extends SimpleDotReportListView {
 				 ArrayList elementNames = (ArrayList) mainList.get(4);
 
 				 for (int i = 0; i < elementNames.size(); i++) {
-					 if (((String) elementType.get(i)).equals("LABEL")) {
+					 if (((String) elementType.get(i)).equals("LABEL") || ((String) elementType.get(i)).equals("SPEC_CHAR_IND")) {
 						
 						 LinearLayout column = (LinearLayout)layout.findViewWithTag("column_" + i);
 						 XMWTextView xmwtv =	(XMWTextView) column.findViewWithTag("XMWTextView");

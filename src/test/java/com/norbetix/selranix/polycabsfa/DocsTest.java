@@ -345,6 +345,8 @@ public class DocsTest extends AppTestSupport {
 
         PoliciesFragment pol = open(dash, "Policies", null, PoliciesFragment.class);
         idleUntil(() -> texts(pol.getView()).contains("Warranty Policy"), 5000);
+        // the hidden id comes first; the names and dates still stand under their headers
+        assertTrue(texts(pol.getView()).contains("Credit Policy|" + LocalDate.now().minusDays(260).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
         tapRow(pol.getView(), "Credit Policy");
         idleUntil(() -> top(dash) != pol && top(dash) instanceof SimpleDotReportListView && top(dash).getView() != null
                 && texts(top(dash).getView()).contains("Credit period is 30 days from the invoice date."), 5000);

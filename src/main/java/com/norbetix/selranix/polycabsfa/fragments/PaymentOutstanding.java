@@ -247,7 +247,7 @@ public class PaymentOutstanding extends SimpleDotReportListView {
                             public void onClick(View v) {
                                 // Expand text is read by row position, where the EXPAND column
                                 // stored it.
-                                if (expandValue != null
+                                if (expandValue != null && expandValue.size() > position
                                         && expandValue.get(position).length() > 0) {
                                     addExpandableView(lnkTextView, expandValue.get(position));
                                 }

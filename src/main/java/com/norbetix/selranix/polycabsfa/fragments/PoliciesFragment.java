@@ -321,7 +321,7 @@ public class PoliciesFragment extends SimpleDotReportListView {
                             public void onClick(View v) {
                                 // The expandable view opens only when a non-empty value is stored
                                 // at this row's position.
-                                if (expandValue != null && expandValue.get(pos).length() > 0)
+                                if (expandValue != null && expandValue.size() > pos && expandValue.get(pos).length() > 0)
                                     addExpandableView(child, expandValue.get(pos));
                             }
                         });
