@@ -138,6 +138,9 @@ public class SearchFieldUtilsRowElements {
         this.tableLayout = (XMWTableLayout) convertView.getParent();
         prevRow = convertView;
         this.dotFormDraw = dotFormDraw;
+        // The list's OK inserts through the drawer of the form's own type.
+        if (dotFormDraw instanceof DotFormDrawPoly) this.dotFormDrawPoly = (DotFormDrawPoly) dotFormDraw;
+        if (dotFormDraw instanceof DotFormDrawPolySPA) { this.dotFormDrawPolySPA = (DotFormDrawPolySPA) dotFormDraw; isSPA = true; }
         this.dotForm = dotForm;
         this.dotFormData = linesData;
         this.dotFormElement = dotFormElement;
@@ -170,6 +173,9 @@ public class SearchFieldUtilsRowElements {
         this.tableLayout = (XMWTableLayout) convertView.getParent();
         prevRow = convertView;
         this.dotFormDraw = dotFormDraw;
+        // The list's OK inserts through the drawer of the form's own type.
+        if (dotFormDraw instanceof DotFormDrawPoly) this.dotFormDrawPoly = (DotFormDrawPoly) dotFormDraw;
+        if (dotFormDraw instanceof DotFormDrawPolySPA) { this.dotFormDrawPolySPA = (DotFormDrawPolySPA) dotFormDraw; isSPA = true; }
         this.dotForm = dotForm;
         this.dotFormData = linesData;
         this.dotFormElement = dotFormElement;

@@ -84,7 +84,7 @@ public class OrdersTest extends AppTestSupport {
         assertTrue(shown(report(dash).getView(), "PO-7781") && shown(report(dash).getView(), "51900.00"));
     }
 
-    /** An account over its credit limit: choosing it disables NEXT and shows the server's message. */
+    /** An account over its credit limit or with overdue payments: choosing it disables NEXT and shows the server's message; a clear account enables NEXT again. */
     @Test
     public void accountOverItsLimitBlocksNext() throws Exception {
         DashBoardActivity dash = loginAs("D1001", "Dealer@1001");
@@ -93,6 +93,19 @@ public class OrdersTest extends AppTestSupport {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains("exhausted"), 10000);
         assertTrue(text(ShadowDialog.getLatestDialog()).contains("limit Rs 300000.00, utilized Rs 304500.00"));
         assertFalse(form.getView().findViewWithTag("NEXT").isEnabled());
+        chooseClearAccount(dash, form);
+        choose(form.getView().findViewWithTag("BUSINESS_VERTICAL"), "110046-Cables");
+        idleUntil(() -> text(ShadowDialog.getLatestDialog()).contains("Rs 42500.00 overdue"), 10000);
+        assertFalse(form.getView().findViewWithTag("NEXT").isEnabled());
+        chooseClearAccount(dash, form);
+    }
+
+    private void chooseClearAccount(DashBoardActivity dash, CreateOrderForm form) {
+        choose(form.getView().findViewWithTag("BUSINESS_VERTICAL"), "110045-Wires");
+        // the credit limit check's reply has time to come back
+        long end = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > end, 5000);
+        assertTrue(form.getView().findViewWithTag("NEXT").isEnabled());
     }
 
     /** An order worth more than the account's free credit comes back on credit hold: the result shows the four credit figures. */

@@ -145,8 +145,11 @@ public class CreateOrderForm extends SimpleDotForm {
                     return;
                 }
                 String oddTwo = separatedByHyphens[1];
-                // Next is blocked only when the overdue check said ERROR and lists this vertical;
-                // nothing in this class enables it again.
+                // Each vertical chosen starts with Next enabled again. It is blocked when the
+                // overdue check said ERROR and lists this vertical, or by the credit limit check.
+                if (nextButton != null){
+                    nextButton.setEnabled(true);
+                    nextButton.setBackgroundResource(R.drawable.background_button);}
                 if (checkOverDueBlockResponse != null && "ERROR".equalsIgnoreCase(checkOverDueBlockResponse.getStatus())) {
                     if (checkOverDueBlockResponse.getOdCheckEnableVerticals().contains(oddTwo)) {
                         if (nextButton != null){
