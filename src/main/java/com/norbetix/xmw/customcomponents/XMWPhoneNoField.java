@@ -2,6 +2,7 @@ package com.norbetix.xmw.customcomponents;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -120,7 +121,8 @@ public class XMWPhoneNoField extends EditText {
 
 	/**
 	 * Builds the picker view on a new thread with its own Looper. It then sends message 0 to
-	 * handler, which closes the progress dialog and shows the picker.
+	 * handler, which closes the progress dialog and shows the picker. The Looper ends when the
+	 * picker closes.
 	 */
 	private void getContacts() {
 		prog = new XMWProgressDialog(context);
@@ -142,6 +144,14 @@ public class XMWPhoneNoField extends EditText {
 					linearLayout.addView(contactsListView);
 					dialog = new XMWDialog(context);
 					dialog.setView(linearLayout);
+					// Closing the picker ends this thread's message loop. With no contacts, the
+					// error dialog shown from readContacts still runs on it, so the loop stays.
+					final Looper looper = Looper.myLooper();
+					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface dismissed) {
+							if (contactsCursor.getCount() > 0) looper.quitSafely();
+						}
+					});
 					// handler belongs to the thread that created this view, so the dialog is shown
 					// there and not on the worker thread.
 					handler.sendEmptyMessage(0);

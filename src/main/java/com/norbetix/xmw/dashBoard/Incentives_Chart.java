@@ -333,9 +333,10 @@ public class Incentives_Chart extends Fragment implements XmwReportServiceListen
 	private void generateIncentivePDF()
 	{
 		Object[] dataSet;
-		if(currentChart == 0) dataSet = monthlyDataSetArray.toArray();
-		else if(currentChart == 1) dataSet = quaterlyDataSetArray.toArray();
-		else  dataSet = yearlyDataSetArray.toArray();
+		// A period whose data has not arrived gives a PDF without rows.
+		if(currentChart == 0) dataSet = monthlyDataSetArray == null ? new Object[0] : monthlyDataSetArray.toArray();
+		else if(currentChart == 1) dataSet = quaterlyDataSetArray == null ? new Object[0] : quaterlyDataSetArray.toArray();
+		else  dataSet = yearlyDataSetArray == null ? new Object[0] : yearlyDataSetArray.toArray();
 
 		Document document = new Document();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();

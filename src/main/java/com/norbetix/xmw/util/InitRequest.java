@@ -37,11 +37,12 @@ public class InitRequest {
 		this.myHandler = myHandler;
 		try {
 			appVersion  = activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 0).versionName;
-			// versionName must be exactly "major.minor" with integers on both sides: "2.5" gives 2
-			// and 5. Otherwise Integer.valueOf throws NumberFormatException, which this catch does
-			// not cover.
-			MAJOR_VERSION =  Integer.valueOf(appVersion.substring(0, appVersion.indexOf(".")));
-			MINOR_VERSION =  Integer.valueOf(appVersion.substring(Integer.valueOf(appVersion.indexOf("."))+1, Integer.valueOf(appVersion.length())));
+			// The first two dot-separated parts of versionName are the major and minor version:
+			// "2.5" and "2.5.1" give 2 and 5, and "2" gives 2 and 0. Each part must be an integer,
+			// or Integer.valueOf throws NumberFormatException, which this catch does not cover.
+			String[] versionParts = appVersion.split("\\.");
+			MAJOR_VERSION =  Integer.valueOf(versionParts[0]);
+			MINOR_VERSION =  versionParts.length > 1 ? Integer.valueOf(versionParts[1]) : 0;
 		
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

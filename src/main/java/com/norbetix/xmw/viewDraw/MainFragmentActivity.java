@@ -87,8 +87,8 @@ public class MainFragmentActivity extends XMWActivity {
 
 		activity = this;
 
-		// Allowing everything on the UI thread lets the blocking image download in loadImageUrl
-		// run there without a NetworkOnMainThreadException.
+		// Allowing everything on the UI thread keeps a network call made there from throwing
+		// NetworkOnMainThreadException.
 		if (android.os.Build.VERSION.SDK_INT > 9)
 		{
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -501,26 +501,35 @@ public class MainFragmentActivity extends XMWActivity {
 	}
 
 	/**
-	 * Runs synchronously on the calling thread. If decoding fails, the bitmap is null and the
-	 * image view is cleared.
+	 * Downloads on a worker thread and sets the image on the UI thread. If the URL is malformed
+	 * or decoding fails, the bitmap is null and the image view is cleared.
 	 */
 	public void loadImageUrl(final ImageView mImageView, final String mImageUrl)
 	{
-		URL url = null;
-		try {
-			url = new URL(mImageUrl);
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		}
+		new Thread(new Runnable() {
+			public void run() {
+				URL url = null;
+				try {
+					url = new URL(mImageUrl);
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				}
 
-		Bitmap bmp = null;
-		try {
-			bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+				Bitmap bmp = null;
+				try {
+					if (url != null) bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
-		mImageView.setImageBitmap(bmp);
+				final Bitmap image = bmp;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mImageView.setImageBitmap(image);
+					}
+				});
+			}
+		}).start();
 
 	}
 

@@ -382,6 +382,7 @@ public class ThreadListAdapter extends BaseExpandableListAdapter {
 									
 								} else {
 									// fail
+									UtilsSelranix.dismissProgressDialogXMW(progressDialog);
 									JSONObject errorData = response.getJSONObject("errorData");
 									XMWToast.makeText(
 											activity,

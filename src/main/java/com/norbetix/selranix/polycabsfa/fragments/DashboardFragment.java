@@ -361,9 +361,9 @@ public class DashboardFragment extends XMWFragment implements
             @Override
             public void onResponse(JSONObject response) {
                 PopupDetailsResponse responsePojo=new Gson().fromJson(response.toString(),PopupDetailsResponse.class);
-                // No popup is shown unless the response holds at least one entry. A network error
-                // is ignored.
-                if (responsePojo==null || responsePojo.getData()==null || responsePojo.getData().size()<=0) {
+                // No popup is shown unless the response holds at least one entry and the fragment
+                // is still attached. A network error is ignored.
+                if (responsePojo==null || responsePojo.getData()==null || responsePojo.getData().size()<=0 || getActivity()==null) {
                     return;
                 } else {
                     handleResponse(responsePojo);
@@ -385,8 +385,7 @@ public class DashboardFragment extends XMWFragment implements
 
     /**
      * Only the first entry is shown. Back and outside touches do not close the dialog; only the OK
-     * text does. getActivity() must be non-null, so the fragment has to be attached when the
-     * response arrives.
+     * text does. The response handler calls it only while the fragment is attached.
      */
     private void handleResponse(PopupDetailsResponse responsePojo) {
         dialog=new Dialog(getActivity());

@@ -391,7 +391,11 @@ public class RTCReportHandler {
                                     }
                                 }
                             } else {
+                                // A refused check ends the poll, as a refused generation does.
+                                handler.removeCallbacksAndMessages(null);
                                 ClientConstants.XMW_UTIL.showDialogWithoutExit(response.getString("message"), activity);
+                                disableLoader(rowLayout, pos, new JSONObject(), activity, false);
+                                setGenerateRTCCAlled(false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -400,6 +404,9 @@ public class RTCReportHandler {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        handler.removeCallbacksAndMessages(null);
+                        disableLoader(rowLayout, pos, new JSONObject(), activity, false);
+                        setGenerateRTCCAlled(false);
                     }
                 });
 
