@@ -1079,7 +1079,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
 
                 ArrayList elementType = null;
                 HashMap elementLength = null;
-                ArrayList headerElementId = null;
+                ArrayList elementIds = null;
 
                 // mainList holds five entries that drawTable builds in a fixed order. They are the
                 // display map, the post map, the element types, the lengths by id and the
@@ -1092,7 +1092,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                     forwardedDataPost = (HashMap) this.list.get(1);
                     elementType = (ArrayList) this.list.get(2);
                     elementLength = (HashMap) this.list.get(3);
-                    headerElementId = (ArrayList) this.list.get(4);
+                    elementIds = (ArrayList) this.list.get(4);
 
                 }
 
@@ -1111,15 +1111,15 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                 boolean isOnClickRule = dotReport.isDrillDown();
 
                 // The loop covers each element in header order; hidden ones draw no cell.
-                for(int j = 0; j < headerElementId.size(); j++){
+                for(int j = 0; j < elementIds.size(); j++){
 
                     // The default weight is 1 when no length is set.
                     float floatParam = 1.0f;
 
-                    if(headerElementId.get(j) != null && elementLength.get(headerElementId.get(j)) != null){
+                    if(elementIds.get(j) != null && elementLength.get(elementIds.get(j)) != null){
                         // This is the same weight formula as the header row, so each body cell
                         // lines up with its header cell. The two must be changed together.
-                        floatParam = (float)((((Integer.parseInt((String)elementLength.get(headerElementId.get(j))))/100.0)*4));
+                        floatParam = (float)((((Integer.parseInt((String)elementLength.get(elementIds.get(j))))/100.0)*4));
                     }
 
                     // The colour is only read here at the top of each column pass, and it is set
@@ -1158,7 +1158,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         tv.setTextColor(activity.getResources().getColor(R.color.label_text_color));
                         tv.setTypeface(XmwUtils.getFont(activity, 2));
                         // The element is looked up by the column id.
-                        DotReportElement currentDotReportElement = (DotReportElement) dotReport.getReportElements().get(headerElementId.get(j));
+                        DotReportElement currentDotReportElement = (DotReportElement) dotReport.getReportElements().get(elementIds.get(j));
 
                         String dataType = "";
                         if (currentDotReportElement.getDataType() == null){
@@ -1321,7 +1321,7 @@ public class SimpleDotReportListView extends XMWFragment implements ExpressionEv
                         viewHolder.row.addView(tempView);
 
                         // The element is found by the column id.
-                        DotReportElement ele = (DotReportElement) dotReport.getReportElements().get(headerElementId.get(j));
+                        DotReportElement ele = (DotReportElement) dotReport.getReportElements().get(elementIds.get(j));
                         // The cell's content is left to customRenderElement. The base version
                         // draws nothing, so the cell stays empty unless a subclass fills it.
                         customRenderElement(ele, position, j, rowValue.get(j), linkFrameLayout);
